@@ -15,10 +15,10 @@ import javax.microedition.rms.RecordStore;
 public class GameCanvas extends Canvas implements Runnable {
    Hero hero;
    MapScreen mapScreen;
-   MenuPanel menuPanel;
+   PopupMenu menuPanel;
    Monster[] monsters;
    Sound sound;
-   Hud hud;
+   SplashScreen hud;
    static int screenWidth;
    static int screenHeight;
    /**
@@ -178,9 +178,9 @@ public class GameCanvas extends Canvas implements Runnable {
       this.setFullScreenMode(true);
       screenWidth = 320;
       screenHeight = 240;
-      this.menuPanel = new MenuPanel();
+      this.menuPanel = new PopupMenu();
       this.sound = new Sound();
-      this.hud = new Hud(this, screenWidth, screenHeight, FinalEmblem_MIDlet.instance);
+      this.hud = new SplashScreen(this, screenWidth, screenHeight, FinalEmblem_MIDlet.instance);
       this.hud.loadImages();
       gameState = 0;
       this.loadTitleImages();
@@ -189,12 +189,12 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    protected void paint(Graphics g) {
-      Draw.graphics = g;
-      Draw.graphics.setColor(0);
-      Draw.graphics.fillRect(0, 0, screenWidth, screenHeight);
+      GraphicsHelper.graphics = g;
+      GraphicsHelper.graphics.setColor(0);
+      GraphicsHelper.graphics.fillRect(0, 0, screenWidth, screenHeight);
       switch (gameState) {
          case STATE_HUD:
-            this.hud.draw(Draw.graphics);
+            this.hud.paint(GraphicsHelper.graphics);
             break;
          case STATE_TITLE:
             this.drawTitle();
@@ -220,8 +220,8 @@ public class GameCanvas extends Canvas implements Runnable {
                   break;
                case SUB_CHECK:
                   if (this.mapScreen.updateTransition(false) == 0) {
-                     Draw.setColor(0);
-                     Draw.graphics.fillRect(0, 0, screenWidth, screenHeight);
+                     GraphicsHelper.setColor(0);
+                     GraphicsHelper.graphics.fillRect(0, 0, screenWidth, screenHeight);
                      break;
                   }
                   this.mapScreen.updateTransition(true);
@@ -233,7 +233,7 @@ public class GameCanvas extends Canvas implements Runnable {
                   break;
                case SUB_MAP:
                   if (nextState == SUB_MAP) {
-                     this.menuPanel.draw();
+                     this.menuPanel.paint();
                   }
                   break;
                case SUB_STORY:
@@ -256,34 +256,34 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case STATE_DEAD:
-            Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
-            Draw.setColor(0);
-            Draw.graphics.fillRect(0, 0, screenWidth, screenHeight);
-            Draw.setColor(16711680);
-            Draw.graphics.drawString("人物死亡!", (screenWidth - Draw.graphics.getFont().stringWidth("游戏结束")) / 2,
-                    (screenHeight - Draw.fontHeight()) / 2, 0);
-            Draw.setColor(16777215);
-            Draw.graphics.drawString("按#号键返回选择界面!",
-                    (screenWidth - Draw.graphics.getFont().stringWidth("按#号键返回选择界面!")) / 2, screenHeight - 40, 0);
+            GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
+            GraphicsHelper.setColor(0);
+            GraphicsHelper.graphics.fillRect(0, 0, screenWidth, screenHeight);
+            GraphicsHelper.setColor(16711680);
+            GraphicsHelper.graphics.drawString("人物死亡!", (screenWidth - GraphicsHelper.graphics.getFont().stringWidth("游戏结束")) / 2,
+                    (screenHeight - GraphicsHelper.fontHeight()) / 2, 0);
+            GraphicsHelper.setColor(16777215);
+            GraphicsHelper.graphics.drawString("按#号键返回选择界面!",
+                    (screenWidth - GraphicsHelper.graphics.getFont().stringWidth("按#号键返回选择界面!")) / 2, screenHeight - 40, 0);
             break;
          case STATE_UNFINISHED:
-            Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
-            Draw.setColor(0);
-            Draw.graphics.fillRect(0, 0, screenWidth, screenHeight);
-            Draw.setColor(65280);
-            Draw.graphics.drawString("未完待续!", (screenWidth - Draw.graphics.getFont().stringWidth("未完待续")) / 2,
-                    (screenHeight - Draw.fontHeight()) / 2, 0);
-            Draw.setColor(16777215);
-            Draw.graphics.drawString("按确认键返回选择界面!",
-                    (screenWidth - Draw.graphics.getFont().stringWidth("按确认键返回选择界面!")) / 2, screenHeight - 40, 0);
+            GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
+            GraphicsHelper.setColor(0);
+            GraphicsHelper.graphics.fillRect(0, 0, screenWidth, screenHeight);
+            GraphicsHelper.setColor(65280);
+            GraphicsHelper.graphics.drawString("未完待续!", (screenWidth - GraphicsHelper.graphics.getFont().stringWidth("未完待续")) / 2,
+                    (screenHeight - GraphicsHelper.fontHeight()) / 2, 0);
+            GraphicsHelper.setColor(16777215);
+            GraphicsHelper.graphics.drawString("按确认键返回选择界面!",
+                    (screenWidth - GraphicsHelper.graphics.getFont().stringWidth("按确认键返回选择界面!")) / 2, screenHeight - 40, 0);
             break;
          case STATE_PAUSE:
-            Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
-            Draw.setColor(0);
-            Draw.graphics.fillRect(0, 0, screenWidth, screenHeight);
-            Draw.setColor(16777215);
-            Draw.graphics.drawString("按'*'键继续!", (screenWidth - Draw.graphics.getFont().stringWidth("按'*'键继续!")) / 2,
-                    (screenHeight - Draw.fontHeight()) / 2, 0);
+            GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
+            GraphicsHelper.setColor(0);
+            GraphicsHelper.graphics.fillRect(0, 0, screenWidth, screenHeight);
+            GraphicsHelper.setColor(16777215);
+            GraphicsHelper.graphics.drawString("按'*'键继续!", (screenWidth - GraphicsHelper.graphics.getFont().stringWidth("按'*'键继续!")) / 2,
+                    (screenHeight - GraphicsHelper.fontHeight()) / 2, 0);
             break;
          default:
             break;
@@ -306,7 +306,7 @@ public class GameCanvas extends Canvas implements Runnable {
    public void keyPressed(int k) {
       switch (gameState) {
          case STATE_HUD:
-            this.hud.onKey(k);
+            this.hud.onKeyRelease(k);
             break;
          case STATE_TITLE:
             if (k == -5) {
@@ -366,12 +366,12 @@ public class GameCanvas extends Canvas implements Runnable {
                      if (this.rewardShown) {
                         if (MapScreen.stageIndex < 4) {
                            // Same stage-to-reward mapping as drawBattleResult: stage 4 records its
-                           // reward in Hero.isDying, not in GameData.unlocked.
-                           GameData.unlocked[MapScreen.stageIndex + 1] = 1;
+                           // reward in Hero.isDying, not in WeaponConfig.unlockFlags.
+                           WeaponConfig.unlockFlags[MapScreen.stageIndex + 1] = 1;
                         } else if (MapScreen.stageIndex == 4) {
                            Hero.isDying = true;
                         } else {
-                           GameData.unlocked[MapScreen.stageIndex] = 1;
+                           WeaponConfig.unlockFlags[MapScreen.stageIndex] = 1;
                         }
                      }
                      if (this.unlockPending) {
@@ -452,8 +452,8 @@ public class GameCanvas extends Canvas implements Runnable {
                      if (!Hero.effectVisible && this.monsters != null) {
                         hasAlive = false;
                         for (int i = 0; i < this.monsters.length; ++i) {
-                           if (this.monsters[i] != null && this.monsters[i].attackedFlag == 0) {
-                              this.monsters[i].updateAI(this.hero);
+                           if (this.monsters[i] != null && this.monsters[i].dead == 0) {
+                              this.monsters[i].update(this.hero);
                               hasAlive = true;
                            }
                         }
@@ -490,7 +490,7 @@ public class GameCanvas extends Canvas implements Runnable {
                }
                break;
          }
-         this.hud.update();
+         this.hud.exitGame();
          this.repaint();
          try {
             if (loading) {
@@ -511,15 +511,15 @@ public class GameCanvas extends Canvas implements Runnable {
       switch (keyMode) {
          case 0:
             if (k == -3 || k == -4 || k == 102 || k == 104) {
-               this.menuPanel.onKey(k);
+               this.menuPanel.handleKey(k);
             }
             if (k == -5 || k == 103) {
-               if (this.menuPanel.choice == 1) {
-                  this.menuPanel.reset();
+               if (this.menuPanel.selectedIndex == 1) {
+                  this.menuPanel.releaseImages();
                   this.hero.resetToIdle();
                   startLoading(1);
                } else {
-                  this.menuPanel.reset();
+                  this.menuPanel.releaseImages();
                   nextState = pendingState;
                   pendingState = -1;
                   this.hero.resetToIdle();
@@ -528,10 +528,10 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
          case 1:
             if (k == -3 || k == -4 || k == 102 || k == 104) {
-               this.menuPanel.onKey(k);
+               this.menuPanel.handleKey(k);
             }
             if (k == -5 || k == 103) {
-               if (this.menuPanel.choice == 1) {
+               if (this.menuPanel.selectedIndex == 1) {
                   ++transitionFlag;
                   // The cell is stored as 3 in the saved snapshot and set to 2 in live play. A
                   // save stone is used once, and each use counts against the 3-star rating through
@@ -543,7 +543,7 @@ public class GameCanvas extends Canvas implements Runnable {
                   this.hero.resetToIdle();
                   this.mapScreen.cells[MapScreen.cellIndex][5] = 2;
                } else {
-                  this.menuPanel.reset();
+                  this.menuPanel.releaseImages();
                   nextState = 1;
                   pendingState = -1;
                   this.hero.resetToIdle();
@@ -558,13 +558,13 @@ public class GameCanvas extends Canvas implements Runnable {
    public Monster[] buildMonsters() {
       // The list holds 3 to 5 monsters: two at fixed spots, plus 1-3 extra placed at x 121-359 and
       // y 201-239, since nextInt() % n ranges from -(n-1) to n-1.
-      Monster[] list = new Monster[2 + (Math.abs(Draw.random.nextInt()) % 3 + 1)];
+      Monster[] list = new Monster[2 + (Math.abs(GraphicsHelper.random.nextInt()) % 3 + 1)];
       list[0] = new Monster(0, 150, 200);
       list[0].randomizeStats(MapScreen.stageIndex);
       list[1] = new Monster(0, 350, 200);
       list[1].randomizeStats(MapScreen.stageIndex);
       for (int i = 2; i < list.length; ++i) {
-         list[i] = new Monster(0, Draw.random.nextInt() % 120 + 240, Draw.random.nextInt() % 20 + 220);
+         list[i] = new Monster(0, GraphicsHelper.random.nextInt() % 120 + 240, GraphicsHelper.random.nextInt() % 20 + 220);
          list[i].randomizeStats(MapScreen.stageIndex);
          // Sleeps 50 ms for each extra monster. This runs on the game thread, so a room entry
          // stalls for up to 150 ms.
@@ -581,12 +581,12 @@ public class GameCanvas extends Canvas implements Runnable {
     * instead of randomizeStats. The rest are random type 0. All of them face direction 2.
     */
    public static Monster[] buildEncounter() {
-      Monster[] list = new Monster[2 + (Math.abs(Draw.random.nextInt()) % 3 + 1)];
+      Monster[] list = new Monster[2 + (Math.abs(GraphicsHelper.random.nextInt()) % 3 + 1)];
       list[0] = new Monster(1, 415, 220);
       list[0].facing = 2;
       list[0].setLevel(MapScreen.stageIndex);
       for (int i = 1; i < list.length; ++i) {
-         list[i] = new Monster(0, Draw.random.nextInt() % 120 + 240, Draw.random.nextInt() % 20 + 220);
+         list[i] = new Monster(0, GraphicsHelper.random.nextInt() % 120 + 240, GraphicsHelper.random.nextInt() % 20 + 220);
          list[i].randomizeStats(MapScreen.stageIndex);
          list[i].facing = 2;
          try {
@@ -617,18 +617,18 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    public void drawLevelSelect() {
-      Draw.graphics.setColor(0);
-      Draw.graphics.fillRect(0, 0, screenWidth, screenHeight);
+      GraphicsHelper.graphics.setColor(0);
+      GraphicsHelper.graphics.fillRect(0, 0, screenWidth, screenHeight);
       // The panel is a fixed 176x208 px, centred; at 320x240 its origin is (72, 16).
       int basex = (screenWidth - 176) / 2;
       int basey = (screenHeight - 208) / 2;
-      int fh = Draw.fontHeight();
-      Draw.graphics.drawImage(this.levelBg, basex, basey, 0);
+      int fh = GraphicsHelper.fontHeight();
+      GraphicsHelper.graphics.drawImage(this.levelBg, basex, basey, 0);
 
-      int nameX = basex + (176 - Draw.graphics.getFont().stringWidth(MapScreen.stageNameTable[levelIndex][0])) / 2;
+      int nameX = basex + (176 - GraphicsHelper.graphics.getFont().stringWidth(MapScreen.stageNameTable[levelIndex][0])) / 2;
       int nameY = basey + (32 - fh) / 2;
-      Draw.setColor(16777215);
-      Draw.drawString(MapScreen.stageNameTable[levelIndex][0], nameX, nameY, 0);
+      GraphicsHelper.setColor(16777215);
+      GraphicsHelper.drawText(MapScreen.stageNameTable[levelIndex][0], nameX, nameY, 0);
 
       int openH = this.openImg.getHeight();
       int openW = this.openImg.getWidth();
@@ -639,20 +639,20 @@ public class GameCanvas extends Canvas implements Runnable {
 
       String unlocknes = "";
       if (MapScreen.flags[levelIndex][0] == 0) {
-         Draw.graphics.setColor(16711680);
+         GraphicsHelper.graphics.setColor(16711680);
          unlocknes = "未开启无法进入";
          openIdx = 0;
       } else {
-         Draw.graphics.setColor(65280);
+         GraphicsHelper.graphics.setColor(65280);
          unlocknes = "按确认键进入";
          openIdx = 1;
       }
-      Draw.drawString(unlocknes, basex + (176 - Draw.graphics.getFont().stringWidth(unlocknes)) / 2,
+      GraphicsHelper.drawText(unlocknes, basex + (176 - GraphicsHelper.graphics.getFont().stringWidth(unlocknes)) / 2,
               basey + 153 + (54 - fh) / 2, 0);
 
-      Draw.graphics.setClip(cellX + 88, cellY - 22, openW, 25);
+      GraphicsHelper.graphics.setClip(cellX + 88, cellY - 22, openW, 25);
       // openImg holds 25-px rows. openIdx 0 shows the closed row and 1 the open row.
-      Draw.drawImage(this.openImg, cellX + 88, cellY - openIdx * 25 - 22, 0);
+      GraphicsHelper.drawImage(this.openImg, cellX + 88, cellY - openIdx * 25 - 22, 0);
       String title = "";
       if (MapScreen.flags[levelIndex][1] != 0) {
          int starnum = 3 - MapScreen.flags[levelIndex][1];
@@ -660,47 +660,47 @@ public class GameCanvas extends Canvas implements Runnable {
          int h = this.openImg1.getHeight() / 3;
          int sx = basex + (85 - w) / 2;
          int sy = basey + 130 + (24 - h) / 2;
-         Draw.graphics.setClip(sx, sy, w, h);
+         GraphicsHelper.graphics.setClip(sx, sy, w, h);
       }
 
       if (levelIndex < 4) {
-         Draw.setColor(16711932);
-         title = GameData.skillNames[levelIndex + 1];
+         GraphicsHelper.setColor(16711932);
+         title = WeaponConfig.weaponNames[levelIndex + 1];
       } else if (levelIndex == 4) {
-         Draw.setColor(16777215);
+         GraphicsHelper.setColor(16777215);
          title = "终极技能";
       } else {
-         Draw.setColor(16711932);
-         title = GameData.skillNames[levelIndex];
+         GraphicsHelper.setColor(16711932);
+         title = WeaponConfig.weaponNames[levelIndex];
       }
-      int tx = basex + 85 + (90 - Draw.graphics.getFont().stringWidth(title)) / 2;
+      int tx = basex + 85 + (90 - GraphicsHelper.graphics.getFont().stringWidth(title)) / 2;
       int ty = basey + 50 + (48 - fh) / 2;
 
-      Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
-      Draw.drawString(title, tx, ty + 20, 0);
+      GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
+      GraphicsHelper.drawText(title, tx, ty + 20, 0);
       // Shows 10 - levelIndex percent, for example "10%" for the first stage and "1%" for the
       // last.
       String title1 = String.valueOf(new StringBuffer("").append(10 - levelIndex).append("%"));
-      int dx = basex + 85 + (90 - Draw.graphics.getFont().stringWidth(title1)) / 2;
+      int dx = basex + 85 + (90 - GraphicsHelper.graphics.getFont().stringWidth(title1)) / 2;
       int yy = basey + 110 + (48 - fh) / 2;
-      Draw.setColor(16777215);
-      Draw.drawString(title1, dx - 43, yy + 13, 0);
+      GraphicsHelper.setColor(16777215);
+      GraphicsHelper.drawText(title1, dx - 43, yy + 13, 0);
       // Both arrows bob by up to 3 px using frameCounter % 4.
       int arrowLX = basex + 8 - frameCounter % 4;
       int arrowLY = basey + 9;
-      Draw.graphics.setClip(arrowLX, arrowLY, 10, 13);
-      Draw.drawImage(this.arrowImg, arrowLX, arrowLY, 0);
+      GraphicsHelper.graphics.setClip(arrowLX, arrowLY, 10, 13);
+      GraphicsHelper.drawImage(this.arrowImg, arrowLX, arrowLY, 0);
       int arrowRX = basex + 176 - 8 - 10 + frameCounter % 4;
       int arrowRY = basey + 9;
-      Draw.graphics.setClip(arrowRX, arrowRY, 10, 13);
+      GraphicsHelper.graphics.setClip(arrowRX, arrowRY, 10, 13);
       // The image holds two 10-px arrows. Drawing 10 px to the left under a 10-px clip shows the
       // second one.
-      Draw.drawImage(this.arrowImg, arrowRX - 10, arrowRY, 0);
+      GraphicsHelper.drawImage(this.arrowImg, arrowRX - 10, arrowRY, 0);
    }
 
    public void drawStory() {
-      Draw.setColor(0);
-      Draw.graphics.fillRect(0, 0, screenWidth, screenHeight);
+      GraphicsHelper.setColor(0);
+      GraphicsHelper.graphics.fillRect(0, 0, screenWidth, screenHeight);
       // Past the final text (lockLevel 11 and above) there is nothing more to tell, so this goes
       // straight to level select.
       if (MapScreen.lockLevel > 10) {
@@ -712,11 +712,11 @@ public class GameCanvas extends Canvas implements Runnable {
       int basey = (screenHeight - 200) / 2;
       // The text starts at the bottom of the 200-px box and moves up 1 px per frame as
       // scrollOffset grows.
-      int y = Draw.drawStoryText(this.storyText[MapScreen.lockLevel], basex, basey + 200 - this.scrollOffset, basey, 200,
-              176, Draw.fontHeight(), 16769440, 0);
+      int y = GraphicsHelper.drawPagedText(this.storyText[MapScreen.lockLevel], basex, basey + 200 - this.scrollOffset, basey, 200,
+              176, GraphicsHelper.fontHeight(), 16769440, 0);
       if (MapScreen.lockLevel != 10) {
-         Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
-         Draw.drawImage(this.skipImg, screenWidth - this.skipImg.getWidth() - 5, screenHeight - this.skipImg.getHeight() - 5, 0);
+         GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
+         GraphicsHelper.drawImage(this.skipImg, screenWidth - this.skipImg.getWidth() - 5, screenHeight - this.skipImg.getHeight() - 5, 0);
       }
       ++this.scrollOffset;
       // the text has scrolled past its end
@@ -763,21 +763,21 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    public void drawLoading() {
-      Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
-      Draw.graphics.setColor(0);
-      Draw.graphics.fillRect(0, 0, screenWidth, screenHeight);
+      GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
+      GraphicsHelper.graphics.setColor(0);
+      GraphicsHelper.graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-      Draw.graphics.setColor(16777215);
+      GraphicsHelper.graphics.setColor(16777215);
       int basex = (screenWidth - 14) / 2;
       int basey = screenHeight / 2 - 27;
-      Draw.graphics.setClip(basex, basey, 14, 17);
+      GraphicsHelper.graphics.setClip(basex, basey, 14, 17);
       // The top strip holds 14-px-wide frames. Because loadingFrame steps by 5, "% 4" cycles
       // 0,1,2,3 (0,5,10,15) and the frame changes on every paint.
-      Draw.graphics.drawImage(loadingImage, basex - loadingFrame % 4 * 14, basey, 0);
+      GraphicsHelper.graphics.drawImage(loadingImage, basex - loadingFrame % 4 * 14, basey, 0);
       basey += 16;
       basex = (screenWidth - 38) / 2;
-      Draw.graphics.setClip(basex, basey, 56, 16);
-      Draw.graphics.drawImage(loadingImage, basex, basey - 16, 0);
+      GraphicsHelper.graphics.setClip(basex, basey, 56, 16);
+      GraphicsHelper.graphics.drawImage(loadingImage, basex, basey - 16, 0);
       // Loading runs as a step machine. loadingFrame grows by 5 on every paint, so each case at a
       // multiple of 10 fires exactly once. The heavy work is spread over separate frames so the
       // loading animation keeps redrawing between steps.
@@ -807,8 +807,8 @@ public class GameCanvas extends Canvas implements Runnable {
                   this.hero.setPosition(this.mapScreen.stageData[MapScreen.stageIndex][2],
                           this.mapScreen.stageData[MapScreen.stageIndex][3] + (screenHeight - 320),
                           this.mapScreen.stageData[MapScreen.stageIndex][4]);
-                  // A new stage starts with hp equal to maxHp plus GameData.coins.
-                  Hero.hp = Hero.maxHp + GameData.coins;
+                  // A new stage starts with hp equal to maxHp plus WeaponConfig.bonusGold.
+                  Hero.hp = Hero.maxHp + WeaponConfig.bonusGold;
                   this.hero.attackCooldown = 100;
                   this.hero.damageTaken = 0;
                   this.hero.invulnTimer = 100;
@@ -874,7 +874,7 @@ public class GameCanvas extends Canvas implements Runnable {
                   break;
                case 40:
                   this.hero.releaseMenuImages();
-                  this.menuPanel.reset();
+                  this.menuPanel.releaseImages();
                   break;
                case 50:
                   gameState = STATE_GAME;
@@ -900,7 +900,7 @@ public class GameCanvas extends Canvas implements Runnable {
                   break;
                case 30:
                   this.hero.releaseMenuImages();
-                  this.menuPanel.reset();
+                  this.menuPanel.releaseImages();
                   break;
                case 40:
                   this.loadMenuImages();
@@ -974,12 +974,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
    public void drawBattle() {
       if (Hero.effectVisible) {
-         Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
-         Draw.graphics.setColor(0);
-         Draw.graphics.fillRect(0, 0, screenWidth, screenHeight);
-         this.hero.draw(Draw.graphics);
+         GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
+         GraphicsHelper.graphics.setColor(0);
+         GraphicsHelper.graphics.fillRect(0, 0, screenWidth, screenHeight);
+         this.hero.draw(GraphicsHelper.graphics);
       } else {
-         this.mapScreen.drawBackground(Draw.graphics, true);
+         this.mapScreen.drawBackground(GraphicsHelper.graphics, true);
          // Each row holds {drawable id, foot Y}. Id 0 is the hero, 1-6 are drawCell(id - 1), and
          // 7-11 are monsters 0-4. That is at most 12 rows, because buildMonsters makes 3-5
          // monsters.
@@ -1024,9 +1024,9 @@ public class GameCanvas extends Canvas implements Runnable {
          }
          if (this.monsters != null) {
             for (int j = 0; j < this.monsters.length; ++j) {
-               if (this.monsters[j] != null && this.monsters[j].attackedFlag == 0) {
+               if (this.monsters[j] != null && this.monsters[j].dead == 0) {
                   list[count][0] = 7 + j;
-                  list[count][1] = MapScreen.scrollY + this.monsters[j].posY + this.monsters[j].shadowOffsetX + this.monsters[j].hitRange;
+                  list[count][1] = MapScreen.scrollY + this.monsters[j].y + this.monsters[j].bodyOffsetY + this.monsters[j].attackRange;
                   ++count;
                }
             }
@@ -1052,25 +1052,25 @@ public class GameCanvas extends Canvas implements Runnable {
          for (int j = 0; j < count; ++j) {
             switch (list[j][0]) {
                case 0:
-                  this.hero.draw(Draw.graphics);
+                  this.hero.draw(GraphicsHelper.graphics);
                   break;
                case 1:
-                  this.mapScreen.drawCell(0, Draw.graphics);
+                  this.mapScreen.drawCell(0, GraphicsHelper.graphics);
                   break;
                case 2:
-                  this.mapScreen.drawCell(1, Draw.graphics);
+                  this.mapScreen.drawCell(1, GraphicsHelper.graphics);
                   break;
                case 3:
-                  this.mapScreen.drawCell(2, Draw.graphics);
+                  this.mapScreen.drawCell(2, GraphicsHelper.graphics);
                   break;
                case 4:
-                  this.mapScreen.drawCell(3, Draw.graphics);
+                  this.mapScreen.drawCell(3, GraphicsHelper.graphics);
                   break;
                case 5:
-                  this.mapScreen.drawCell(4, Draw.graphics);
+                  this.mapScreen.drawCell(4, GraphicsHelper.graphics);
                   break;
                case 6:
-                  this.mapScreen.drawCell(5, Draw.graphics);
+                  this.mapScreen.drawCell(5, GraphicsHelper.graphics);
                   break;
                case 7:
                case 8:
@@ -1079,7 +1079,7 @@ public class GameCanvas extends Canvas implements Runnable {
                case 11:
                   // Only five monster ids have a case here, which matches the maximum of 5
                   // monsters from buildMonsters.
-                  this.monsters[list[j][0] - 7].draw(Draw.graphics);
+                  this.monsters[list[j][0] - 7].draw(GraphicsHelper.graphics);
                   break;
             }
          }
@@ -1089,12 +1089,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
    public void drawBattleResult() {
       if (Hero.effectVisible) {
-         Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
-         Draw.graphics.setColor(0);
-         Draw.graphics.fillRect(0, 0, screenWidth, screenHeight);
-         this.hero.draw(Draw.graphics);
+         GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
+         GraphicsHelper.graphics.setColor(0);
+         GraphicsHelper.graphics.fillRect(0, 0, screenWidth, screenHeight);
+         this.hero.draw(GraphicsHelper.graphics);
       } else {
-         this.mapScreen.drawBackground(Draw.graphics, false);
+         this.mapScreen.drawBackground(GraphicsHelper.graphics, false);
          int[][] list = new int[15][3];
          int count = 0;
          list[count][0] = 0;
@@ -1102,9 +1102,9 @@ public class GameCanvas extends Canvas implements Runnable {
          ++count;
          if (this.monsters != null) {
             for (int j = 0; j < this.monsters.length; ++j) {
-               if (this.monsters[j] != null && this.monsters[j].attackedFlag == 0) {
+               if (this.monsters[j] != null && this.monsters[j].dead == 0) {
                   list[count][0] = 1 + j;
-                  list[count][1] = MapScreen.scrollY + this.monsters[j].posY + this.monsters[j].shadowOffsetX + this.monsters[j].hitRange;
+                  list[count][1] = MapScreen.scrollY + this.monsters[j].y + this.monsters[j].bodyOffsetY + this.monsters[j].attackRange;
                   ++count;
                }
             }
@@ -1128,7 +1128,7 @@ public class GameCanvas extends Canvas implements Runnable {
          for (int i = 0; i < count; ++i) {
             switch (list[i][0]) {
                case 0:
-                  this.hero.draw(Draw.graphics);
+                  this.hero.draw(GraphicsHelper.graphics);
                   break;
                case 1:
                case 2:
@@ -1143,7 +1143,7 @@ public class GameCanvas extends Canvas implements Runnable {
                case 11:
                   // In the result view, monster ids start at 1 because the hero is the only other
                   // drawable.
-                  this.monsters[list[i][0] - 1].draw(Draw.graphics);
+                  this.monsters[list[i][0] - 1].draw(GraphicsHelper.graphics);
                   break;
             }
          }
@@ -1154,12 +1154,12 @@ public class GameCanvas extends Canvas implements Runnable {
       if (phase == 3) {
          int bx = (screenWidth - this.appraiseImg.getWidth()) / 2;
          int by = (screenHeight - this.appraiseImg.getHeight()) / 2;
-         Draw.drawImage(this.appraiseImg, bx, by, 0);
+         GraphicsHelper.drawImage(this.appraiseImg, bx, by, 0);
          int nx = bx + 119;
          int ny = by + 68;
-         Draw.drawNumber(this.numImg, nx, ny, 14, 14, 0, 0, transitionFlag, 3);
+         GraphicsHelper.drawNumber(this.numImg, nx, ny, 14, 14, 0, 0, transitionFlag, 3);
          ny += 26;
-         Draw.drawNumber(this.numImg, nx, ny, 14, 14, 0, 0, bestTime, 3);
+         GraphicsHelper.drawNumber(this.numImg, nx, ny, 14, 14, 0, 0, bestTime, 3);
          int stars = 0;
          // Rating: 3 stars when no save stone was used (transitionFlag) and bestTime is 0, 2 stars
          // when bestTime is under 500, otherwise 1 star. For example, one save with bestTime 120
@@ -1189,56 +1189,56 @@ public class GameCanvas extends Canvas implements Runnable {
          }
          int cx = bx + 110;
          int cy = by + 124;
-         Draw.graphics.setClip(cx - w / 2, cy - h / 2, w, h);
-         Draw.drawImage(this.openImg1Copy, cx, cy + y1, 3);
+         GraphicsHelper.graphics.setClip(cx - w / 2, cy - h / 2, w, h);
+         GraphicsHelper.drawImage(this.openImg1Copy, cx, cy + y1, 3);
          if (MapScreen.lockLevel < MapScreen.stageIndex + 1) {
             MapScreen.lockLevel = MapScreen.stageIndex + 1;
          }
-         Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
-         int sx = bx + (176 - Draw.stringWidth("一二三四五六")) / 2;
+         GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
+         int sx = bx + (176 - GraphicsHelper.textWidth("一二三四五六")) / 2;
          int sy = by + 140;
          int idx = 0;
          // The next stage is only offered when one exists and is still closed. The actual unlock
          // happens when the result is confirmed.
          if (MapScreen.stageIndex < MapScreen.flags.length - 1 && MapScreen.flags[MapScreen.stageIndex + 1][0] == 0) {
-            Draw.setColor(16777215);
-            Draw.drawString("开启".concat(String.valueOf(String.valueOf(MapScreen.stageNameTable[MapScreen.stageIndex + 1][0]))), sx, sy, 0);
+            GraphicsHelper.setColor(16777215);
+            GraphicsHelper.drawText("开启".concat(String.valueOf(String.valueOf(MapScreen.stageNameTable[MapScreen.stageIndex + 1][0]))), sx, sy, 0);
             ++idx;
             this.unlockPending = true;
          }
          // The skill reward is offered only once. Stages 0-3 check the next slot of
-         // GameData.unlocked, stage 4 checks Hero.isDying, and later stages check their own slot.
+         // WeaponConfig.unlockFlags, stage 4 checks Hero.isDying, and later stages check their own slot.
          // This mapping must match keyPressed and drawLevelSelect.
          boolean allow = true;
          if (MapScreen.stageIndex < 4) {
-            if (GameData.unlocked[MapScreen.stageIndex + 1] == 1) {
+            if (WeaponConfig.unlockFlags[MapScreen.stageIndex + 1] == 1) {
                allow = false;
             }
          } else if (MapScreen.stageIndex == 4) {
             if (Hero.isDying) {
                allow = false;
             }
-         } else if (GameData.unlocked[MapScreen.stageIndex] == 1) {
+         } else if (WeaponConfig.unlockFlags[MapScreen.stageIndex] == 1) {
             allow = false;
          }
          // The threshold rises with stage and dodgeLevel. At stage 0 with dodgeLevel 0 the roll
          // must exceed 90; at stage 5 with dodgeLevel 2 it must exceed 93.
          if (this.randomRoll > 100 - (10 - MapScreen.stageIndex + this.hero.dodgeLevel) && allow) {
             System.out.println("run this ");
-            Draw.setColor(16777215);
-            Draw.drawString("获得", sx, sy + idx * Draw.fontHeight(), 0);
+            GraphicsHelper.setColor(16777215);
+            GraphicsHelper.drawText("获得", sx, sy + idx * GraphicsHelper.fontHeight(), 0);
             String skillname = "";
             if (MapScreen.stageIndex < 4) {
-               Draw.setColor(16711932);
-               skillname = GameData.skillNames[MapScreen.stageIndex + 1];
+               GraphicsHelper.setColor(16711932);
+               skillname = WeaponConfig.weaponNames[MapScreen.stageIndex + 1];
             } else if (MapScreen.stageIndex == 4) {
-               Draw.setColor(16777215);
+               GraphicsHelper.setColor(16777215);
                skillname = "终极技能";
             } else {
-               Draw.setColor(16711932);
-               skillname = GameData.skillNames[MapScreen.stageIndex];
+               GraphicsHelper.setColor(16711932);
+               skillname = WeaponConfig.weaponNames[MapScreen.stageIndex];
             }
-            Draw.drawString(skillname, sx + Draw.stringWidth("获得"), sy + idx * Draw.fontHeight(), 0);
+            GraphicsHelper.drawText(skillname, sx + GraphicsHelper.textWidth("获得"), sy + idx * GraphicsHelper.fontHeight(), 0);
             this.rewardShown = true;
          }
          // keyPressed accepts the confirm key only after this is set, so the reward and unlock
@@ -1272,8 +1272,8 @@ public class GameCanvas extends Canvas implements Runnable {
             if (!Hero.effectVisible && this.monsters != null) {
                boolean hasAlive = false;
                for (int i = 0; i < this.monsters.length; ++i) {
-                  if (this.monsters[i] != null && this.monsters[i].attackedFlag == 0) {
-                     this.monsters[i].updateAI(this.hero);
+                  if (this.monsters[i] != null && this.monsters[i].dead == 0) {
+                     this.monsters[i].update(this.hero);
                      hasAlive = true;
                   }
                }
@@ -1286,7 +1286,7 @@ public class GameCanvas extends Canvas implements Runnable {
                   this.loadResultImages();
                   this.unlockPending = false;
                   this.rewardShown = false;
-                  this.randomRoll = Draw.randomRoll(100);
+                  this.randomRoll = GraphicsHelper.randomInt(100);
                   return;
                }
             }
@@ -1319,10 +1319,10 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    public void drawTitle() {
-      Draw.drawImage(this.titleBg, 0, 0, 0);
-      Draw.drawImage(this.titleName, screenWidth / 2, screenHeight / 3 - 40, 3);
+      GraphicsHelper.drawImage(this.titleBg, 0, 0, 0);
+      GraphicsHelper.drawImage(this.titleName, screenWidth / 2, screenHeight / 3 - 40, 3);
       if (frameCounter % 5 < 4) {
-         Draw.drawImage(this.titleKey, screenWidth / 2, screenHeight - 20, 3);
+         GraphicsHelper.drawImage(this.titleKey, screenWidth / 2, screenHeight - 20, 3);
       }
    }
 
@@ -1342,27 +1342,27 @@ public class GameCanvas extends Canvas implements Runnable {
    }
 
    public void drawMenu() {
-      Draw.drawImage(this.menuBg, 0, 0, 0);
+      GraphicsHelper.drawImage(this.menuBg, 0, 0, 0);
       switch (menuState) {
          case 0:
             if (this.selectedItem == 3) {
-               Draw.setColor(16711680);
+               GraphicsHelper.setColor(16711680);
             } else {
-               Draw.setColor(16777215);
+               GraphicsHelper.setColor(16777215);
             }
-            Draw.drawImage(this.charImages[this.selectedItem], screenWidth / 2, screenHeight - 50, 3);
-            Draw.drawRegion(this.tbImg, 0, 0, 11, 10, 0, screenWidth / 2 - 84 + 85, screenHeight - frameCounter % 5 - 50 + 20 + 5, 3);
-            Draw.drawRegion(this.tbImg, 12, 0, 11, 10, 0, screenWidth / 2 + 84 - 83, screenHeight + frameCounter % 5 - 50 - 20 - 3, 3);
+            GraphicsHelper.drawImage(this.charImages[this.selectedItem], screenWidth / 2, screenHeight - 50, 3);
+            GraphicsHelper.drawImageRegion(this.tbImg, 0, 0, 11, 10, 0, screenWidth / 2 - 84 + 85, screenHeight - frameCounter % 5 - 50 + 20 + 5, 3);
+            GraphicsHelper.drawImageRegion(this.tbImg, 12, 0, 11, 10, 0, screenWidth / 2 + 84 - 83, screenHeight + frameCounter % 5 - 50 - 20 - 3, 3);
             break;
          case 1:
          case 2:
-            this.menuPanel.draw();
+            this.menuPanel.paint();
             break;
          case 3:
             this.drawHelp();
             break;
          case 4:
-            this.hud.drawPage(Draw.graphics);
+            this.hud.paintExitScreenWithText(GraphicsHelper.graphics);
             break;
          case 5:
             this.drawOptions();
@@ -1371,7 +1371,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.drawCredits();
             break;
          case 7:
-            this.hud.drawPage(Draw.graphics);
+            this.hud.paintExitScreenWithText(GraphicsHelper.graphics);
             break;
       }
    }
@@ -1407,7 +1407,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      if (!hasSave()) {
                         startLoading(5);
                      } else {
-                        this.menuPanel.setMode(3);
+                        this.menuPanel.loadImages(3);
                      }
                   }
                   if (menuState == 2) {
@@ -1415,7 +1415,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      if (hasSave()) {
                         startLoading(4);
                      } else {
-                        this.menuPanel.setMode(2);
+                        this.menuPanel.loadImages(2);
                      }
                   }
                   if (menuState == 3) {
@@ -1425,9 +1425,9 @@ public class GameCanvas extends Canvas implements Runnable {
                   }
                   if (menuState == 4 || menuState == 7) {
                      if (menuState == 4) {
-                        this.hud.page = 2;
+                        this.hud.menuState = 2;
                      }
-                     this.hud.open();
+                     this.hud.loadMenuImages();
                   }
                   if (menuState == 5) {
                      this.loadOptionImages();
@@ -1437,10 +1437,10 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 1:
-            this.menuPanel.onKey(k);
+            this.menuPanel.handleKey(k);
             if (k == -5 || k == 103) {
-               if (this.menuPanel.choice == 1) {
-                  this.menuPanel.reset();
+               if (this.menuPanel.selectedIndex == 1) {
+                  this.menuPanel.releaseImages();
                   this.unloadMenuImages();
                   this.loadLevelImages();
                   // Confirming a new game wipes progress and goes straight to the story, without a
@@ -1451,14 +1451,14 @@ public class GameCanvas extends Canvas implements Runnable {
                   subState = SUB_NONE;
                } else {
                   menuState = 0;
-                  this.menuPanel.reset();
+                  this.menuPanel.releaseImages();
                }
             }
             break;
          case 2:
             if (k == -5 || k == 103) {
                menuState = 0;
-               this.menuPanel.reset();
+               this.menuPanel.releaseImages();
             }
             break;
          case 3:
@@ -1477,7 +1477,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      if (this.optionIndex < 0) {
                         this.optionIndex = helpText.length - 1;
                      }
-                     int h = Draw.textHeight(helpText[this.optionIndex][0], 160, Draw.fontHeight());
+                     int h = GraphicsHelper.measureTextHeight(helpText[this.optionIndex][0], 160, GraphicsHelper.fontHeight());
                      this.optionScroll = h / 120;
                      if (h % 120 == 0) {
                         --this.optionScroll;
@@ -1504,7 +1504,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 4:
-            this.hud.onPageKey(k);
+            this.hud.handleSoftKey(k);
             break;
          case 5:
             if (k == -3 || k == 102) {
@@ -1559,7 +1559,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 7:
-            this.hud.onPageKey(k);
+            this.hud.handleSoftKey(k);
             break;
       }
    }
@@ -1612,27 +1612,27 @@ public class GameCanvas extends Canvas implements Runnable {
    public void drawHelp() {
       int bx = (screenWidth - this.panelImg.getWidth()) / 2;
       int by = (screenHeight - this.panelImg.getHeight()) / 2;
-      Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
-      Draw.drawImage(this.panelImg, screenWidth / 2, screenHeight / 2, 3);
-      Draw.graphics.setColor(16777215);
+      GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
+      GraphicsHelper.drawImage(this.panelImg, screenWidth / 2, screenHeight / 2, 3);
+      GraphicsHelper.graphics.setColor(16777215);
       int cx = bx + this.panelImg.getWidth() / 2;
-      Draw.drawImage(this.charImages[menuState - 1], cx, by + 13, 3);
-      int tx = (screenWidth - Draw.stringWidth(helpText[this.optionIndex][1])) >> 1;
+      GraphicsHelper.drawImage(this.charImages[menuState - 1], cx, by + 13, 3);
+      int tx = (screenWidth - GraphicsHelper.textWidth(helpText[this.optionIndex][1])) >> 1;
       int ty = by + 30;
-      Draw.setColor(16769440);
-      Draw.drawString(helpText[this.optionIndex][1], tx, ty, 0);
+      GraphicsHelper.setColor(16769440);
+      GraphicsHelper.drawText(helpText[this.optionIndex][1], tx, ty, 0);
       int px = bx + 7;
       int py = by + 56;
       int clipY = py;
       // Rounds the 120-px box down to whole lines. With a 16-px font the step is 112 px.
-      int lineStep = 120 / Draw.fontHeight() * Draw.fontHeight();
-      this.optionHit = Draw.drawParagraph(helpText[this.optionIndex][0], px, py - this.optionScroll * lineStep, clipY, lineStep,
-              160, Draw.fontHeight(), 16777215, 0);
+      int lineStep = 120 / GraphicsHelper.fontHeight() * GraphicsHelper.fontHeight();
+      this.optionHit = GraphicsHelper.drawMessageBox(helpText[this.optionIndex][0], px, py - this.optionScroll * lineStep, clipY, lineStep,
+              160, GraphicsHelper.fontHeight(), 16777215, 0);
       int bcx = bx + 89;
       int bcy = by + 197;
-      Draw.drawImage(this.optionImg0, bcx - frameCounter % 5 - 20, bcy, 3);
-      Draw.drawImage(this.optionImg1, bcx + 20 + frameCounter % 5, bcy, 3);
-      Draw.drawPopup(this.popImg, null, bx + this.panelImg.getWidth() - 29, by + this.panelImg.getHeight() - 16, 2, 1);
+      GraphicsHelper.drawImage(this.optionImg0, bcx - frameCounter % 5 - 20, bcy, 3);
+      GraphicsHelper.drawImage(this.optionImg1, bcx + 20 + frameCounter % 5, bcy, 3);
+      GraphicsHelper.drawIconInBox(this.popImg, null, bx + this.panelImg.getWidth() - 29, by + this.panelImg.getHeight() - 16, 2, 1);
       this.optionMoved = true;
    }
 
@@ -1656,23 +1656,23 @@ public class GameCanvas extends Canvas implements Runnable {
    public void drawOptions() {
       int bx = (screenWidth - this.panelImg.getWidth()) / 2;
       int by = (screenHeight - this.panelImg.getHeight()) / 2;
-      Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
-      Draw.drawImage(this.panelImg, screenWidth / 2, screenHeight / 2, 3);
+      GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
+      GraphicsHelper.drawImage(this.panelImg, screenWidth / 2, screenHeight / 2, 3);
       int cx = bx + this.panelImg.getWidth() / 2;
-      Draw.drawImage(this.charImages[menuState - 1], cx, by + 13, 3);
+      GraphicsHelper.drawImage(this.charImages[menuState - 1], cx, by + 13, 3);
       if (this.optionImages.length > 4) {
          int soundX = bx + 26;
          int soundY = by + 26 + 80 - 20 - this.optionImages[4].getHeight();
-         Draw.drawImage(this.optionImages[4], soundX, soundY, 0);
-         Draw.graphics.setClip(soundX + 80, soundY, 13, 13);
-         Draw.drawImage(this.optionImages[5], soundX + 80 - Sound.soundOption * 13, soundY, 0);
-         Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
+         GraphicsHelper.drawImage(this.optionImages[4], soundX, soundY, 0);
+         GraphicsHelper.graphics.setClip(soundX + 80, soundY, 13, 13);
+         GraphicsHelper.drawImage(this.optionImages[5], soundX + 80 - Sound.soundOption * 13, soundY, 0);
+         GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
          int speedX = bx + 26;
          int speedY = by + 26 + 80 + 20;
-         Draw.drawImage(this.optionImages[2], speedX, speedY, 0);
-         Draw.graphics.setClip(speedX + 80, speedY, 13, 13);
-         Draw.drawImage(this.optionImages[3], speedX + 80 - musicVolume * 13, speedY, 0);
-         Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
+         GraphicsHelper.drawImage(this.optionImages[2], speedX, speedY, 0);
+         GraphicsHelper.graphics.setClip(speedX + 80, speedY, 13, 13);
+         GraphicsHelper.drawImage(this.optionImages[3], speedX + 80 - musicVolume * 13, speedY, 0);
+         GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
          int left;
          int top;
          if (this.subMenuFlag == 0) {
@@ -1682,33 +1682,33 @@ public class GameCanvas extends Canvas implements Runnable {
             left = speedX + 80 - 4 - this.optionImages[0].getWidth();
             top = speedY;
          }
-         Draw.drawImage(this.optionImages[0], left - frameCounter % 5, top, 0);
-         Draw.drawImage(this.optionImages[1], left + 34 + frameCounter % 5, top, 0);
+         GraphicsHelper.drawImage(this.optionImages[0], left - frameCounter % 5, top, 0);
+         GraphicsHelper.drawImage(this.optionImages[1], left + 34 + frameCounter % 5, top, 0);
       } else {
          int baseX = bx + 26;
          int baseY = by + 26 + 80 - this.optionImages[2].getHeight() / 2;
-         Draw.drawImage(this.optionImages[2], baseX, baseY, 0);
-         Draw.graphics.setClip(baseX + 80, baseY, 13, 13);
-         Draw.drawImage(this.optionImages[3], baseX + 80 - musicVolume * 13, baseY, 0);
-         Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
+         GraphicsHelper.drawImage(this.optionImages[2], baseX, baseY, 0);
+         GraphicsHelper.graphics.setClip(baseX + 80, baseY, 13, 13);
+         GraphicsHelper.drawImage(this.optionImages[3], baseX + 80 - musicVolume * 13, baseY, 0);
+         GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
          int left = baseX + 80 - 4 - this.optionImages[0].getWidth();
          int top = baseY;
-         Draw.drawImage(this.optionImages[0], left - frameCounter % 5, top, 0);
-         Draw.drawImage(this.optionImages[1], left + 34 + frameCounter % 5, top, 0);
+         GraphicsHelper.drawImage(this.optionImages[0], left - frameCounter % 5, top, 0);
+         GraphicsHelper.drawImage(this.optionImages[1], left + 34 + frameCounter % 5, top, 0);
       }
-      Draw.drawPopup(this.popImg, null, bx + this.panelImg.getWidth() - 29, by + this.panelImg.getHeight() - 16, 2, 1);
+      GraphicsHelper.drawIconInBox(this.popImg, null, bx + this.panelImg.getWidth() - 29, by + this.panelImg.getHeight() - 16, 2, 1);
    }
 
    public void drawCredits() {
       int bx = (screenWidth - this.panelImg.getWidth()) / 2;
       int by = (screenHeight - this.panelImg.getHeight()) / 2;
-      Draw.graphics.setClip(0, 0, screenWidth, screenHeight);
-      Draw.drawImage(this.panelImg, screenWidth / 2, screenHeight / 2, 3);
-      Draw.graphics.setColor(16777215);
+      GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
+      GraphicsHelper.drawImage(this.panelImg, screenWidth / 2, screenHeight / 2, 3);
+      GraphicsHelper.graphics.setColor(16777215);
       int cx = bx + this.panelImg.getWidth() / 2;
-      Draw.drawImage(this.charImages[menuState - 1], cx, by + 13, 3);
-      this.drawScrollText(Draw.graphics, by + 40, 140, 3, 16769440);
-      Draw.drawPopup(this.popImg, null, bx + this.panelImg.getWidth() - 29, by + this.panelImg.getHeight() - 16, 2, 1);
+      GraphicsHelper.drawImage(this.charImages[menuState - 1], cx, by + 13, 3);
+      this.drawScrollText(GraphicsHelper.graphics, by + 40, 140, 3, 16769440);
+      GraphicsHelper.drawIconInBox(this.popImg, null, bx + this.panelImg.getWidth() - 29, by + this.panelImg.getHeight() - 16, 2, 1);
    }
 
    void drawScrollText(Graphics g, int clipY, int clipHeight, int speed, int color) {
@@ -1737,15 +1737,15 @@ public class GameCanvas extends Canvas implements Runnable {
     * every skill slot.
     */
    public void resetGame() {
-      GameData.unlocked[0] = 1;
-      for (int i = 1; i < GameData.unlocked.length; ++i) {
-         GameData.unlocked[i] = 0;
+      WeaponConfig.unlockFlags[0] = 1;
+      for (int i = 1; i < WeaponConfig.unlockFlags.length; ++i) {
+         WeaponConfig.unlockFlags[i] = 0;
          if (cheatUnlock) {
-            GameData.unlocked[i] = 1;
+            WeaponConfig.unlockFlags[i] = 1;
          }
       }
-      GameData.slot = 0;
-      GameData.setSlot(GameData.slot, 1);
+      WeaponConfig.stage = 0;
+      WeaponConfig.setStage(WeaponConfig.stage, 1);
       this.hero = new Hero();
       MapScreen.lockLevel = 0;
       for (int i = 0; i < MapScreen.flags.length; ++i) {
@@ -1911,27 +1911,27 @@ public class GameCanvas extends Canvas implements Runnable {
             data[index] = 0;
          }
          ++index;
-         for (int i = 0; i < GameData.unlocked.length; ++i) {
-            data[index] = GameData.unlocked[i];
+         for (int i = 0; i < WeaponConfig.unlockFlags.length; ++i) {
+            data[index] = WeaponConfig.unlockFlags[i];
             ++index;
          }
-         data[index] = GameData.slot;
+         data[index] = WeaponConfig.stage;
          ++index;
-         this.writeInt(data, index, GameData.coins);
+         this.writeInt(data, index, WeaponConfig.bonusGold);
          index += 4;
-         this.writeInt(data, index, GameData.ammo);
+         this.writeInt(data, index, WeaponConfig.bonusFlag);
          index += 4;
-         this.writeInt(data, index, GameData.lives);
+         this.writeInt(data, index, WeaponConfig.bonusAttack);
          index += 4;
-         this.writeInt(data, index, GameData.shots);
+         this.writeInt(data, index, WeaponConfig.bonusSpeed);
          index += 4;
-         this.writeInt(data, index, GameData.kills);
+         this.writeInt(data, index, WeaponConfig.bonusHealth);
          index += 4;
-         this.writeInt(data, index, GameData.deaths);
+         this.writeInt(data, index, WeaponConfig.bonusRange);
          index += 4;
-         this.writeInt(data, index, GameData.steps);
+         this.writeInt(data, index, WeaponConfig.bonusCritical);
          index += 4;
-         this.writeInt(data, index, GameData.playTime);
+         this.writeInt(data, index, WeaponConfig.bonusLevel);
          index += 4;
       } else {
          this.writeInt(data, index, MapScreen.lockLevel);
@@ -1994,27 +1994,27 @@ public class GameCanvas extends Canvas implements Runnable {
          index += 4;
          this.writeInt(data, index, this.hero.dodgeLevel);
          index += 4;
-         for (int i = 0; i < GameData.unlocked.length; ++i) {
-            data[index] = GameData.unlocked[i];
+         for (int i = 0; i < WeaponConfig.unlockFlags.length; ++i) {
+            data[index] = WeaponConfig.unlockFlags[i];
             ++index;
          }
-         data[index] = GameData.slot;
+         data[index] = WeaponConfig.stage;
          ++index;
-         this.writeInt(data, index, GameData.coins);
+         this.writeInt(data, index, WeaponConfig.bonusGold);
          index += 4;
-         this.writeInt(data, index, GameData.ammo);
+         this.writeInt(data, index, WeaponConfig.bonusFlag);
          index += 4;
-         this.writeInt(data, index, GameData.lives);
+         this.writeInt(data, index, WeaponConfig.bonusAttack);
          index += 4;
-         this.writeInt(data, index, GameData.shots);
+         this.writeInt(data, index, WeaponConfig.bonusSpeed);
          index += 4;
-         this.writeInt(data, index, GameData.kills);
+         this.writeInt(data, index, WeaponConfig.bonusHealth);
          index += 4;
-         this.writeInt(data, index, GameData.deaths);
+         this.writeInt(data, index, WeaponConfig.bonusRange);
          index += 4;
-         this.writeInt(data, index, GameData.steps);
+         this.writeInt(data, index, WeaponConfig.bonusCritical);
          index += 4;
-         this.writeInt(data, index, GameData.playTime);
+         this.writeInt(data, index, WeaponConfig.bonusLevel);
          index += 4;
       }
       return data;
@@ -2067,27 +2067,27 @@ public class GameCanvas extends Canvas implements Runnable {
             Hero.isDying = false;
          }
          ++index;
-         for (int i = 0; i < GameData.unlocked.length; ++i) {
-            GameData.unlocked[i] = data[index];
+         for (int i = 0; i < WeaponConfig.unlockFlags.length; ++i) {
+            WeaponConfig.unlockFlags[i] = data[index];
             ++index;
          }
-         GameData.slot = data[index];
+         WeaponConfig.stage = data[index];
          ++index;
-         GameData.coins = this.readInt(data, index);
+         WeaponConfig.bonusGold = this.readInt(data, index);
          index += 4;
-         GameData.ammo = this.readInt(data, index);
+         WeaponConfig.bonusFlag = this.readInt(data, index);
          index += 4;
-         GameData.lives = this.readInt(data, index);
+         WeaponConfig.bonusAttack = this.readInt(data, index);
          index += 4;
-         GameData.shots = this.readInt(data, index);
+         WeaponConfig.bonusSpeed = this.readInt(data, index);
          index += 4;
-         GameData.kills = this.readInt(data, index);
+         WeaponConfig.bonusHealth = this.readInt(data, index);
          index += 4;
-         GameData.deaths = this.readInt(data, index);
+         WeaponConfig.bonusRange = this.readInt(data, index);
          index += 4;
-         GameData.steps = this.readInt(data, index);
+         WeaponConfig.bonusCritical = this.readInt(data, index);
          index += 4;
-         GameData.playTime = this.readInt(data, index);
+         WeaponConfig.bonusLevel = this.readInt(data, index);
          index += 4;
       } else {
          this.mapScreen = new MapScreen();
@@ -2154,27 +2154,27 @@ public class GameCanvas extends Canvas implements Runnable {
          index += 4;
          this.hero.dodgeLevel = this.readInt(data, index);
          index += 4;
-         for (int i = 0; i < GameData.unlocked.length; ++i) {
-            GameData.unlocked[i] = data[index];
+         for (int i = 0; i < WeaponConfig.unlockFlags.length; ++i) {
+            WeaponConfig.unlockFlags[i] = data[index];
             ++index;
          }
-         GameData.slot = data[index];
+         WeaponConfig.stage = data[index];
          ++index;
-         GameData.coins = this.readInt(data, index);
+         WeaponConfig.bonusGold = this.readInt(data, index);
          index += 4;
-         GameData.ammo = this.readInt(data, index);
+         WeaponConfig.bonusFlag = this.readInt(data, index);
          index += 4;
-         GameData.lives = this.readInt(data, index);
+         WeaponConfig.bonusAttack = this.readInt(data, index);
          index += 4;
-         GameData.shots = this.readInt(data, index);
+         WeaponConfig.bonusSpeed = this.readInt(data, index);
          index += 4;
-         GameData.kills = this.readInt(data, index);
+         WeaponConfig.bonusHealth = this.readInt(data, index);
          index += 4;
-         GameData.deaths = this.readInt(data, index);
+         WeaponConfig.bonusRange = this.readInt(data, index);
          index += 4;
-         GameData.steps = this.readInt(data, index);
+         WeaponConfig.bonusCritical = this.readInt(data, index);
          index += 4;
-         GameData.playTime = this.readInt(data, index);
+         WeaponConfig.bonusLevel = this.readInt(data, index);
          index += 4;
       }
       return data;

@@ -188,10 +188,10 @@ public class Hero {
 		// The gain is amount * (1 + expRate), so 50 with expRate 1 gives 100. At most one level is
 		// gained per call, because exp is set to 0 and any surplus is dropped. The heal uses maxHp
 		// after levelUp has raised it.
-		exp += amount + amount * Equipment.expRate;
+		exp += amount + amount * WeaponConfig.bonusFlag;
 		if (exp >= expToNext) {
 			levelUp();
-			hp = maxHp + Equipment.hpBonus;
+			hp = maxHp + WeaponConfig.bonusGold;
 			exp = 0;
 		}
 	}
@@ -222,7 +222,7 @@ public class Hero {
 		}
 		// 下一级经验：10*(level*10 + level²)
 		expToNext = 10 * (level * 10 + level * level);
-		Equipment.equip(Equipment.equipped, level);
+		WeaponConfig.setStage(WeaponConfig.stage, level);
 		cooldown = 0;
 	}
 
@@ -279,7 +279,7 @@ public class Hero {
 					else
 						xx = -(shadowDisplayW * 2 - 24);
 				}
-				Draw.drawRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
+				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
 				for (i = 0; i < attackFrames[frame].length; i++) {
 					xx = findPartIndex(attackFrames[frame][i][1]);
 					int tempxx = 0;
@@ -295,7 +295,7 @@ public class Hero {
 							else
 								tempxx = -(mirrorX1 * 2 - attackFrames[frame][i][2]);
 						}
-						Draw.drawRegion(bodyImages[xx], attackFrames[frame][i][0], partOffsetY, attackFrames[frame][i][2],
+						GraphicsHelper.drawImageRegion(bodyImages[xx], attackFrames[frame][i][0], partOffsetY, attackFrames[frame][i][2],
 								attackFrames[frame][i][3], facing, x + GameCanvas.scrollX + tempxx + attackFrames[frame][i][4],
 								y + attackFrames[frame][i][5], 0);
 					}
@@ -310,7 +310,7 @@ public class Hero {
 					else
 						xx = -(shadowDisplayW * 2 - 24);
 				}
-				Draw.drawRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
+				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
 				for (i = 0; i < standFrames[frame].length; i++) {
 					xx = findPartIndex(standFrames[frame][i][1]);
 					int tempxx = 0;
@@ -322,7 +322,7 @@ public class Hero {
 							else
 								tempxx = -(mirrorX1 * 2 - standFrames[frame][i][2]);
 						}
-						Draw.drawRegion(bodyImages[xx], standFrames[frame][i][0], partOffsetY, standFrames[frame][i][2],
+						GraphicsHelper.drawImageRegion(bodyImages[xx], standFrames[frame][i][0], partOffsetY, standFrames[frame][i][2],
 								standFrames[frame][i][3], facing,
 								x + tempxx + standFrames[frame][i][4], y + standFrames[frame][i][5], 0);
 					}
@@ -337,7 +337,7 @@ public class Hero {
 					else
 						xx = -(shadowDisplayW * 2 - 24);
 				}
-				Draw.drawRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
+				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
 				for (i = 0; i < hurtFrames[frame].length; i++) {
 					xx = findPartIndex(hurtFrames[frame][i][1]);
 					int tempxx = 0;
@@ -349,7 +349,7 @@ public class Hero {
 							else
 								tempxx = -(mirrorX1 * 2 - hurtFrames[frame][i][2]);
 						}
-						Draw.drawRegion(bodyImages[xx], hurtFrames[frame][i][0], partOffsetY, hurtFrames[frame][i][2],
+						GraphicsHelper.drawImageRegion(bodyImages[xx], hurtFrames[frame][i][0], partOffsetY, hurtFrames[frame][i][2],
 								hurtFrames[frame][i][3], facing,
 								x + tempxx + hurtFrames[frame][i][4], y + hurtFrames[frame][i][5], 0);
 					}
@@ -364,7 +364,7 @@ public class Hero {
 					else
 						xx = -(shadowDisplayW * 2 - 24);
 				}
-				Draw.drawRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
+				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
 				for (i = 0; i < skillFrames[frame].length; i++) {
 					xx = findPartIndex(skillFrames[frame][i][1]);
 					int tempxx = 0;
@@ -376,7 +376,7 @@ public class Hero {
 							else
 								tempxx = -(mirrorX1 * 2 - skillFrames[frame][i][2]);
 						}
-						Draw.drawRegion(bodyImages[xx], skillFrames[frame][i][0], partOffsetY, skillFrames[frame][i][2],
+						GraphicsHelper.drawImageRegion(bodyImages[xx], skillFrames[frame][i][0], partOffsetY, skillFrames[frame][i][2],
 								skillFrames[frame][i][3], facing,
 								x + tempxx + skillFrames[frame][i][4], y + skillFrames[frame][i][5], 0);
 					}
@@ -391,7 +391,7 @@ public class Hero {
 					else
 						xx = -(shadowDisplayW * 2 - 24);
 				}
-				Draw.drawRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
+				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
 				for (i = 0; i < dieFrames[frame].length; i++) {
 					xx = findPartIndex(dieFrames[frame][i][1]);
 					int tempxx = 0;
@@ -403,7 +403,7 @@ public class Hero {
 							else
 								tempxx = -(mirrorX1 * 2 - dieFrames[frame][i][2]);
 						}
-						Draw.drawRegion(bodyImages[xx], dieFrames[frame][i][0], partOffsetY, dieFrames[frame][i][2],
+						GraphicsHelper.drawImageRegion(bodyImages[xx], dieFrames[frame][i][0], partOffsetY, dieFrames[frame][i][2],
 								dieFrames[frame][i][3], facing,
 								x + tempxx + dieFrames[frame][i][4], y + dieFrames[frame][i][5], 0);
 					}
@@ -420,7 +420,7 @@ public class Hero {
 					else
 						xx = -(shadowDisplayW * 2 - 24);
 				}
-				Draw.drawRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
+				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
 				// effectFrames[0]
 				for (i = 0; i < effectFrames[0].length; i++) {
 					xx = findPartIndex(effectFrames[0][i][1]);
@@ -433,7 +433,7 @@ public class Hero {
 							else
 								tempxx = -(mirrorX1 * 2 - effectFrames[0][i][2]);
 						}
-						Draw.drawRegion(bodyImages[xx], effectFrames[0][i][0], partOffsetY, effectFrames[0][i][2],
+						GraphicsHelper.drawImageRegion(bodyImages[xx], effectFrames[0][i][0], partOffsetY, effectFrames[0][i][2],
 								effectFrames[0][i][3], facing,
 								x + tempxx + effectFrames[0][i][4], y + effectFrames[0][i][5], 0);
 					}
@@ -466,7 +466,7 @@ public class Hero {
 								else
 									tempxx = -(mirrorX1 * 2 - hurtFrames[animStep][i][2]);
 							}
-							Draw.drawRegion(bodyImages[xx], hurtFrames[animStep][i][0], partOffsetY,
+							GraphicsHelper.drawImageRegion(bodyImages[xx], hurtFrames[animStep][i][0], partOffsetY,
 									hurtFrames[animStep][i][2],
 									hurtFrames[animStep][i][3], facing,
 									x + tempxx + hurtFrames[animStep][i][4], y + hurtFrames[animStep][i][5], 0);
@@ -476,15 +476,15 @@ public class Hero {
 					effectVisible = true;
 					// hitOffsetY / 2 is -7, so the first image is centred at y - 117 and the later
 					// ones at y - 7.
-					Draw.drawImage(effectImages[0], GameCanvas.screenWidth / 2, y + hitOffsetY / 2 - 110, 3);
+					GraphicsHelper.drawImage(effectImages[0], GameCanvas.screenWidth / 2, y + hitOffsetY / 2 - 110, 3);
 				} else if (animStep < 4) {
-					Draw.drawImage(effectImages[1], (GameCanvas.screenWidth) / 2, y + hitOffsetY / 2, 3);
+					GraphicsHelper.drawImage(effectImages[1], (GameCanvas.screenWidth) / 2, y + hitOffsetY / 2, 3);
 				} else if (animStep < 5) {
 					// 此步不绘制
 				} else if (animStep < 6) {
-					Draw.drawImage(effectImages[2], (GameCanvas.screenWidth) / 2, y + hitOffsetY / 2, 3);
+					GraphicsHelper.drawImage(effectImages[2], (GameCanvas.screenWidth) / 2, y + hitOffsetY / 2, 3);
 				} else if (animStep == 7) {
-					Draw.drawImage(effectImages[3], (GameCanvas.screenWidth) / 2, y + hitOffsetY / 2, 3);
+					GraphicsHelper.drawImage(effectImages[3], (GameCanvas.screenWidth) / 2, y + hitOffsetY / 2, 3);
 				}
 				break;
 		}
@@ -499,7 +499,7 @@ public class Hero {
 	 * @param sound     音效管理器
 	 * @param noTouch   非 0 时忽略特殊格子
 	 */
-	public void onKey(int key, MapScreen mapScreen, MenuPanel panel, Sound sound, int noTouch) {
+	public void onKey(int key, MapScreen mapScreen, PopupMenu panel, Sound sound, int noTouch) {
 		switch (state) {
 			case /* STATE_IDLE */0:
 				switch (key) {
@@ -514,7 +514,7 @@ public class Hero {
 						loadMenuImages();
 						GameCanvas.pendingState = GameCanvas.nextState;
 						GameCanvas.nextState = 6;
-						Sound.stopBgm();
+						Sound.stop();
 						break;
 					case -5:  // 确认：特殊格子或攻击
 					case 103:
@@ -526,11 +526,11 @@ public class Hero {
 						if (noTouch != 0)
 							specialSide = -1;
 						if (specialSide == 5) {
-							panel.open(1);
+							panel.loadImages(1);
 							GameCanvas.pendingState = GameCanvas.nextState;
 							GameCanvas.nextState = 4;
 						} else if (specialSide == 4) {
-							panel.open(0);
+							panel.loadImages(0);
 							GameCanvas.pendingState = GameCanvas.nextState;
 							GameCanvas.nextState = 4;
 						} else {
@@ -636,7 +636,7 @@ public class Hero {
 	 * @param enemies   敌人数组（供攻击判定）
 	 * @param mapId     为 0 时检测触发格
 	 */
-	public void update(MapScreen mapScreen, MenuPanel panel, Monster[] enemies, int mapId) {
+	public void update(MapScreen mapScreen, PopupMenu panel, Monster[] enemies, int mapId) {
 		tickCount++;
 		int hx;
 		switch (state) {
@@ -651,15 +651,15 @@ public class Hero {
 				if (pendingAction == -1) {
 					// Vertical speed adds only a third of speedBonus, using integer division. With
 					// speedBonus 6, a vertical step is 10 while a horizontal step is 14.
-					y -= (moveStep + Equipment.speedBonus / 3);
+					y -= (moveStep + WeaponConfig.bonusCritical / 3);
 					// 相机上滚
 					if (y < GameCanvas.screenHeight / 2 - 5) {
 						if (MapScreen.scrollY < 0) {
-							y += (moveStep + Equipment.speedBonus / 3);
-							MapScreen.scrollY += (moveStep + Equipment.speedBonus / 3);
+							y += (moveStep + WeaponConfig.bonusCritical / 3);
+							MapScreen.scrollY += (moveStep + WeaponConfig.bonusCritical / 3);
 							if (MapScreen.scrollY > 0) {
 								MapScreen.scrollY = 0;
-								y -= (moveStep + Equipment.speedBonus / 3);
+								y -= (moveStep + WeaponConfig.bonusCritical / 3);
 							}
 						}
 					}
@@ -673,17 +673,17 @@ public class Hero {
 					}
 				}
 				else if (pendingAction == -2) {
-					y += (moveStep + Equipment.speedBonus / 3);
+					y += (moveStep + WeaponConfig.bonusCritical / 3);
 					// 相机下滚
 					if (y > GameCanvas.screenHeight / 2 + 5) {
 						// scrollY stays between -(320 - screenHeight) and 0. A screen 208 tall
 						// gives -112.
 						if (MapScreen.scrollY > -(320 - GameCanvas.screenHeight)) {
-							y -= (moveStep + Equipment.speedBonus / 3);
-							MapScreen.scrollY -= (moveStep + Equipment.speedBonus / 3);
+							y -= (moveStep + WeaponConfig.bonusCritical / 3);
+							MapScreen.scrollY -= (moveStep + WeaponConfig.bonusCritical / 3);
 							if (MapScreen.scrollY < -(320 - GameCanvas.screenHeight)) {
 								MapScreen.scrollY = -(320 - GameCanvas.screenHeight);
-								y += (moveStep + Equipment.speedBonus / 3);
+								y += (moveStep + WeaponConfig.bonusCritical / 3);
 							}
 						}
 					}
@@ -697,15 +697,15 @@ public class Hero {
 					}
 				}
 				else if (pendingAction == -3) {
-					x -= (moveStep + Equipment.speedBonus);
+					x -= (moveStep + WeaponConfig.bonusCritical);
 					// 相机左滚
 					if (x < GameCanvas.screenWidth / 2 - 5) {
 						if (MapScreen.scrollX < 0) {
-							x += (moveStep + Equipment.speedBonus);
-							MapScreen.scrollX += (moveStep + Equipment.speedBonus);
+							x += (moveStep + WeaponConfig.bonusCritical);
+							MapScreen.scrollX += (moveStep + WeaponConfig.bonusCritical);
 							if (MapScreen.scrollX > 0) {
 								MapScreen.scrollX = 0;
-								x -= (moveStep + Equipment.speedBonus);
+								x -= (moveStep + WeaponConfig.bonusCritical);
 							}
 						}
 					}
@@ -722,15 +722,15 @@ public class Hero {
 					// scrollX stays between screenWidth - mapWidth and 0. The right limit is
 					// rightBound + (screenWidth - 240) - 15, which is 225 on a 240 wide screen and
 					// 161 on a 176 wide one. The left limit is minX + 15.
-					x += (moveStep + Equipment.speedBonus);
+					x += (moveStep + WeaponConfig.bonusCritical);
 					// 相机右滚
 					if (x > GameCanvas.screenWidth / 2 + 5) {
 						if (MapScreen.scrollX > GameCanvas.screenWidth - MapScreen.mapWidth) {
-							x -= (moveStep + Equipment.speedBonus);
-							MapScreen.scrollX -= (moveStep + Equipment.speedBonus);
+							x -= (moveStep + WeaponConfig.bonusCritical);
+							MapScreen.scrollX -= (moveStep + WeaponConfig.bonusCritical);
 							if (MapScreen.scrollX < (GameCanvas.screenWidth - MapScreen.mapWidth)) {
 								MapScreen.scrollX = GameCanvas.screenWidth - MapScreen.mapWidth;
-								x += (moveStep + Equipment.speedBonus);
+								x += (moveStep + WeaponConfig.bonusCritical);
 							}
 						}
 					}
@@ -794,7 +794,7 @@ public class Hero {
 						if (hitBoxesA[frame][0] == -9999)
 							break;    // 无判定帧，跳出
 						// Enemies whose attackedFlag is nonzero are skipped here.
-						if (enemies[_ei].attackedFlag != 0)
+						if (enemies[_ei].dead != 0)
 							continue;
 						// 镜像判定框
 						hx = 0;
@@ -810,18 +810,18 @@ public class Hero {
 							else
 								hx = -(mirrorX * 2 - aw);
 						}
-						if (Draw.rectsOverlap(
+						if (GraphicsHelper.rectsOverlap(
 								x + hitBoxesA[frame][0] + hx, y + hitBoxesA[frame][1],
 								hitBoxesA[frame][2], hitBoxesA[frame][3],
-								enemies[_ei].posX + MapScreen.scrollX + enemies[_ei].shadowOffsetY,
-								enemies[_ei].posY + MapScreen.scrollY + enemies[_ei].shadowOffsetX,
-								enemies[_ei].shadowGap, enemies[_ei].hitRange
+								enemies[_ei].x + MapScreen.scrollX + enemies[_ei].bodyOffsetX,
+								enemies[_ei].y + MapScreen.scrollY + enemies[_ei].bodyOffsetY,
+								enemies[_ei].bodyWidth, enemies[_ei].attackRange
 						)) {
-							enemies[_ei].tryAttack(
+							enemies[_ei].takeHit(
 									facing, 1,
-									powerBar + Equipment.attackBonus,
-									attackLevel + Equipment.attackLevelBonus,
-									dodgeLevel + Equipment.dodgeLevelBonus);
+									powerBar + WeaponConfig.bonusAttack,
+									attackLevel + WeaponConfig.bonusHealth,
+									dodgeLevel + WeaponConfig.bonusRange);
 						}
 					}
 				}
@@ -875,7 +875,7 @@ public class Hero {
 					for (int _ei = 0; _ei < enemies.length; _ei++) {
 						if (hitBoxesB[frame][0] == -9999)
 							break;
-						if (enemies[_ei].attackedFlag != 0)
+						if (enemies[_ei].dead != 0)
 							continue;
 						hx = 0;
 						if (facing != 0) {
@@ -887,18 +887,18 @@ public class Hero {
 							else
 								hx = -(mirrorX * 2 - aw);
 						}
-						if (Draw.rectsOverlap(
+						if (GraphicsHelper.rectsOverlap(
 								x + hitBoxesB[frame][0] + hx, y + hitBoxesB[frame][1],
 								hitBoxesB[frame][2], hitBoxesB[frame][3],
-								enemies[_ei].posX + MapScreen.scrollX + enemies[_ei].shadowOffsetY,
-								enemies[_ei].posY + MapScreen.scrollY + enemies[_ei].shadowOffsetX,
-								enemies[_ei].shadowGap, enemies[_ei].hitRange
+								enemies[_ei].x + MapScreen.scrollX + enemies[_ei].bodyOffsetX,
+								enemies[_ei].y + MapScreen.scrollY + enemies[_ei].bodyOffsetY,
+								enemies[_ei].bodyWidth, enemies[_ei].attackRange
 						)) {
-							enemies[_ei].tryAttack(
+							enemies[_ei].takeHit(
 									facing, 2,
-									powerBar + Equipment.attackBonus,
-									attackLevel + Equipment.attackLevelBonus,
-									dodgeLevel + Equipment.dodgeLevelBonus);
+									powerBar + WeaponConfig.bonusAttack,
+									attackLevel + WeaponConfig.bonusHealth,
+									dodgeLevel + WeaponConfig.bonusRange);
 						}
 					}
 				}
@@ -952,7 +952,7 @@ public class Hero {
 					for (int _ei = 0; _ei < enemies.length; _ei++) {
 						if (hitBoxesC[frame][0] == -9999)
 							break;
-						if (enemies[_ei].attackedFlag != 0)
+						if (enemies[_ei].dead != 0)
 							continue;
 						hx = 0;
 						if (facing != 0) {
@@ -964,18 +964,18 @@ public class Hero {
 							else
 								hx = -(mirrorX * 2 - aw);
 						}
-						if (Draw.rectsOverlap(
+						if (GraphicsHelper.rectsOverlap(
 								x + hitBoxesC[frame][0] + hx, y + hitBoxesC[frame][1],
 								hitBoxesC[frame][2], hitBoxesC[frame][3],
-								enemies[_ei].posX + MapScreen.scrollX + enemies[_ei].shadowOffsetY,
-								enemies[_ei].posY + MapScreen.scrollY + enemies[_ei].shadowOffsetX,
-								enemies[_ei].shadowGap, enemies[_ei].hitRange
+								enemies[_ei].x + MapScreen.scrollX + enemies[_ei].bodyOffsetX,
+								enemies[_ei].y + MapScreen.scrollY + enemies[_ei].bodyOffsetY,
+								enemies[_ei].bodyWidth, enemies[_ei].attackRange
 						)) {
-							enemies[_ei].tryAttack(
+							enemies[_ei].takeHit(
 									facing, 3,
-									powerBar + Equipment.attackBonus,
-									attackLevel + Equipment.attackLevelBonus,
-									dodgeLevel + Equipment.dodgeLevelBonus);
+									powerBar + WeaponConfig.bonusAttack,
+									attackLevel + WeaponConfig.bonusHealth,
+									dodgeLevel + WeaponConfig.bonusRange);
 						}
 					}
 				}
@@ -1044,16 +1044,16 @@ public class Hero {
 				if (animStep > 7) {
 					state = STATE_IDLE;
 					// With recoveryDivisor 2 this is 100 / 2 = 50.
-					recoveryTicks = maxRecovery / Equipment.recoveryDivisor;
+					recoveryTicks = maxRecovery / WeaponConfig.bonusLevel;
 					releaseEffects();
 					// 对所有敌人施加攻击类型 4
 					if (enemies != null) {
 						for (int _ei = 0; _ei < enemies.length; _ei++) {
-							if (enemies[_ei].attackedFlag != 0)
+							if (enemies[_ei].dead != 0)
 								continue;
 							// Type 4 reaches every unflagged enemy with no overlap test. Its power
 							// is level * 10, so level 12 gives 120.
-							enemies[_ei].tryAttack(
+							enemies[_ei].takeHit(
 									facing, 4,
 									level * 10,
 									10, 10);
@@ -1104,7 +1104,7 @@ public class Hero {
 			if (v_tb[i][6] == hitId)
 				return v_tb[i];
 		}
-		Draw.log("没有找到相对应的部件");
+		GraphicsHelper.logDebug("没有找到相对应的部件");
 		return null;
 	}
 
@@ -1120,7 +1120,7 @@ public class Hero {
 		if (state == STATE_ITEM)
 			return;
 		// ── 按概率躲避 ────────
-		if (Math.abs(Draw.random.nextInt()) % 100 < critRate + Equipment.critBonus) {
+		if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < critRate + WeaponConfig.bonusSpeed) {
 			// Reaching here counts as a dodge. The chance is critRate + critBonus out of 100, so
 			// the starting critRate of 1 gives about 1 in 100, and hp and state are left
 			// untouched.
@@ -1277,14 +1277,14 @@ public class Hero {
 	 *
 	 * @param panel 菜单面板
 	 */
-	public void drawMenu(MenuPanel panel) {
+	public void drawMenu(PopupMenu panel) {
 		// This needs loadMenuImages and the images for the current page to be loaded; page 1 reads
 		// weaponBackground and page 2 reads subMenuTitles.
 		int ox = (GameCanvas.screenWidth - menuBackground.getWidth()) / 2;
 		int oy = (GameCanvas.screenHeight - menuBackground.getHeight()) / 2;
 		// 背景
-		Draw.drawImage(menuBackground, ox, oy, 0);
-		Draw.graphics.setColor(0xFFFFFF);
+		GraphicsHelper.drawImage(menuBackground, ox, oy, 0);
+		GraphicsHelper.graphics.setColor(0xFFFFFF);
 		int yb = 7, xb = 0;
 		// 进入子操作时箭头固定，否则左右抖动
 		if (selectMode == 1 || subMenuState == 1 || subMenuState == 4) {
@@ -1294,8 +1294,8 @@ public class Hero {
 		} else {
 			xb = ox + 8 - (GameCanvas.frameCounter % 4) + 10;
 		}
-		Draw.graphics.setClip(xb, yb + (oy), 10, 13);
-		Draw.drawImage(menuFrame, (xb), (yb + oy), 0);
+		GraphicsHelper.graphics.setClip(xb, yb + (oy), 10, 13);
+		GraphicsHelper.drawImage(menuFrame, (xb), (yb + oy), 0);
 		// 右侧箭头
 		int xb2;
 		if (selectMode == 1 || subMenuState == 1 || subMenuState == 4) {
@@ -1305,31 +1305,31 @@ public class Hero {
 		}
 		// The right arrow image is drawn 10 pixels left of a 10 by 13 clip, so only columns 10 to
 		// 19 of menuFrame show. The left arrow uses columns 0 to 9.
-		Draw.graphics.setClip(xb2, yb + (oy), 10, 13);
-		Draw.drawImage(menuFrame, (xb2) - 10, (oy + yb), 0);
-		Draw.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsHelper.graphics.setClip(xb2, yb + (oy), 10, 13);
+		GraphicsHelper.drawImage(menuFrame, (xb2) - 10, (oy + yb), 0);
+		GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		int heartX = GameCanvas.screenWidth / 2;
 		yb += 6;
 		// 页标题
-		Draw.drawImage(menuHeart, heartX, oy + yb, 3);
+		GraphicsHelper.drawImage(menuHeart, heartX, oy + yb, 3);
 		switch (menuPage) {
 			case 0: {
-				Draw.drawImage(menuPanel, ox, oy, 0);
-				Draw.drawImage(heroPortrait, ox, oy + 26, 0);
+				GraphicsHelper.drawImage(menuPanel, ox, oy, 0);
+				GraphicsHelper.drawImage(heroPortrait, ox, oy + 26, 0);
 				// 等级、HP
-				Draw.drawNumber(menuDigitsA, ox + 145, oy + 46, 14, 14, 0, 0, level, 3);
-				Draw.drawNumber(menuDigitsA, ox + 145, oy + 75, 14, 14, 0, 0, hp, 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 145, oy + 46, 14, 14, 0, 0, level, 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 145, oy + 75, 14, 14, 0, 0, hp, 3);
 				// 经验值：分隔符、当前、升级所需
 				int expX = ox + 110;
 				int expY = oy + 104;
-				Draw.drawNumber(menuDigitsB, expX, expY, 10, 10, 0, 0, -9999, 3);
-				Draw.drawNumber(menuDigitsB, expX - 5, expY, 10, 10, 0, 0, exp, 9);
-				Draw.drawNumber(menuDigitsB, expX + 5, expY, 10, 10, 0, 0, expToNext, 5);
-				Draw.drawNumber(menuDigitsA, ox + 72, oy + 130, 14, 14, 0, 0, (powerBar + Equipment.attackBonus), 3);
-				Draw.drawNumber(menuDigitsA, ox + 72, oy + 153, 14, 14, 0, 0, defense, 3);
-				Draw.drawNumber(menuDigitsA, ox + 150, oy + 153, 14, 14, 0, 0, (attackLevel + Equipment.attackLevelBonus), 3);
-				Draw.drawNumber(menuDigitsA, ox + 72, oy + 178, 14, 14, 0, 0, (critRate + Equipment.critBonus), 3);
-				Draw.drawNumber(menuDigitsA, ox + 150, oy + 178, 14, 14, 0, 0, (dodgeLevel + Equipment.dodgeLevelBonus), 3);
+				GraphicsHelper.drawNumber(menuDigitsB, expX, expY, 10, 10, 0, 0, -9999, 3);
+				GraphicsHelper.drawNumber(menuDigitsB, expX - 5, expY, 10, 10, 0, 0, exp, 9);
+				GraphicsHelper.drawNumber(menuDigitsB, expX + 5, expY, 10, 10, 0, 0, expToNext, 5);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 130, 14, 14, 0, 0, (powerBar + WeaponConfig.bonusAttack), 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 153, 14, 14, 0, 0, defense, 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 150, oy + 153, 14, 14, 0, 0, (attackLevel + WeaponConfig.bonusHealth), 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 178, 14, 14, 0, 0, (critRate + WeaponConfig.bonusSpeed), 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 150, oy + 178, 14, 14, 0, 0, (dodgeLevel + WeaponConfig.bonusRange), 3);
 				break;
 			}
 			case 1: {
@@ -1340,46 +1340,46 @@ public class Hero {
 				int buttonSide = (sideLenBig) / (colIcon - 1);
 				int marginX = 10, marginY = 30;
 				marginY += 25;
-				for (int i01 = 0; i01 < Equipment.owned.length; i01++) {
-					Draw.drawImage(weaponBackground,
+				for (int i01 = 0; i01 < WeaponConfig.unlockFlags.length; i01++) {
+					GraphicsHelper.drawImage(weaponBackground,
 							ox + marginX + (i01 % colIcon) * (weaponBackground.getWidth() + buttonSide),
 							oy + marginY + (i01 / colIcon) * (weaponBackground.getHeight() + 10), 0);
 					if (selectMode == 1 && selectIndex == i01) {
 						// 选中武器：显示名称与高亮框
-						int yho = ((25 + (28 - Draw.fontHeight()) / 2));
-						int xho = ((menuBackground.getWidth() - Draw.stringWidth(Equipment.names[selectIndex])) / 2);
+						int yho = ((25 + (28 - GraphicsHelper.fontHeight()) / 2));
+						int xho = ((menuBackground.getWidth() - GraphicsHelper.textWidth(WeaponConfig.weaponNames[selectIndex])) / 2);
 						if (selectIndex == 0)
-							Draw.setTextColor(0x00FFFFFF);
+							GraphicsHelper.setColor(0x00FFFFFF);
 						else
-							Draw.setTextColor(0x00FF00FC);
-						Draw.drawString(Equipment.names[selectIndex], ox + xho, oy + yho, 0);
-						Draw.drawImage(weaponSelect,
+							GraphicsHelper.setColor(0x00FF00FC);
+						GraphicsHelper.drawText(WeaponConfig.weaponNames[selectIndex], ox + xho, oy + yho, 0);
+						GraphicsHelper.drawImage(weaponSelect,
 								ox + marginX + (i01 % colIcon) * (weaponBackground.getWidth() + buttonSide),
 								oy + marginY + (i01 / colIcon) * (weaponBackground.getHeight() + 10), 0);
 					}
-					if (i01 == Equipment.equipped) {
+					if (i01 == WeaponConfig.stage) {
 						// 装备中
-						Draw.drawImage(weaponUse,
+						GraphicsHelper.drawImage(weaponUse,
 								ox + marginX + (i01 % colIcon) * (weaponBackground.getWidth() + buttonSide)
 										+ weaponBackground.getWidth() / 2,
 								oy + marginY + (i01 / colIcon) * (weaponBackground.getHeight() + 10)
 										+ weaponBackground.getHeight() / 2,
 								3);
-						Draw.drawImage(weaponUseName,
+						GraphicsHelper.drawImage(weaponUseName,
 								ox + marginX + (i01 % colIcon) * (weaponBackground.getWidth() + buttonSide)
 										+ weaponBackground.getWidth() / 2,
 								oy + marginY + (i01 / colIcon) * (weaponBackground.getHeight() + 10)
 										+ weaponBackground.getHeight() / 2,
 								3);
-					} else if (Equipment.owned[i01] == 1) {
-						Draw.drawImage(weaponIcon,
+					} else if (WeaponConfig.unlockFlags[i01] == 1) {
+						GraphicsHelper.drawImage(weaponIcon,
 								ox + marginX + (i01 % colIcon) * (weaponBackground.getWidth() + buttonSide)
 										+ weaponBackground.getWidth() / 2,
 								oy + marginY + (i01 / colIcon) * (weaponBackground.getHeight() + 10)
 										+ weaponBackground.getHeight() / 2,
 								3);
 					} else
-						Draw.drawImage(weaponUnknown,
+						GraphicsHelper.drawImage(weaponUnknown,
 								ox + marginX + (i01 % colIcon) * (weaponBackground.getWidth() + buttonSide)
 										+ weaponBackground.getWidth() / 2,
 								oy + marginY + (i01 / colIcon) * (weaponBackground.getHeight() + 10)
@@ -1387,14 +1387,14 @@ public class Hero {
 								3);
 				}
 				marginY += 75;
-				Draw.drawImage(weaponWindow, ox + marginX, oy + marginY, 0);
+				GraphicsHelper.drawImage(weaponWindow, ox + marginX, oy + marginY, 0);
 				int gX = ox + marginX + 7, gY = oy + marginY + 7;
 				// 武器说明
-				if (Equipment.owned[selectIndex] == 1) {
-					Draw.drawWrappedText(Equipment.descriptions[selectIndex], gX, gY, 136, Draw.fontHeight(), 0x00FFFFFF, 0);
+				if (WeaponConfig.unlockFlags[selectIndex] == 1) {
+					GraphicsHelper.drawWrappedText(WeaponConfig.emptyNames[selectIndex], gX, gY, 136, GraphicsHelper.fontHeight(), 0x00FFFFFF, 0);
 				} else {
 					// 未获得时显示最后一条说明
-					Draw.drawWrappedText(Equipment.descriptions[Equipment.descriptions.length - 1], gX, gY, 136, Draw.fontHeight(), 0x00FF0000, 0);
+					GraphicsHelper.drawWrappedText(WeaponConfig.emptyNames[WeaponConfig.emptyNames.length - 1], gX, gY, 136, GraphicsHelper.fontHeight(), 0x00FF0000, 0);
 				}
 				break;
 			}
@@ -1407,34 +1407,34 @@ public class Hero {
 						int cy0 = oy + 50;
 						for (int i03 = 0; i03 < subMenuTitles.length; i03++) {
 							if (subMenuState == 1 && subSelect == i03) {
-								Draw.drawImage(subMenuSelect, cx01, cy0 + i03 * 35, 0);
+								GraphicsHelper.drawImage(subMenuSelect, cx01, cy0 + i03 * 35, 0);
 							}
-							Draw.drawImage(subMenuTitles[i03], cx01, cy0 + i03 * 35, 0);
+							GraphicsHelper.drawImage(subMenuTitles[i03], cx01, cy0 + i03 * 35, 0);
 						}
 						if (subMenuState == 4)
-							panel.draw();
-						Draw.drawButton(okButton, null, ox + menuBackground.getWidth() - 29,
+							panel.paint();
+						GraphicsHelper.drawIconInBox(okButton, null, ox + menuBackground.getWidth() - 29,
 								oy + menuBackground.getHeight() - 16, 2, 1);
 						return;
 					case 2:
 						// 设置页
 						drawOptionPage(ox, oy);
-						Draw.drawButton(okButton, null, ox + menuBackground.getWidth() - 29,
+						GraphicsHelper.drawIconInBox(okButton, null, ox + menuBackground.getWidth() - 29,
 								oy + menuBackground.getHeight() - 16, 2, 1);
 						return;
 					case 3:
 						// 说明文本页
 						drawSongPage(ox, oy);
-						Draw.drawButton(okButton, null, ox + menuBackground.getWidth() - 29,
+						GraphicsHelper.drawIconInBox(okButton, null, ox + menuBackground.getWidth() - 29,
 								oy + menuBackground.getHeight() - 16, 2, 1);
 						return;
 					default:
-						Draw.drawButton(okButton, null, ox + menuBackground.getWidth() - 29,
+						GraphicsHelper.drawIconInBox(okButton, null, ox + menuBackground.getWidth() - 29,
 								oy + menuBackground.getHeight() - 16, 2, 1);
 						return;
 				}
 		}
-		Draw.drawButton(okButton, null, ox + menuBackground.getWidth() - 29,
+		GraphicsHelper.drawIconInBox(okButton, null, ox + menuBackground.getWidth() - 29,
 				oy + menuBackground.getHeight() - 16, 2, 1);
 	}
 
@@ -1445,32 +1445,32 @@ public class Hero {
 	 * @param panel 菜单面板
 	 * @param sound 音效管理器
 	 */
-	public void onMenuKey(int key, MenuPanel panel, Sound sound) {
+	public void onMenuKey(int key, PopupMenu panel, Sound sound) {
 		if (menuPage == 1) {
 			// ── 武器页 ─────────────────────────────
 			if (selectMode != 0) {
 				// 确认：装备已获得且未装备的武器
 				if ((key == -5 || key == 103)
-						&& (selectIndex != Equipment.equipped && Equipment.owned[selectIndex] == 1))
-					Equipment.equip(selectIndex, level);
+						&& (selectIndex != WeaponConfig.stage && WeaponConfig.unlockFlags[selectIndex] == 1))
+					WeaponConfig.setStage(selectIndex, level);
 				if (key == -7) selectMode = 0;
 				if (key == -1 || key == 116) {
 					// Up and down move by half the list with wrap-around. With ten weapons in five
 					// columns, that is exactly one row.
-					selectIndex += (Equipment.owned.length / 2);
-					if (selectIndex >= Equipment.owned.length) selectIndex -= Equipment.owned.length;
+					selectIndex += (WeaponConfig.unlockFlags.length / 2);
+					if (selectIndex >= WeaponConfig.unlockFlags.length) selectIndex -= WeaponConfig.unlockFlags.length;
 				}
 				if (key == -2 || key == 98) {
-					selectIndex -= (Equipment.owned.length / 2);
-					if (selectIndex < 0) selectIndex += Equipment.owned.length;
+					selectIndex -= (WeaponConfig.unlockFlags.length / 2);
+					if (selectIndex < 0) selectIndex += WeaponConfig.unlockFlags.length;
 				}
 				if (key == -3 || key == 102) {
 					selectIndex -= 1;
-					if (selectIndex < 0) selectIndex = Equipment.owned.length - 1;
+					if (selectIndex < 0) selectIndex = WeaponConfig.unlockFlags.length - 1;
 				}
 				if (key == -4 || key == 104) {
 					selectIndex += 1;
-					if (selectIndex > Equipment.owned.length - 1) selectIndex = 0;
+					if (selectIndex > WeaponConfig.unlockFlags.length - 1) selectIndex = 0;
 				}
 				return;
 			} else if (key == -5 || key == 103) {
@@ -1507,7 +1507,7 @@ public class Hero {
 						loadArrowImages();
 					}
 					if (subMenuState == 4) {
-						panel.open(4);
+						panel.loadImages(4);
 					}
 				}
 				if (key == -7) {
@@ -1521,7 +1521,7 @@ public class Hero {
 					GameCanvas.saveOptions();
 					optionRow = 0;
 					releaseOptionImages();
-					if (Sound.enabled != 0) Sound.play(Sound.currentTrack);
+					if (Sound.soundOption != 0) Sound.play(Sound.musicTrack);
 					subMenuState = 1;
 				}
 				if (key == -3 || key == 102) {
@@ -1529,7 +1529,7 @@ public class Hero {
 					// toggle is never reached.
 					if (optionImages.length <= 4) optionRow = 1;
 					if (optionRow == 0) {
-						Sound.enabled = (byte) (1 - Sound.enabled);
+						Sound.soundOption = (byte) (1 - Sound.soundOption);
 					} else {
 						GameCanvas.musicVolume--;
 						// Volume cycles through 0, 1 and 2 in both directions.
@@ -1539,7 +1539,7 @@ public class Hero {
 				if (key == -4 || key == 104 || key == 103 || key == -5) {
 					if (optionImages.length <= 4) optionRow = 1;
 					if (optionRow == 0) {
-						Sound.enabled = (byte) (1 - Sound.enabled);
+						Sound.soundOption = (byte) (1 - Sound.soundOption);
 					} else {
 						GameCanvas.musicVolume++;
 						if (GameCanvas.musicVolume > 2) GameCanvas.musicVolume = 0;
@@ -1563,10 +1563,10 @@ public class Hero {
 							// 切到上一篇并滚到末页
 							songIndex--;
 							if (songIndex < 0) songIndex = GameCanvas.helpText.length - 1;
-							int innerContentLen = Draw.textHeight(
+							int innerContentLen = GraphicsHelper.measureTextHeight(
 									GameCanvas.helpText[songIndex][0],
 									160,
-									Draw.fontHeight());
+									GraphicsHelper.fontHeight());
 							// Going back opens the previous text at its last page. A 240 pixel
 							// text gives 240 / 120 - 1 = 1 (pages 0 and 1), and a 250 pixel text
 							// gives 2.
@@ -1593,15 +1593,15 @@ public class Hero {
 				return;
 			}
 			else if (subMenuState == 4) {
-				panel.onKey(key);
+				panel.handleKey(key);
 				if (key == -5 || key == 103) {
-					if (panel.choice == 1) {
+					if (panel.selectedIndex == 1) {
 						GameCanvas.startLoading(3);
 					}
 					else
 					{
 						subMenuState = 1;
-						panel.reset();
+						panel.releaseImages();
 					}
 				}
 				return;
@@ -1626,10 +1626,10 @@ public class Hero {
 			// saved.
 			GameCanvas.nextState = GameCanvas.pendingState;
 			GameCanvas.pendingState = -1;
-			if (Sound.enabled != 0) {
+			if (Sound.soundOption != 0) {
 				// 背景音乐未在播放时重新播放
 				if (Sound.player == null || Sound.player.getState() != 400)
-					Sound.play(Sound.currentTrack);
+					Sound.play(Sound.musicTrack);
 			}
 		}
 	}
@@ -1664,29 +1664,29 @@ public class Hero {
 	 */
 	public void drawOptionPage(int ox, int oy) {
 		// This is reached only from page 2, whose images include subMenuTitles.
-		Draw.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// 底图框
-		Draw.drawImage(menuBackground, ox, oy, 0);
+		GraphicsHelper.drawImage(menuBackground, ox, oy, 0);
 		// 标题
 		int xb = 0, yb = (26 - subMenuTitles[0].getHeight()) / 2;
-		Draw.drawImage(subMenuTitles[0], (GameCanvas.screenWidth - subMenuTitles[0].getWidth()) / 2, (oy + yb), 0);
+		GraphicsHelper.drawImage(subMenuTitles[0], (GameCanvas.screenWidth - subMenuTitles[0].getWidth()) / 2, (oy + yb), 0);
 		if (optionImages.length > 4) {
 			// ── 音效开关 ─────────────────
 			xb = ox + 26;
 			yb = oy + 26 + 80 - 20 - optionImages[4].getHeight();
-			Draw.drawImage(optionImages[4], xb, yb, 0);
-			Draw.graphics.setClip(xb + 80, yb, 13, 13);
+			GraphicsHelper.drawImage(optionImages[4], xb, yb, 0);
+			GraphicsHelper.graphics.setClip(xb + 80, yb, 13, 13);
 			// The 13 by 13 clip shows one cell of a strip shifted by value * 13. Volume 2 shows
 			// columns 26 to 38 of the strip.
-			Draw.drawImage(optionImages[5], xb + 80 - Sound.enabled * 13, yb, 0);
-			Draw.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsHelper.drawImage(optionImages[5], xb + 80 - Sound.soundOption * 13, yb, 0);
+			GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// ── 音量 ─────────────────
 			xb = ox + 26;
 			yb = oy + 26 + 80 + 20;
-			Draw.drawImage(optionImages[2], xb, yb, 0);
-			Draw.graphics.setClip(xb + 80, yb, 13, 13);
-			Draw.drawImage(optionImages[3], xb + 80 - GameCanvas.musicVolume * 13, yb, 0);
-			Draw.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsHelper.drawImage(optionImages[2], xb, yb, 0);
+			GraphicsHelper.graphics.setClip(xb + 80, yb, 13, 13);
+			GraphicsHelper.drawImage(optionImages[3], xb + 80 - GameCanvas.musicVolume * 13, yb, 0);
+			GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// 当前行的左右箭头
 			if (optionRow == 0) {
 				xb = ox + 26 + 80 - 4 - optionImages[0].getWidth();
@@ -1696,19 +1696,19 @@ public class Hero {
 				yb = oy + 26 + 80 + 20;
 			}
 			// The arrows drift 0 to 4 pixels outward with frameCounter % 5.
-			Draw.drawImage(optionImages[0], xb - GameCanvas.frameCounter % 5, yb, 0);
-			Draw.drawImage(optionImages[1], xb + 34 + GameCanvas.frameCounter % 5, yb, 0);
+			GraphicsHelper.drawImage(optionImages[0], xb - GameCanvas.frameCounter % 5, yb, 0);
+			GraphicsHelper.drawImage(optionImages[1], xb + 34 + GameCanvas.frameCounter % 5, yb, 0);
 		} else {
 			// ── 仅音量 ─────────────────
 			xb = ox + 26;
 			yb = oy + 26 + 80 - optionImages[2].getHeight() / 2;
-			Draw.drawImage(optionImages[2], xb, yb, 0);
-			Draw.graphics.setClip(xb + 80, yb, 13, 13);
-			Draw.drawImage(optionImages[3], xb + 80 - GameCanvas.musicVolume * 13, yb, 0);
-			Draw.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsHelper.drawImage(optionImages[2], xb, yb, 0);
+			GraphicsHelper.graphics.setClip(xb + 80, yb, 13, 13);
+			GraphicsHelper.drawImage(optionImages[3], xb + 80 - GameCanvas.musicVolume * 13, yb, 0);
+			GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			xb = ox + 26 + 80 - 4 - optionImages[0].getWidth();
-			Draw.drawImage(optionImages[0], xb - GameCanvas.frameCounter % 5, yb, 0);
-			Draw.drawImage(optionImages[1], xb + 34 + GameCanvas.frameCounter % 5, yb, 0);
+			GraphicsHelper.drawImage(optionImages[0], xb - GameCanvas.frameCounter % 5, yb, 0);
+			GraphicsHelper.drawImage(optionImages[1], xb + 34 + GameCanvas.frameCounter % 5, yb, 0);
 		}
 	}
 
@@ -1735,39 +1735,39 @@ public class Hero {
 	 * 绘制说明文本页：背景、标题、当前篇名、可滚动正文与左右箭头
 	 */
 	public void drawSongPage(int ox, int oy) {
-		Draw.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		Draw.drawImage(menuBackground, ox, oy, 0);
-		Draw.graphics.setColor(0xFFFFFF);
+		GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsHelper.drawImage(menuBackground, ox, oy, 0);
+		GraphicsHelper.graphics.setColor(0xFFFFFF);
 		// 标题
 		int xb = (GameCanvas.screenWidth - subMenuTitles[0].getWidth()) / 2, yb = oy + (26 - subMenuTitles[0].getHeight()) / 2;
-		Draw.drawImage(subMenuTitles[1], xb, yb, 0);
+		GraphicsHelper.drawImage(subMenuTitles[1], xb, yb, 0);
 		// ── 篇名 ───────────────────────────────
-		xb = (GameCanvas.screenWidth - Draw.stringWidth(GameCanvas.helpText[songIndex][1])) >> 1;
+		xb = (GameCanvas.screenWidth - GraphicsHelper.textWidth(GameCanvas.helpText[songIndex][1])) >> 1;
 		yb = oy + 30;
-		Draw.setTextColor(0xFFE1A0);
-		Draw.drawString(GameCanvas.helpText[songIndex][1], xb, yb, 0);
+		GraphicsHelper.setColor(0xFFE1A0);
+		GraphicsHelper.drawText(GameCanvas.helpText[songIndex][1], xb, yb, 0);
 		// ── 正文 ─────────────────
 		xb = ox + 7;
 		yb = oy + 56;
 		int clipY = yb;
 		// 可视高度 120px，按整行取整
-		int lineH = 120 / Draw.fontHeight() * Draw.fontHeight();
+		int lineH = 120 / GraphicsHelper.fontHeight() * GraphicsHelper.fontHeight();
 		// The view height is rounded down to whole lines, so a 16 pixel font gives 7 * 16 = 112.
 		// Each scroll step moves the text up by that amount. The return value says whether the end
 		// of the text is showing.
-		songLoop = Draw.drawScrollText(
+		songLoop = GraphicsHelper.drawMessageBox(
 				GameCanvas.helpText[songIndex][0],
 				xb, yb - songScroll * lineH,
 				clipY, lineH,
 				160,
-				Draw.fontHeight(),
+				GraphicsHelper.fontHeight(),
 				0x00FFFFFF,
 				0);
 		// ── 左右箭头 ──────────────────────────────
 		xb = ox + 89;
 		yb = oy + 197;
-		Draw.drawImage(scrollLeftImage, (xb - GameCanvas.frameCounter % 5) - 20, yb, 3);
-		Draw.drawImage(scrollRightImage, (xb + 20 + GameCanvas.frameCounter % 5), yb, 3);
+		GraphicsHelper.drawImage(scrollLeftImage, (xb - GameCanvas.frameCounter % 5) - 20, yb, 3);
+		GraphicsHelper.drawImage(scrollRightImage, (xb + 20 + GameCanvas.frameCounter % 5), yb, 3);
 		songDrawn = true;
 	}
 

@@ -252,7 +252,7 @@ public class MapScreen {
 	public void drawCell(int part, Graphics graphics) {
 		if (part == 5) {
 			if (cells[cellIndex][5] == 1) {
-				Draw.drawRegion(crystalImage, animFrame * 14, 0, 14, 25, 0, scrollX + anchorPositions[8] + 12,
+				GraphicsHelper.drawImageRegion(crystalImage, animFrame * 14, 0, 14, 25, 0, scrollX + anchorPositions[8] + 12,
 						anchorPositions[9] + scrollY, 0);
 			} else if (cells[cellIndex][5] == 2) {
 				// crystalStep counts calls in state 2. Steps 1 to 3 still draw the intact crystal.
@@ -261,12 +261,12 @@ public class MapScreen {
 				// nothing.
 				++crystalStep;
 				if (crystalStep < 4) {
-					Draw.drawRegion(crystalImage, animFrame * 14, 0, 14, 25, 0, scrollX + anchorPositions[8] + 12,
+					GraphicsHelper.drawImageRegion(crystalImage, animFrame * 14, 0, 14, 25, 0, scrollX + anchorPositions[8] + 12,
 							anchorPositions[9] + scrollY, 0);
 				} else {
 					// The 14-pixel crystal's centre is at +12+7; subtracting 16 centres the
 					// 32-pixel frame on it.
-					Draw.drawRegion(crystalFrame2, 0, (crystalStep - 4) * 32, 32, 32, 0,
+					GraphicsHelper.drawImageRegion(crystalFrame2, 0, (crystalStep - 4) * 32, 32, 32, 0,
 							scrollX + anchorPositions[8] + 12 + 7 - 16, anchorPositions[9] + scrollY + 12 - 16, 0);
 				}
 				if (crystalStep > 8) {
@@ -278,7 +278,7 @@ public class MapScreen {
 			if (cells[cellIndex][4] == 1) {
 				// Centres the 20-pixel frame on the crystal centre at +19. animFrame 0 to 3
 				// selects srcY 0 to 60.
-				Draw.drawRegion(crystalFrame1, 0, animFrame * 20, 20, 20, 0, scrollX + anchorPositions[8] + 12 + 7 - 10,
+				GraphicsHelper.drawImageRegion(crystalFrame1, 0, animFrame * 20, 20, 20, 0, scrollX + anchorPositions[8] + 12 + 7 - 10,
 						anchorPositions[9] + scrollY, 0);
 			}
 		} else {
@@ -325,7 +325,7 @@ public class MapScreen {
 		// Returns -1 when none is hit.
 		for (int idx = 0; idx < 4; ++idx) {
 			if (cells[cellIndex][idx] == 1
-					&& Draw.intersects(x, y, width, height, anchorPositions[idx * 2] + scrollX + hitOffsetX,
+					&& GraphicsHelper.rectsOverlap(x, y, width, height, anchorPositions[idx * 2] + scrollX + hitOffsetX,
 							anchorPositions[idx * 2 + 1] + scrollY + hitOffsetY, hitWidth, hitHeight)) {
 				return idx;
 			}
@@ -336,12 +336,12 @@ public class MapScreen {
 	public int hitSpecial(int x, int y, int width, int height) {
 		// Both specials share one hit box, and 5 is tested first. Only state 1 of special 5
 		// counts, so a crystal already breaking cannot be hit again.
-		if (cells[cellIndex][5] == 1 && (cells[cellIndex][6] == 1 || stageIndex < lockLevel) && Draw.intersects(x, y, width,
+		if (cells[cellIndex][5] == 1 && (cells[cellIndex][6] == 1 || stageIndex < lockLevel) && GraphicsHelper.rectsOverlap(x, y, width,
 				height, anchorPositions[8] + scrollX + hitOffsetX, anchorPositions[9] + scrollY + hitOffsetY,
 				hitWidth, hitHeight)) {
 			return 5;
 		}
-		if (cells[cellIndex][4] == 1 && (cells[cellIndex][6] == 1 || stageIndex < lockLevel) && Draw.intersects(x, y, width,
+		if (cells[cellIndex][4] == 1 && (cells[cellIndex][6] == 1 || stageIndex < lockLevel) && GraphicsHelper.rectsOverlap(x, y, width,
 				height, anchorPositions[8] + scrollX + hitOffsetX, anchorPositions[9] + scrollY + hitOffsetY,
 				hitWidth, hitHeight)) {
 			return 4;
@@ -442,20 +442,20 @@ public class MapScreen {
 			return 0;
 		}
 		if (draw) {
-			Draw.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// Each bar is filled at its current size, then grown, so the first drawn call fills
 			// nothing.
 			switch (wipeDirection) {
 			case 0:
-				Draw.setColor(0);
-				Draw.graphics.fillRect(0, barY, barWidth, GameCanvas.screenHeight);
-				Draw.graphics.fillRect(GameCanvas.screenWidth - barWidth, barY, barWidth, GameCanvas.screenHeight);
+				GraphicsHelper.setColor(0);
+				GraphicsHelper.graphics.fillRect(0, barY, barWidth, GameCanvas.screenHeight);
+				GraphicsHelper.graphics.fillRect(GameCanvas.screenWidth - barWidth, barY, barWidth, GameCanvas.screenHeight);
 				barWidth += wipeStep;
 				break;
 			case 1:
-				Draw.setColor(0);
-				Draw.graphics.fillRect(barX, 0, GameCanvas.screenWidth, barHeight);
-				Draw.graphics.fillRect(barX, GameCanvas.screenHeight - barHeight, GameCanvas.screenWidth, barHeight);
+				GraphicsHelper.setColor(0);
+				GraphicsHelper.graphics.fillRect(barX, 0, GameCanvas.screenWidth, barHeight);
+				GraphicsHelper.graphics.fillRect(barX, GameCanvas.screenHeight - barHeight, GameCanvas.screenWidth, barHeight);
 				barHeight += wipeStep;
 				break;
 			default:
@@ -551,8 +551,8 @@ public class MapScreen {
 	}
 
 	public void drawMiniMap() {
-		Draw.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		Draw.drawImage(miniMapBackImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+		GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsHelper.drawImage(miniMapBackImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
 		// Pixel size of the room grid for centring in the 176 by 208 box. For example, 4 columns
 		// gives 4*16 + 3*4 = 76, so originX = (screenWidth - 176) / 2 + 50.
 		int cols = stageData[stageIndex][1] * 16 + (stageData[stageIndex][1] - 1) * 4;
@@ -566,8 +566,8 @@ public class MapScreen {
 				if (cells[cell][8] != 1) {
 					// Clipping to the tile and offsetting the whole sheet draws just cellRects[0]
 					// of miniMapImage.
-					Draw.graphics.setClip(originX + col * 19, originY + row * 19, cellRects[0][2], cellRects[0][3]);
-					Draw.drawImage(miniMapImage, originX - cellRects[0][0] + col * 19,
+					GraphicsHelper.graphics.setClip(originX + col * 19, originY + row * 19, cellRects[0][2], cellRects[0][3]);
+					GraphicsHelper.drawImage(miniMapImage, originX - cellRects[0][0] + col * 19,
 							originY - cellRects[0][1] + row * 19, 0);
 				}
 			}
@@ -580,37 +580,37 @@ public class MapScreen {
 				int cell = row * stageData[stageIndex][1] + col;
 				if (cells[cell][8] != 1) {
 					if (cells[cell][0] == 1) {
-						Draw.graphics.setClip(originX + cellRects[0][2] - 1 + col * 19,
+						GraphicsHelper.graphics.setClip(originX + cellRects[0][2] - 1 + col * 19,
 								originY + cellRects[0][3] / 2 - cellRects[1][3] / 2 + row * 19, cellRects[1][2],
 								cellRects[1][3]);
-						Draw.drawImage(miniMapImage,
+						GraphicsHelper.drawImage(miniMapImage,
 								originX + cellRects[0][2] - 1 - cellRects[1][0] + col * 19, originY
 										+ cellRects[0][3] / 2 - cellRects[1][3] / 2 - cellRects[1][1] + row * 19,
 								0);
 					}
 					if (cells[cell][1] == 1) {
-						Draw.graphics.setClip(originX + cellRects[0][2] / 2 - cellRects[2][2] / 2 + col * 19,
+						GraphicsHelper.graphics.setClip(originX + cellRects[0][2] / 2 - cellRects[2][2] / 2 + col * 19,
 								originY + cellRects[0][3] - 1 + row * 19, cellRects[2][2], cellRects[2][3]);
-						Draw.drawImage(miniMapImage, originX + cellRects[0][2] / 2 - cellRects[2][2] / 2
+						GraphicsHelper.drawImage(miniMapImage, originX + cellRects[0][2] / 2 - cellRects[2][2] / 2
 								- cellRects[2][0] + col * 19, originY + cellRects[0][3] - 1 - cellRects[2][1]
 										+ row * 19, 0);
 					}
 					// The current cell shows only the position marker; its specials are not
 					// marked.
 					if (cellIndex == cell) {
-						Draw.graphics.setClip(originX + col * 19 + cellRects[0][2] / 2 - cellRects[4][2] / 2,
+						GraphicsHelper.graphics.setClip(originX + col * 19 + cellRects[0][2] / 2 - cellRects[4][2] / 2,
 								originY + row * 19 + cellRects[0][3] / 2 - cellRects[4][3] / 2, cellRects[4][2],
 								cellRects[4][3]);
-						Draw.drawImage(miniMapImage,
+						GraphicsHelper.drawImage(miniMapImage,
 								originX + col * 19 + cellRects[0][2] / 2 - cellRects[4][2] / 2 - cellRects[4][0],
 								originY + row * 19 + cellRects[0][3] / 2 - cellRects[4][3] / 2 - cellRects[4][1],
 								0);
 					} else {
 						if (cells[cell][5] == 1 && (cells[cell][6] == 1 || stageIndex < lockLevel)) {
-							Draw.graphics.setClip(originX + col * 19 + cellRects[0][2] / 2 - cellRects[3][2] / 2,
+							GraphicsHelper.graphics.setClip(originX + col * 19 + cellRects[0][2] / 2 - cellRects[3][2] / 2,
 									originY + row * 19 + cellRects[0][3] / 2 - cellRects[3][3] / 2,
 									cellRects[3][2], cellRects[4][3]);
-							Draw.drawImage(miniMapImage,
+							GraphicsHelper.drawImage(miniMapImage,
 									originX + col * 19 + cellRects[0][2] / 2 - cellRects[3][2] / 2
 											- cellRects[3][0],
 									originY + row * 19 + cellRects[0][3] / 2 - cellRects[3][3] / 2
@@ -618,10 +618,10 @@ public class MapScreen {
 									0);
 						}
 						if (cells[cell][4] == 1 && (cells[cell][6] == 1 || stageIndex < lockLevel)) {
-							Draw.graphics.setClip(originX + col * 19 + cellRects[0][2] / 2 - cellRects[5][2] / 2,
+							GraphicsHelper.graphics.setClip(originX + col * 19 + cellRects[0][2] / 2 - cellRects[5][2] / 2,
 									originY + row * 19 + cellRects[0][3] / 2 - cellRects[5][3] / 2,
 									cellRects[5][2], cellRects[4][3]);
-							Draw.drawImage(miniMapImage,
+							GraphicsHelper.drawImage(miniMapImage,
 									originX + col * 19 + cellRects[0][2] / 2 - cellRects[5][2] / 2
 											- cellRects[5][0],
 									originY + row * 19 + cellRects[0][3] / 2 - cellRects[5][3] / 2
@@ -632,7 +632,7 @@ public class MapScreen {
 				}
 			}
 		}
-		Draw.drawButton(confirmImage, null, (GameCanvas.screenWidth - 176) / 2 + 176 - 29, (GameCanvas.screenHeight - 208) / 2 + 208 - 16,
+		GraphicsHelper.drawIconInBox(confirmImage, null, (GameCanvas.screenWidth - 176) / 2 + 176 - 29, (GameCanvas.screenHeight - 208) / 2 + 208 - 16,
 				2, 1);
 	}
 
@@ -655,19 +655,19 @@ public class MapScreen {
 	}
 
 	public void drawHud(Hero hero, Monster[] monsters, int mode) {
-		Draw.graphics.setClip(0, GameCanvas.screenHeight - statusImage.getHeight(), statusImage.getWidth(), statusImage.getHeight());
-		Draw.drawImage(statusImage, 0, GameCanvas.screenHeight - statusImage.getHeight(), 0);
+		GraphicsHelper.graphics.setClip(0, GameCanvas.screenHeight - statusImage.getHeight(), statusImage.getWidth(), statusImage.getHeight());
+		GraphicsHelper.drawImage(statusImage, 0, GameCanvas.screenHeight - statusImage.getHeight(), 0);
 		// Example: hp 50 of max 100 on a 60-pixel bar clips it to 30 pixels, and hp 0 clips to
 		// nothing. The sum of maxes must not be 0.
-		int hpWidth = Hero.hp * statusBarImage.getWidth() / (Hero.maxHp + Bonus.maxHp);
-		Draw.graphics.setClip(37, GameCanvas.screenHeight - statusImage.getHeight() + 7 + 18, hpWidth, statusBarImage.getHeight());
-		Draw.drawImage(statusBarImage, 37, GameCanvas.screenHeight - statusImage.getHeight() + 7 + 18, 0);
+		int hpWidth = Hero.hp * statusBarImage.getWidth() / (Hero.maxHp + WeaponConfig.bonusGold);
+		GraphicsHelper.graphics.setClip(37, GameCanvas.screenHeight - statusImage.getHeight() + 7 + 18, hpWidth, statusBarImage.getHeight());
+		GraphicsHelper.drawImage(statusBarImage, 37, GameCanvas.screenHeight - statusImage.getHeight() + 7 + 18, 0);
 		// Hero.expToNext must not be 0.
 		int expWidth = Hero.exp * expBarImage.getWidth() / Hero.expToNext;
-		Draw.graphics.setClip(37, GameCanvas.screenHeight - statusImage.getHeight() + 7 + 19 + 14, expWidth,
+		GraphicsHelper.graphics.setClip(37, GameCanvas.screenHeight - statusImage.getHeight() + 7 + 19 + 14, expWidth,
 				expBarImage.getHeight());
-		Draw.drawImage(expBarImage, 37, GameCanvas.screenHeight - statusImage.getHeight() + 7 + 19 + 14, 0);
-		Draw.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsHelper.drawImage(expBarImage, 37, GameCanvas.screenHeight - statusImage.getHeight() + 7 + 19 + 14, 0);
+		GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		String label = String.valueOf(String.valueOf(new StringBuffer("").append(stageNames[0]).append("")
 				.append(cells[cellIndex][7])));
 		// A cell number of 0 shows the stage name alone; mode 1 replaces the label entirely.
@@ -679,12 +679,12 @@ public class MapScreen {
 		if (mode == 1) {
 			label = "异空间";
 		}
-		int labelWidth = Draw.graphics.getFont().stringWidth(label) + 16;
+		int labelWidth = GraphicsHelper.graphics.getFont().stringWidth(label) + 16;
 		// Places the window so its right edge sits 16 pixels past the end of the text drawn at x
 		// 2.
-		Draw.drawImage(windowImage, labelWidth - windowImage.getWidth(), 2, 0);
-		Draw.graphics.setColor(16777215);
-		Draw.drawString(label, 2, 2 + (windowImage.getHeight() - Draw.fontHeight()) / 2, 0);
+		GraphicsHelper.drawImage(windowImage, labelWidth - windowImage.getWidth(), 2, 0);
+		GraphicsHelper.graphics.setColor(16777215);
+		GraphicsHelper.drawText(label, 2, 2 + (windowImage.getHeight() - GraphicsHelper.fontHeight()) / 2, 0);
 		// Pop-up timers below 10 draw their label and step by 2 per HUD draw, rising 5 pixels a
 		// step. A timer starting at 0 shows for 5 draws and climbs 40 pixels.
 		if (hero.cooldown < 10) {
@@ -717,46 +717,46 @@ public class MapScreen {
 			// rises by 1 every draw, so the panel lasts at most 20 draws after boundY is set to 0.
 			int stageInfoPending = 1;
 			for (int idx = 0; idx < monsters.length; ++idx) {
-				if (monsters[idx].evadeCooldown < 10) {
-					drawStatusLabel(monsters[idx].posX + scrollX + monsters[idx].shadowOffsetY
-							+ monsters[idx].shadowGap / 2, monsters[idx].posY + scrollY
-									- monsters[idx].halfHeight - monsters[idx].evadeCooldown * 5);
-					monsters[idx].evadeCooldown += 2;
+				if (monsters[idx].evadeTimer < 10) {
+					drawStatusLabel(monsters[idx].x + scrollX + monsters[idx].bodyOffsetX
+							+ monsters[idx].bodyWidth / 2, monsters[idx].y + scrollY
+									- monsters[idx].bodyDepth - monsters[idx].evadeTimer * 5);
+					monsters[idx].evadeTimer += 2;
 				}
-				if (monsters[idx].deathTimer < 10) {
-					if (monsters[idx].stunTimer < 10) {
-						drawNumber(monsters[idx].posX + scrollX + monsters[idx].shadowOffsetY
-								+ monsters[idx].shadowGap / 2, monsters[idx].posY + scrollY
-										- monsters[idx].halfHeight - monsters[idx].deathTimer * 5,
-								monsters[idx].knockback);
-						drawDamageBadge(monsters[idx].posX + scrollX + monsters[idx].shadowOffsetY
-								+ monsters[idx].shadowGap / 2, monsters[idx].posY + scrollY
-										- monsters[idx].halfHeight - 30 - monsters[idx].stunTimer * 5);
-						monsters[idx].stunTimer += 2;
+				if (monsters[idx].hurtEffectTimer < 10) {
+					if (monsters[idx].critTimer < 10) {
+						drawNumber(monsters[idx].x + scrollX + monsters[idx].bodyOffsetX
+								+ monsters[idx].bodyWidth / 2, monsters[idx].y + scrollY
+										- monsters[idx].bodyDepth - monsters[idx].hurtEffectTimer * 5,
+								monsters[idx].lastDamage);
+						drawDamageBadge(monsters[idx].x + scrollX + monsters[idx].bodyOffsetX
+								+ monsters[idx].bodyWidth / 2, monsters[idx].y + scrollY
+										- monsters[idx].bodyDepth - 30 - monsters[idx].critTimer * 5);
+						monsters[idx].critTimer += 2;
 					} else {
-						drawLargeNumber(monsters[idx].posX + scrollX + monsters[idx].shadowOffsetY
-								+ monsters[idx].shadowGap / 2, monsters[idx].posY + scrollY
-										- monsters[idx].halfHeight - monsters[idx].deathTimer * 5,
-								monsters[idx].knockback);
+						drawLargeNumber(monsters[idx].x + scrollX + monsters[idx].bodyOffsetX
+								+ monsters[idx].bodyWidth / 2, monsters[idx].y + scrollY
+										- monsters[idx].bodyDepth - monsters[idx].hurtEffectTimer * 5,
+								monsters[idx].lastDamage);
 					}
-					monsters[idx].deathTimer += 2;
+					monsters[idx].hurtEffectTimer += 2;
 					System.out.println(String
 							.valueOf(String.valueOf(new StringBuffer("run this ")
-									.append(idx).append("hpdown").append(monsters[idx].knockback))));
+									.append(idx).append("hpdown").append(monsters[idx].lastDamage))));
 					System.out
 							.println(String
 									.valueOf(String
 											.valueOf(new StringBuffer("x==")
-													.append(monsters[idx].posX + scrollX + monsters[idx].shadowOffsetY
-															+ monsters[idx].shadowGap / 2))));
+													.append(monsters[idx].x + scrollX + monsters[idx].bodyOffsetX
+															+ monsters[idx].bodyWidth / 2))));
 				}
-				if (monsters[idx].attackedFlag == 0 && stageInfoPending != 0
-						&& monsters[idx].boundY < 20) {
-					drawStageInfo(monsters[idx].kind, monsters[idx].level, monsters[idx].health,
-							monsters[idx].maxHealth);
+				if (monsters[idx].dead == 0 && stageInfoPending != 0
+						&& monsters[idx].attackedTimer < 20) {
+					drawStageInfo(monsters[idx].type, monsters[idx].level, monsters[idx].hp,
+							monsters[idx].maxHp);
 					stageInfoPending = 0;
 				}
-				++monsters[idx].boundY;
+				++monsters[idx].attackedTimer;
 			}
 		}
 		if (Hero.isDying) {
@@ -766,19 +766,19 @@ public class MapScreen {
 			// A negative tick count shows the full icon with its text overlay instead of the timer
 			// fill.
 			if (Hero.recoveryTicks < 0) {
-				Draw.drawImage(effectIconImage, iconX, iconY, 0);
-				Draw.drawImage(effectStrImage, iconX, iconY, 0);
+				GraphicsHelper.drawImage(effectIconImage, iconX, iconY, 0);
+				GraphicsHelper.drawImage(effectStrImage, iconX, iconY, 0);
 			} else {
-				Draw.drawImage(effectIconImage, iconX, iconY, 0);
+				GraphicsHelper.drawImage(effectIconImage, iconX, iconY, 0);
 				// Fill height out of 25 pixels, drawn up from the bottom. Example: 30 ticks with
 				// maxRecovery 120 and divisor 2 gives 30*25/60 = 12. maxRecovery / effectDivisor
 				// must not be 0 in integer division.
-				int fill = Hero.recoveryTicks * 25 / (Hero.maxRecovery / Bonus.effectDivisor);
-				Draw.graphics.setClip(iconX, iconY + (25 - fill), 25, fill);
-				Draw.drawImage(effectTimeImage, iconX, iconY, 0);
+				int fill = Hero.recoveryTicks * 25 / (Hero.maxRecovery / WeaponConfig.bonusLevel);
+				GraphicsHelper.graphics.setClip(iconX, iconY + (25 - fill), 25, fill);
+				GraphicsHelper.drawImage(effectTimeImage, iconX, iconY, 0);
 			}
 			--Hero.recoveryTicks;
-			Draw.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
 	}
 
@@ -809,40 +809,40 @@ public class MapScreen {
 		int shift = 1;
 		if (value >= 10000000) {
 			int digit = value / 10000000 % 10;
-			Draw.drawRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
 			++digitIndex;
 		}
 		if (value >= 1000000) {
 			int digit = value / 1000000 % 10;
-			Draw.drawRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
 			++digitIndex;
 		}
 		if (value >= 100000) {
 			int digit = value / 100000 % 10;
-			Draw.drawRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
 			++digitIndex;
 		}
 		if (value >= 10000) {
 			int digit = value / 10000 % 10;
-			Draw.drawRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
 			++digitIndex;
 		}
 		if (value >= 1000) {
 			int digit = value / 1000 % 10;
-			Draw.drawRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
 			++digitIndex;
 		}
 		if (value >= 100) {
 			int digit = value / 100 % 10;
-			Draw.drawRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
 			++digitIndex;
 		}
 		if (value >= 10) {
 			int digit = value / 10 % 10;
-			Draw.drawRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 12 * digit, srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
 			++digitIndex;
 		}
-		Draw.drawRegion(numberImage, 12 * (value % 10), srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
+		GraphicsHelper.drawImageRegion(numberImage, 12 * (value % 10), srcY, 12, 15, 0, x + digitIndex * 13 - shift * 7, y, 0);
 	}
 
 	/**
@@ -856,40 +856,40 @@ public class MapScreen {
 		int shift = 0;
 		if (value >= 10000000) {
 			int digit = value / 10000000 % 10;
-			Draw.drawRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
 			++digitIndex;
 		}
 		if (value >= 1000000) {
 			int digit = value / 1000000 % 10;
-			Draw.drawRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
 			++digitIndex;
 		}
 		if (value >= 100000) {
 			int digit = value / 100000 % 10;
-			Draw.drawRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
 			++digitIndex;
 		}
 		if (value >= 10000) {
 			int digit = value / 10000 % 10;
-			Draw.drawRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
 			++digitIndex;
 		}
 		if (value >= 1000) {
 			int digit = value / 1000 % 10;
-			Draw.drawRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
 			++digitIndex;
 		}
 		if (value >= 100) {
 			int digit = value / 100 % 10;
-			Draw.drawRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
 			++digitIndex;
 		}
 		if (value >= 10) {
 			int digit = value / 10 % 10;
-			Draw.drawRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
+			GraphicsHelper.drawImageRegion(numberImage, 13 * digit, srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
 			++digitIndex;
 		}
-		Draw.drawRegion(numberImage, 13 * (value % 10), srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
+		GraphicsHelper.drawImageRegion(numberImage, 13 * (value % 10), srcY, 13, 16, 0, x + digitIndex * 14 - shift * 7, y, 0);
 	}
 
 	/**
@@ -904,27 +904,27 @@ public class MapScreen {
 		if (value >= 10) {
 			xOffset = -3;
 			int digit = value / 10 % 10;
-			Draw.drawRegion(smallNumberImage, 6 * digit, srcY, 6, 7, 0, x + digitIndex * 6 + xOffset, y, 0);
+			GraphicsHelper.drawImageRegion(smallNumberImage, 6 * digit, srcY, 6, 7, 0, x + digitIndex * 6 + xOffset, y, 0);
 			++digitIndex;
 		}
-		Draw.drawRegion(smallNumberImage, 6 * (value % 10), srcY, 6, 7, 0, x + digitIndex * 6 + xOffset, y, 0);
+		GraphicsHelper.drawImageRegion(smallNumberImage, 6 * (value % 10), srcY, 6, 7, 0, x + digitIndex * 6 + xOffset, y, 0);
 	}
 
 	public void drawDamageBadge(int x, int y) {
 		// Each of these label helpers subtracts about half the region width (25 of 50, 15 of 31,
 		// 20 of 41) so the region is centred on x.
 		x -= 25;
-		Draw.drawRegion(numberImage, 0, 31, 50, 25, 0, x, y, 0);
+		GraphicsHelper.drawImageRegion(numberImage, 0, 31, 50, 25, 0, x, y, 0);
 	}
 
 	public void drawStatusLabel(int x, int y) {
 		x -= 15;
-		Draw.drawRegion(numberImage, 93, 34, 31, 13, 0, x, y, 0);
+		GraphicsHelper.drawImageRegion(numberImage, 93, 34, 31, 13, 0, x, y, 0);
 	}
 
 	public void drawEffectLabel(int x, int y) {
 		x -= 20;
-		Draw.drawRegion(numberImage, 51, 33, 41, 15, 0, x, y, 0);
+		GraphicsHelper.drawImageRegion(numberImage, 51, 33, 41, 15, 0, x, y, 0);
 	}
 
 	public void drawStageInfo(int type, int level, int health, int maxHealth) {
@@ -937,23 +937,23 @@ public class MapScreen {
 		}
 		// Right-aligns the menu so the name, drawn 21 pixels into it, ends 21 pixels from the
 		// screen's right edge.
-		int nameX = GameCanvas.screenWidth - 21 - Draw.graphics.getFont().stringWidth(stageNameTable[stageIndex][nameIndex]);
+		int nameX = GameCanvas.screenWidth - 21 - GraphicsHelper.graphics.getFont().stringWidth(stageNameTable[stageIndex][nameIndex]);
 		int nameY = 2;
-		Draw.drawImage(monsterMenuImage, nameX, nameY, 0);
-		Draw.graphics.setColor(16777215);
-		Draw.graphics.drawString(stageNameTable[stageIndex][nameIndex], nameX + 21,
-				nameY + (23 - Draw.fontHeight()) / 2, 0);
+		GraphicsHelper.drawImage(monsterMenuImage, nameX, nameY, 0);
+		GraphicsHelper.graphics.setColor(16777215);
+		GraphicsHelper.graphics.drawString(stageNameTable[stageIndex][nameIndex], nameX + 21,
+				nameY + (23 - GraphicsHelper.fontHeight()) / 2, 0);
 		drawSmallNumber(nameX + 5, nameY + 13, level);
 		int bx = GameCanvas.screenWidth - hpBarBackImage.getWidth() - 2;
 		int by = nameY + monsterMenuImage.getHeight() + 2;
-		Draw.drawImage(hpBarBackImage, bx, by, 0);
+		GraphicsHelper.drawImage(hpBarBackImage, bx, by, 0);
 		// The bar empties from the left. Example: health 30 of 120 on a 40-pixel bar gives fill
 		// 10, clipped from bx+32. maxHealth must not be 0.
 		int fillWidth = health * hpBarImage.getWidth() / maxHealth;
-		Draw.graphics.setClip(bx + 2 + hpBarImage.getWidth() - fillWidth, by + 1,
+		GraphicsHelper.graphics.setClip(bx + 2 + hpBarImage.getWidth() - fillWidth, by + 1,
 				hpBarImage.getWidth() - (hpBarImage.getWidth() - fillWidth), hpBarImage.getHeight());
-		Draw.drawImage(hpBarImage, bx + 2, by + 1, 0);
-		Draw.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsHelper.drawImage(hpBarImage, bx + 2, by + 1, 0);
+		GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
 	public void releaseAll() {

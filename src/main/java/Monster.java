@@ -139,9 +139,9 @@ public class Monster {
     public void randomizeStats(int levelReq) {
         levelReq++;
         // levelReq is incremented and then reduced by 1 again, so level is levelReq * 5 + 1 plus
-        // Draw.randomInt(4). With levelReq 2 and a roll of 0: level 11, tier 2, maxHp 155,
+        // GraphicsHelper.randomInt(4). With levelReq 2 and a roll of 0: level 11, tier 2, maxHp 155,
         // expReward 110, attack 36, defense 26, evasion and critChance 5.
-        this.level = (levelReq - 1) * 5 + Draw.randomInt(4) + 1;
+        this.level = (levelReq - 1) * 5 + GraphicsHelper.randomInt(4) + 1;
         int tier = this.level / 5;
         this.maxHp = this.level * 5 + tier * 50;
         this.hp = this.maxHp;
@@ -172,7 +172,7 @@ public class Monster {
         int i = 0;
         switch (this.type) {
             case 0:
-                Draw.setColor(16711680);
+                GraphicsHelper.setColor(16711680);
                 // mirrorAdjust is cleared on each draw so a frame drawn with facing 0 never
                 // inherits the previous flip shift.
                 this.mirrorAdjust = 0;
@@ -191,7 +191,7 @@ public class Monster {
                                 shadowAdjust = -(mirrored * 2 - this.shadowFrame[2]);
                             }
                         }
-                        Draw.drawRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (GameCanvas.scrollX + MapScreen.offsetX) + shadowAdjust + this.shadowFrame[4], this.y + GameCanvas.scrollY + this.shadowFrame[5], 0);
+                        GraphicsHelper.drawImageRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.shadowFrame[4], this.y + MapScreen.scrollY + this.shadowFrame[5], 0);
                         if (this.facing == 2) {
                             // Idle frame: width 29 and offsetX -13 give mirrored 16 and
                             // mirrorAdjust -3. The flipped sprite then spans x - 16 to x + 13
@@ -203,7 +203,7 @@ public class Monster {
                                 this.mirrorAdjust = -(mirrored * 2 - this.idleFrames[0][2]);
                             }
                         }
-                        Draw.drawRegion(this.image, this.idleFrames[0][0], this.idleFrames[0][1], this.idleFrames[0][2], this.idleFrames[0][3], this.facing, this.x + GameCanvas.scrollX + this.idleFrames[0][4] + this.mirrorAdjust, this.y + GameCanvas.scrollY + this.idleFrames[0][5], 0);
+                        GraphicsHelper.drawImageRegion(this.image, this.idleFrames[0][0], this.idleFrames[0][1], this.idleFrames[0][2], this.idleFrames[0][3], this.facing, this.x + MapScreen.scrollX + this.idleFrames[0][4] + this.mirrorAdjust, this.y + MapScreen.scrollY + this.idleFrames[0][5], 0);
                         break;
                     }
                     case 1: {
@@ -216,7 +216,7 @@ public class Monster {
                                 shadowAdjust = -(mirrored * 2 - this.shadowFrame[2]);
                             }
                         }
-                        Draw.drawRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (GameCanvas.scrollX + MapScreen.offsetX) + shadowAdjust + this.shadowFrame[4], this.y + GameCanvas.scrollY + this.shadowFrame[5], 0);
+                        GraphicsHelper.drawImageRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.shadowFrame[4], this.y + MapScreen.scrollY + this.shadowFrame[5], 0);
                         if (this.facing == 2) {
                             int mirrored = this.walkFrames[this.frame][2] + this.walkFrames[this.frame][4];
                             if (mirrored < 0) {
@@ -228,7 +228,7 @@ public class Monster {
                         if (this.frame >= this.walkFrames.length) {
                             this.frame = 0;
                         }
-                        Draw.drawRegion(this.image, this.walkFrames[this.frame][0], this.walkFrames[this.frame][1], this.walkFrames[this.frame][2], this.walkFrames[this.frame][3], this.facing, this.x + (GameCanvas.scrollX + MapScreen.offsetX) + this.walkFrames[this.frame][4] + this.mirrorAdjust, this.y + GameCanvas.scrollY + this.walkFrames[this.frame][5], 0);
+                        GraphicsHelper.drawImageRegion(this.image, this.walkFrames[this.frame][0], this.walkFrames[this.frame][1], this.walkFrames[this.frame][2], this.walkFrames[this.frame][3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + this.walkFrames[this.frame][4] + this.mirrorAdjust, this.y + MapScreen.scrollY + this.walkFrames[this.frame][5], 0);
                         break;
                     }
                     case 2: {
@@ -241,7 +241,7 @@ public class Monster {
                                 shadowAdjust = -(mirrored * 2 - this.shadowFrame[2]);
                             }
                         }
-                        Draw.drawRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (GameCanvas.scrollX + MapScreen.offsetX) + shadowAdjust + this.shadowFrame[4], this.y + GameCanvas.scrollY + this.shadowFrame[5], 0);
+                        GraphicsHelper.drawImageRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.shadowFrame[4], this.y + MapScreen.scrollY + this.shadowFrame[5], 0);
                         if (this.facing == 2) {
                             int mirrored = this.attackFrames[this.frame][2] + this.attackFrames[this.frame][4];
                             if (mirrored < 0) {
@@ -250,7 +250,7 @@ public class Monster {
                                 this.mirrorAdjust = -(mirrored * 2 - this.attackFrames[this.frame][2]);
                             }
                         }
-                        Draw.drawRegion(this.image, this.attackFrames[this.frame][0], this.attackFrames[this.frame][1], this.attackFrames[this.frame][2], this.attackFrames[this.frame][3], this.facing, this.x + GameCanvas.scrollX + this.attackFrames[this.frame][4] + this.mirrorAdjust, this.y + GameCanvas.scrollY + this.attackFrames[this.frame][5], 0);
+                        GraphicsHelper.drawImageRegion(this.image, this.attackFrames[this.frame][0], this.attackFrames[this.frame][1], this.attackFrames[this.frame][2], this.attackFrames[this.frame][3], this.facing, this.x + MapScreen.scrollX + this.attackFrames[this.frame][4] + this.mirrorAdjust, this.y + MapScreen.scrollY + this.attackFrames[this.frame][5], 0);
                         break;
                     }
                     case 3: {
@@ -263,7 +263,7 @@ public class Monster {
                                 shadowAdjust = -(mirrored * 2 - this.shadowFrame[2]);
                             }
                         }
-                        Draw.drawRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (GameCanvas.scrollX + MapScreen.offsetX) + shadowAdjust + this.shadowFrame[4], this.y + GameCanvas.scrollY + this.shadowFrame[5], 0);
+                        GraphicsHelper.drawImageRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.shadowFrame[4], this.y + MapScreen.scrollY + this.shadowFrame[5], 0);
                         if (this.facing == 2) {
                             int mirrored = this.hurtFrames[0][2] + this.hurtFrames[0][4];
                             if (mirrored < 0) {
@@ -272,7 +272,7 @@ public class Monster {
                                 this.mirrorAdjust = -(mirrored * 2 - this.hurtFrames[0][2]);
                             }
                         }
-                        Draw.drawRegion(this.image, this.hurtFrames[0][0], this.hurtFrames[0][1], this.hurtFrames[0][2], this.hurtFrames[0][3], this.facing, this.x + GameCanvas.scrollX + this.hurtFrames[0][4] + this.mirrorAdjust, this.y + GameCanvas.scrollY + this.hurtFrames[0][5], 0);
+                        GraphicsHelper.drawImageRegion(this.image, this.hurtFrames[0][0], this.hurtFrames[0][1], this.hurtFrames[0][2], this.hurtFrames[0][3], this.facing, this.x + MapScreen.scrollX + this.hurtFrames[0][4] + this.mirrorAdjust, this.y + MapScreen.scrollY + this.hurtFrames[0][5], 0);
                         break;
                     }
                     default:
@@ -280,7 +280,7 @@ public class Monster {
                 }
                 break;
             case 1:
-                Draw.setColor(16711680);
+                GraphicsHelper.setColor(16711680);
                 this.mirrorAdjust = 0;
                 switch (this.state) {
                     case 0: {
@@ -293,7 +293,7 @@ public class Monster {
                                 shadowAdjust = -(mirrored * 2 - this.bossShadowFrame[2]);
                             }
                         }
-                        Draw.drawRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (GameCanvas.scrollX + MapScreen.offsetX) + shadowAdjust + this.shadowFrame[4], this.y + GameCanvas.scrollY + this.shadowFrame[5], 0);
+                        GraphicsHelper.drawImageRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.shadowFrame[4], this.y + MapScreen.scrollY + this.shadowFrame[5], 0);
                         if (this.facing == 2) {
                             int mirrored = this.bossIdleFrames[0][2] + this.bossIdleFrames[0][4];
                             if (mirrored < 0) {
@@ -302,7 +302,7 @@ public class Monster {
                                 this.mirrorAdjust = -(mirrored * 2 - this.bossIdleFrames[0][2]);
                             }
                         }
-                        Draw.drawRegion(this.image, this.bossIdleFrames[0][0], this.bossIdleFrames[0][1], this.bossIdleFrames[0][2], this.bossIdleFrames[0][3], this.facing, this.x + GameCanvas.scrollX + this.bossIdleFrames[0][4] + this.mirrorAdjust, this.y + GameCanvas.scrollY + this.bossIdleFrames[0][5], 0);
+                        GraphicsHelper.drawImageRegion(this.image, this.bossIdleFrames[0][0], this.bossIdleFrames[0][1], this.bossIdleFrames[0][2], this.bossIdleFrames[0][3], this.facing, this.x + MapScreen.scrollX + this.bossIdleFrames[0][4] + this.mirrorAdjust, this.y + MapScreen.scrollY + this.bossIdleFrames[0][5], 0);
                         break;
                     }
                     case 1: {
@@ -315,7 +315,7 @@ public class Monster {
                                 shadowAdjust = -(mirrored * 2 - this.bossShadowFrame[2]);
                             }
                         }
-                        Draw.drawRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (GameCanvas.scrollX + MapScreen.offsetX) + shadowAdjust + this.shadowFrame[4], this.y + GameCanvas.scrollY + this.shadowFrame[5], 0);
+                        GraphicsHelper.drawImageRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.shadowFrame[4], this.y + MapScreen.scrollY + this.shadowFrame[5], 0);
                         if (this.facing == 2) {
                             int mirrored = this.bossWalkFrames[this.frame][2] + this.bossWalkFrames[this.frame][4];
                             if (mirrored < 0) {
@@ -327,7 +327,7 @@ public class Monster {
                         if (this.frame >= this.bossWalkFrames.length) {
                             this.frame = 0;
                         }
-                        Draw.drawRegion(this.image, this.bossWalkFrames[this.frame][0], this.bossWalkFrames[this.frame][1], this.bossWalkFrames[this.frame][2], this.bossWalkFrames[this.frame][3], this.facing, this.x + (GameCanvas.scrollX + MapScreen.offsetX) + this.bossWalkFrames[this.frame][4] + this.mirrorAdjust, this.y + GameCanvas.scrollY + this.bossWalkFrames[this.frame][5], 0);
+                        GraphicsHelper.drawImageRegion(this.image, this.bossWalkFrames[this.frame][0], this.bossWalkFrames[this.frame][1], this.bossWalkFrames[this.frame][2], this.bossWalkFrames[this.frame][3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + this.bossWalkFrames[this.frame][4] + this.mirrorAdjust, this.y + MapScreen.scrollY + this.bossWalkFrames[this.frame][5], 0);
                         break;
                     }
                     case 2: {
@@ -340,7 +340,7 @@ public class Monster {
                                 shadowAdjust = -(mirrored * 2 - this.bossShadowFrame[2]);
                             }
                         }
-                        Draw.drawRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (GameCanvas.scrollX + MapScreen.offsetX) + shadowAdjust + this.shadowFrame[4], this.y + GameCanvas.scrollY + this.shadowFrame[5], 0);
+                        GraphicsHelper.drawImageRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.shadowFrame[4], this.y + MapScreen.scrollY + this.shadowFrame[5], 0);
                         if (this.facing == 2) {
                             int mirrored = this.bossAttackFrames[this.frame][2] + this.bossAttackFrames[this.frame][4];
                             if (mirrored < 0) {
@@ -349,7 +349,7 @@ public class Monster {
                                 this.mirrorAdjust = -(mirrored * 2 - this.bossAttackFrames[this.frame][2]);
                             }
                         }
-                        Draw.drawRegion(this.image, this.bossAttackFrames[this.frame][0], this.bossAttackFrames[this.frame][1], this.bossAttackFrames[this.frame][2], this.bossAttackFrames[this.frame][3], this.facing, this.x + GameCanvas.scrollX + this.bossAttackFrames[this.frame][4] + this.mirrorAdjust, this.y + GameCanvas.scrollY + this.bossAttackFrames[this.frame][5], 0);
+                        GraphicsHelper.drawImageRegion(this.image, this.bossAttackFrames[this.frame][0], this.bossAttackFrames[this.frame][1], this.bossAttackFrames[this.frame][2], this.bossAttackFrames[this.frame][3], this.facing, this.x + MapScreen.scrollX + this.bossAttackFrames[this.frame][4] + this.mirrorAdjust, this.y + MapScreen.scrollY + this.bossAttackFrames[this.frame][5], 0);
                         break;
                     }
                     case 3:
@@ -361,7 +361,7 @@ public class Monster {
                                 this.mirrorAdjust = -(mirrored * 2 - this.bossHurtFrames[0][2]);
                             }
                         }
-                        Draw.drawRegion(this.image, this.bossHurtFrames[0][0], this.bossHurtFrames[0][1], this.bossHurtFrames[0][2], this.bossHurtFrames[0][3], this.facing, this.x + GameCanvas.scrollX + this.bossHurtFrames[0][4] + this.mirrorAdjust, this.y + GameCanvas.scrollY + this.bossHurtFrames[0][5], 0);
+                        GraphicsHelper.drawImageRegion(this.image, this.bossHurtFrames[0][0], this.bossHurtFrames[0][1], this.bossHurtFrames[0][2], this.bossHurtFrames[0][3], this.facing, this.x + MapScreen.scrollX + this.bossHurtFrames[0][4] + this.mirrorAdjust, this.y + MapScreen.scrollY + this.bossHurtFrames[0][5], 0);
                         break;
                     default:
                         break;
@@ -388,22 +388,22 @@ public class Monster {
                         switch (this.attActCase) {
                             case 0:
                                 // too far from home: give up and walk back
-                                if (Math.abs(hero.x - (GameCanvas.scrollX + this.homeX)) > 240) {
+                                if (Math.abs(hero.x - (MapScreen.scrollX + this.homeX)) > 240) {
                                     this.isActive = false;
                                     this.attActCase = 1;
                                     break;
                                 }
                                 if (!this.hasAttacked) {
                                     if (this.facing == 0) {
-                                        // attackRange is passed after hero.width, in the slot
+                                        // attackRange is passed after hero.hitWidth, in the slot
                                         // where the monster's box passes its height. It sets how
                                         // tall the hero's box counts in every hit test: 15 for
                                         // type 0 and 45 for type 1.
-                                        if (Draw.collides(GameCanvas.scrollX + this.x + this.attackTriggerBox[0], GameCanvas.scrollY + this.y + this.attackTriggerBox[1], this.attackTriggerBox[2], this.attackTriggerBox[3], hero.x + hero.offsetX, hero.y + hero.offsetY, hero.width, this.attackRange)) {
+                                        if (GraphicsHelper.rectsOverlap(MapScreen.scrollX + this.x + this.attackTriggerBox[0], MapScreen.scrollY + this.y + this.attackTriggerBox[1], this.attackTriggerBox[2], this.attackTriggerBox[3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                             // A roll above 5 on the 0 to 99 scale sets attackForce
                                             // 2, which chains further attacks. Lower rolls give a
                                             // single attack.
-                                            if (Math.abs(Draw.random.nextInt()) % 100 > 5) {
+                                            if (Math.abs(GraphicsHelper.random.nextInt()) % 100 > 5) {
                                                 this.attackForce = 2;
                                                 this.repeatCount = 0;
                                             } else {
@@ -414,8 +414,8 @@ public class Monster {
                                             startAttacking();
                                             break;
                                         }
-                                    } else if (Draw.collides(GameCanvas.scrollX + this.x + this.attackTriggerBox[4], GameCanvas.scrollY + this.y + this.attackTriggerBox[5], this.attackTriggerBox[6], this.attackTriggerBox[7], hero.x + hero.offsetX, hero.y + hero.offsetY, hero.width, this.attackRange)) {
-                                        if (Math.abs(Draw.random.nextInt()) % 100 > 5) {
+                                    } else if (GraphicsHelper.rectsOverlap(MapScreen.scrollX + this.x + this.attackTriggerBox[4], MapScreen.scrollY + this.y + this.attackTriggerBox[5], this.attackTriggerBox[6], this.attackTriggerBox[7], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
+                                        if (Math.abs(GraphicsHelper.random.nextInt()) % 100 > 5) {
                                             this.attackForce = 2;
                                             this.repeatCount = 0;
                                         } else {
@@ -430,7 +430,7 @@ public class Monster {
                                 // The monster wanders only while the hero is outside chaseArea and
                                 // it has not been activated. Once isActive is set it keeps chasing
                                 // until the 240-pixel check sends it home.
-                                if (!Draw.collides(GameCanvas.scrollX + this.x + this.chaseArea[0], GameCanvas.scrollY + this.y + this.chaseArea[1], this.chaseArea[2], this.chaseArea[3], hero.x + hero.offsetX, hero.y + hero.offsetY, hero.width, this.attackRange) && !this.isActive) {
+                                if (!GraphicsHelper.rectsOverlap(MapScreen.scrollX + this.x + this.chaseArea[0], MapScreen.scrollY + this.y + this.chaseArea[1], this.chaseArea[2], this.chaseArea[3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange) && !this.isActive) {
                                     wanderAround(this.homeX, this.homeY);
                                 } else {
                                     // Horizontal steering runs only on ticks when the monster
@@ -486,15 +486,15 @@ public class Monster {
                         if (this.facing == 0) {
                             // Each attack frame lunges speed pixels in the facing direction.
                             this.x += this.speed;
-                            if (this.x >= GameCanvas.mapWidth - this.attackFrames[this.frame][3]) {
-                                this.x = GameCanvas.mapWidth - this.attackFrames[this.frame][3];
+                            if (this.x >= MapScreen.mapWidth - this.attackFrames[this.frame][3]) {
+                                this.x = MapScreen.mapWidth - this.attackFrames[this.frame][3];
                             }
-                            if (hero.state != hero.downState && this.attackHitboxes[this.frame][this.frame] != -9999 && Draw.collides(this.x + GameCanvas.scrollX + this.attackHitboxes[this.frame][0], this.y + GameCanvas.scrollY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], hero.x + hero.offsetX, hero.y + hero.offsetY, hero.width, this.attackRange)) {
+                            if (hero.state != hero.STATE_ITEM && this.attackHitboxes[this.frame][this.frame] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.attackHitboxes[this.frame][0], this.y + MapScreen.scrollY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                 int crit = 0;
-                                if (Math.abs(Draw.random.nextInt()) % 100 < this.critChance) {
+                                if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < this.critChance) {
                                     crit = 1;
                                 }
-                                hero.takeHit(this.facing, this.attack, crit);
+                                hero.takeDamage(this.facing, this.attack, crit);
                             }
                         } else {
                             this.x -= this.speed;
@@ -505,12 +505,12 @@ public class Monster {
                             }
                             // Facing left, the hitbox x is moved back by its own width. The third
                             // attack frame's box (x 7, width 20) then spans x - 13 to x + 7.
-                            if (this.attackHitboxes[this.frame][this.frame] != -9999 && Draw.collides(this.x + GameCanvas.scrollX + this.attackHitboxes[this.frame][0] - this.attackHitboxes[this.frame][2], this.y + GameCanvas.scrollY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], hero.x + hero.offsetX, hero.y + hero.offsetY, hero.width, this.attackRange)) {
+                            if (this.attackHitboxes[this.frame][this.frame] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.attackHitboxes[this.frame][0] - this.attackHitboxes[this.frame][2], this.y + MapScreen.scrollY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                 int crit = 0;
-                                if (Math.abs(Draw.random.nextInt()) % 100 < this.critChance) {
+                                if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < this.critChance) {
                                     crit = 1;
                                 }
-                                hero.takeHit(this.facing, this.attack, crit);
+                                hero.takeDamage(this.facing, this.attack, crit);
                             }
                         }
                         this.frame++;
@@ -537,15 +537,15 @@ public class Monster {
                             }
                         } else {
                             this.x += this.knockbackSpeed;
-                            if (this.x >= GameCanvas.mapWidth - this.hurtFrames[0][3]) {
-                                this.x = GameCanvas.mapWidth - this.hurtFrames[0][3];
+                            if (this.x >= MapScreen.mapWidth - this.hurtFrames[0][3]) {
+                                this.x = MapScreen.mapWidth - this.hurtFrames[0][3];
                             }
                         }
                         // takeHit sets hurtTimer to 2, so the knockback lasts three ticks. Death
                         // needs hp below zero; a monster left at exactly 0 goes back to walking.
                         if (--this.hurtTimer < 0) {
                             if (this.hp < 0) {
-                                hero.addExperience(this.expReward);
+                                hero.gainExp(this.expReward);
                                 this.dead = 1;
                             }
                             this.hurtTimer = 99999;
@@ -565,8 +565,8 @@ public class Monster {
                             case 0:
                                 if (!this.hasAttacked) {
                                     if (this.facing == 0) {
-                                        if (Draw.collides(GameCanvas.scrollX + this.x + this.bossAttackTriggerBox[0], GameCanvas.scrollY + this.y + this.bossAttackTriggerBox[1], this.bossAttackTriggerBox[2], this.bossAttackTriggerBox[3], hero.x + hero.offsetX, hero.y + hero.offsetY, hero.width, this.attackRange)) {
-                                            if (Math.abs(Draw.random.nextInt()) % 100 > 5) {
+                                        if (GraphicsHelper.rectsOverlap(MapScreen.scrollX + this.x + this.bossAttackTriggerBox[0], MapScreen.scrollY + this.y + this.bossAttackTriggerBox[1], this.bossAttackTriggerBox[2], this.bossAttackTriggerBox[3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
+                                            if (Math.abs(GraphicsHelper.random.nextInt()) % 100 > 5) {
                                                 this.attackForce = 2;
                                                 this.repeatCount = 0;
                                             } else {
@@ -577,8 +577,8 @@ public class Monster {
                                             startAttacking();
                                             break;
                                         }
-                                    } else if (Draw.collides(GameCanvas.scrollX + this.x + this.bossAttackTriggerBox[4], GameCanvas.scrollY + this.y + this.bossAttackTriggerBox[5], this.bossAttackTriggerBox[6], this.bossAttackTriggerBox[7], hero.x + hero.offsetX, hero.y + hero.offsetY, hero.width, this.attackRange)) {
-                                        if (Math.abs(Draw.random.nextInt()) % 100 > 5) {
+                                    } else if (GraphicsHelper.rectsOverlap(MapScreen.scrollX + this.x + this.bossAttackTriggerBox[4], MapScreen.scrollY + this.y + this.bossAttackTriggerBox[5], this.bossAttackTriggerBox[6], this.bossAttackTriggerBox[7], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
+                                        if (Math.abs(GraphicsHelper.random.nextInt()) % 100 > 5) {
                                             this.attackForce = 2;
                                             this.repeatCount = 0;
                                         } else {
@@ -648,12 +648,12 @@ public class Monster {
                     case 2:
                         if (this.facing == 0) {
                             this.x += this.speed;
-                            if (this.x >= GameCanvas.mapWidth - this.bossAttackFrames[this.frame][3]) {
-                                this.x = GameCanvas.mapWidth - this.bossAttackFrames[this.frame][3];
+                            if (this.x >= MapScreen.mapWidth - this.bossAttackFrames[this.frame][3]) {
+                                this.x = MapScreen.mapWidth - this.bossAttackFrames[this.frame][3];
                             }
-                            if (hero.state != hero.downState && this.bossAttackHitboxes[this.frame][this.frame] != -9999 && Draw.collides(this.x + GameCanvas.scrollX + this.bossAttackHitboxes[this.frame][0], this.y + GameCanvas.scrollY + this.bossAttackHitboxes[this.frame][1], this.bossAttackHitboxes[this.frame][2], this.bossAttackHitboxes[this.frame][3], hero.x + hero.offsetX, hero.y + hero.offsetY, hero.width, this.attackRange)) {
+                            if (hero.state != hero.STATE_ITEM && this.bossAttackHitboxes[this.frame][this.frame] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.bossAttackHitboxes[this.frame][0], this.y + MapScreen.scrollY + this.bossAttackHitboxes[this.frame][1], this.bossAttackHitboxes[this.frame][2], this.bossAttackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                 int crit = 0;
-                                if (Math.abs(Draw.random.nextInt()) % 100 < this.critChance) {
+                                if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < this.critChance) {
                                     crit = 1;
                                 }
                                 this.hitCount++;
@@ -664,19 +664,19 @@ public class Monster {
                                     this.state = 1;
                                     this.retreatTime = 0;
                                 }
-                                hero.takeHit(this.facing, this.attack, crit);
+                                hero.takeDamage(this.facing, this.attack, crit);
                             }
                         } else {
                             this.x -= this.speed;
                             if (this.x <= 0 - this.bossAttackFrames[this.frame][4]) {
                                 this.x = 0 - this.bossAttackFrames[this.frame][4];
                             }
-                            if (this.bossAttackHitboxes[this.frame][this.frame] != -9999 && Draw.collides(this.x + GameCanvas.scrollX + this.bossAttackHitboxes[this.frame][0] - this.bossAttackHitboxes[this.frame][2], this.y + GameCanvas.scrollY + this.bossAttackHitboxes[this.frame][1], this.bossAttackHitboxes[this.frame][2], this.bossAttackHitboxes[this.frame][3], hero.x + hero.offsetX, hero.y + hero.offsetY, hero.width, this.attackRange)) {
+                            if (this.bossAttackHitboxes[this.frame][this.frame] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.bossAttackHitboxes[this.frame][0] - this.bossAttackHitboxes[this.frame][2], this.y + MapScreen.scrollY + this.bossAttackHitboxes[this.frame][1], this.bossAttackHitboxes[this.frame][2], this.bossAttackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                 int crit = 0;
-                                if (Math.abs(Draw.random.nextInt()) % 100 < this.critChance) {
+                                if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < this.critChance) {
                                     crit = 1;
                                 }
-                                hero.takeHit(this.facing, this.attack, crit);
+                                hero.takeDamage(this.facing, this.attack, crit);
                                 this.hitCount++;
                                 if (this.hitCount >= 3 && this.attActCase != 3) {
                                     this.attActCase = 1;
@@ -705,13 +705,13 @@ public class Monster {
                             }
                         } else {
                             this.x += this.knockbackSpeed;
-                            if (this.x >= GameCanvas.mapWidth - this.hurtFrames[0][3]) {
-                                this.x = GameCanvas.mapWidth - this.hurtFrames[0][3];
+                            if (this.x >= MapScreen.mapWidth - this.hurtFrames[0][3]) {
+                                this.x = MapScreen.mapWidth - this.hurtFrames[0][3];
                             }
                         }
                         if (--this.hurtTimer < 0) {
                             if (this.hp < 0) {
-                                hero.addExperience(this.expReward);
+                                hero.gainExp(this.expReward);
                                 this.dead = 1;
                             }
                             this.hurtTimer = 99999;
@@ -746,21 +746,21 @@ public class Monster {
     public int steerTowardWalk(Hero hero) {
         int heroX = hero.x;
         int targetX;
-        // With hero.leftX 0 the target is the hero's left edge (x + offsetX); otherwise it is the
+        // With hero.facing 0 the target is the hero's left edge (x + offsetX); otherwise it is the
         // hero's right edge.
-        if (hero.leftX == 0) {
-            targetX = hero.x + hero.offsetX;
+        if (hero.facing == 0) {
+            targetX = hero.x + hero.hitOffsetX;
         } else {
-            targetX = hero.x + hero.offsetX + hero.width;
+            targetX = hero.x + hero.hitOffsetX + hero.hitWidth;
         }
-        int monsterX = GameCanvas.scrollX + this.x;
+        int monsterX = MapScreen.scrollX + this.x;
         int bodyX;
         // Facing 0 measures from the body's left side; any other facing measures from its right
         // side (bodyOffsetX + bodyWidth).
         if (this.facing == 0) {
-            bodyX = GameCanvas.scrollX + this.x + this.bodyOffsetX;
+            bodyX = MapScreen.scrollX + this.x + this.bodyOffsetX;
         } else {
-            bodyX = GameCanvas.scrollX + this.x + this.bodyOffsetX + this.bodyWidth;
+            bodyX = MapScreen.scrollX + this.x + this.bodyOffsetX + this.bodyWidth;
         }
         if (targetX - bodyX >= 0) {
             this.x += this.speed;
@@ -770,8 +770,8 @@ public class Monster {
             }
             // Reaching the right limit turns the monster to facing 2, and the left limit below
             // turns it to 0, so it does not keep pressing against the map edge.
-            if (this.x >= GameCanvas.mapWidth - this.walkFrames[this.frame][3]) {
-                this.x = GameCanvas.mapWidth - this.walkFrames[this.frame][3];
+            if (this.x >= MapScreen.mapWidth - this.walkFrames[this.frame][3]) {
+                this.x = MapScreen.mapWidth - this.walkFrames[this.frame][3];
                 this.facing = 2;
             }
         } else {
@@ -791,17 +791,17 @@ public class Monster {
     public int steerTowardRun(Hero hero) {
         int heroX = hero.x;
         int targetX;
-        if (hero.leftX == 0) {
-            targetX = hero.x + hero.offsetX;
+        if (hero.facing == 0) {
+            targetX = hero.x + hero.hitOffsetX;
         } else {
-            targetX = hero.x + hero.offsetX + hero.width;
+            targetX = hero.x + hero.hitOffsetX + hero.hitWidth;
         }
-        int monsterX = GameCanvas.scrollX + this.x;
+        int monsterX = MapScreen.scrollX + this.x;
         int bodyX;
         if (this.facing == 0) {
-            bodyX = GameCanvas.scrollX + this.x + this.bodyOffsetX;
+            bodyX = MapScreen.scrollX + this.x + this.bodyOffsetX;
         } else {
-            bodyX = GameCanvas.scrollX + this.x + this.bodyOffsetX + this.bodyWidth;
+            bodyX = MapScreen.scrollX + this.x + this.bodyOffsetX + this.bodyWidth;
         }
         if (targetX - bodyX >= 0) {
             this.x += this.speed;
@@ -809,8 +809,8 @@ public class Monster {
             if (bodyX > targetX) {
                 this.x -= bodyX - targetX;
             }
-            if (this.x >= GameCanvas.mapWidth - this.bossWalkFrames[this.frame][3]) {
-                this.x = GameCanvas.mapWidth - this.bossWalkFrames[this.frame][3];
+            if (this.x >= MapScreen.mapWidth - this.bossWalkFrames[this.frame][3]) {
+                this.x = MapScreen.mapWidth - this.bossWalkFrames[this.frame][3];
                 this.facing = 2;
             }
         } else {
@@ -830,16 +830,16 @@ public class Monster {
     // moves vertically toward the hero; returns 1 once on the hero's line
     public int alignWithHeroY(Hero hero) {
         // A tick that lands on the hero's line still returns 0; only the next call returns 1.
-        if (hero.y - (GameCanvas.scrollY + this.y) > 0) {
+        if (hero.y - (MapScreen.scrollY + this.y) > 0) {
             this.y += this.speed;
-            if (this.y >= GameCanvas.groundY) {
-                this.y = GameCanvas.groundY;
+            if (this.y >= MapScreen.groundY) {
+                this.y = MapScreen.groundY;
             }
-            if (this.y + GameCanvas.scrollY > hero.y) {
-                this.y -= this.y + GameCanvas.scrollY - hero.y;
+            if (this.y + MapScreen.scrollY > hero.y) {
+                this.y -= this.y + MapScreen.scrollY - hero.y;
             }
         } else {
-            if (hero.y - (GameCanvas.scrollY + this.y) >= 0) {
+            if (hero.y - (MapScreen.scrollY + this.y) >= 0) {
                 return 1;
             }
             this.y -= this.speed;
@@ -848,34 +848,34 @@ public class Monster {
             if (this.y <= Hero.topBound - this.walkFrames[this.frame][5]) {
                 this.y = Hero.topBound - this.walkFrames[this.frame][5];
             }
-            if (this.y + GameCanvas.scrollY < hero.y) {
-                this.y = hero.y - GameCanvas.scrollY;
+            if (this.y + MapScreen.scrollY < hero.y) {
+                this.y = hero.y - MapScreen.scrollY;
             }
         }
         return 0;
     }
 
     public int bossAlignWithHeroY(Hero hero) {
-        if (hero.y - (GameCanvas.scrollY + this.y) > 0) {
+        if (hero.y - (MapScreen.scrollY + this.y) > 0) {
             this.y += this.speed;
-            if (this.y >= GameCanvas.groundY) {
-                this.y = GameCanvas.groundY;
+            if (this.y >= MapScreen.groundY) {
+                this.y = MapScreen.groundY;
             }
-            if (this.y + GameCanvas.scrollY > hero.y) {
-                this.y -= this.y + GameCanvas.scrollY - hero.y;
+            if (this.y + MapScreen.scrollY > hero.y) {
+                this.y -= this.y + MapScreen.scrollY - hero.y;
             }
         } else {
-            if (hero.y - (GameCanvas.scrollY + this.y) >= 0) {
+            if (hero.y - (MapScreen.scrollY + this.y) >= 0) {
                 return 1;
             }
             this.y -= this.speed;
             // This bound also includes scrollY and a further 26 pixels. For boss walk frame 0
             // (offsetY -39), y stays at topBound + scrollY + 13 or more.
-            if (this.y <= Hero.topBound + GameCanvas.scrollY - this.bossWalkFrames[this.frame][5] - 26) {
-                this.y = Hero.topBound + GameCanvas.scrollY - this.bossWalkFrames[this.frame][5] - 26;
+            if (this.y <= Hero.topBound + MapScreen.scrollY - this.bossWalkFrames[this.frame][5] - 26) {
+                this.y = Hero.topBound + MapScreen.scrollY - this.bossWalkFrames[this.frame][5] - 26;
             }
-            if (this.y + GameCanvas.scrollY < hero.y) {
-                this.y = hero.y - GameCanvas.scrollY;
+            if (this.y + MapScreen.scrollY < hero.y) {
+                this.y = hero.y - MapScreen.scrollY;
             }
         }
         return 0;
@@ -891,33 +891,33 @@ public class Monster {
 
     // patrols a square of 20 pixels around the given point
     public void wanderAround(int centerX, int centerY) {
-        int destX = centerX + GameCanvas.scrollX;
-        int destY = centerY + GameCanvas.scrollY;
+        int destX = centerX + MapScreen.scrollX;
+        int destY = centerY + MapScreen.scrollY;
         // Patrols the corners at center ±20, a 40-pixel square, clockwise on screen: right, down,
         // left, up. Later legs test exact equality with a corner, and 40 is not a multiple of
         // speed 6, so each move snaps to the corner it would pass.
-        if (GameCanvas.scrollX + this.x < destX + 20 && GameCanvas.scrollY + this.y != destY + 20 && GameCanvas.scrollX + this.x != destX - 20
-                || GameCanvas.scrollY + this.y == destY - 20 && GameCanvas.scrollX + this.x == destX - 20) {
+        if (MapScreen.scrollX + this.x < destX + 20 && MapScreen.scrollY + this.y != destY + 20 && MapScreen.scrollX + this.x != destX - 20
+                || MapScreen.scrollY + this.y == destY - 20 && MapScreen.scrollX + this.x == destX - 20) {
             this.x += this.speed;
-            if (GameCanvas.scrollX + this.x > destX + 20) {
-                this.x -= GameCanvas.scrollX + this.x - (destX + 20);
+            if (MapScreen.scrollX + this.x > destX + 20) {
+                this.x -= MapScreen.scrollX + this.x - (destX + 20);
             }
             this.facing = 0;
-        } else if (GameCanvas.scrollY + this.y < destY + 20 && GameCanvas.scrollX + this.x == destX + 20) {
+        } else if (MapScreen.scrollY + this.y < destY + 20 && MapScreen.scrollX + this.x == destX + 20) {
             this.y += this.speed;
-            if (GameCanvas.scrollY + this.y > destY + 20) {
-                this.y -= GameCanvas.scrollY + this.y - (destY + 20);
+            if (MapScreen.scrollY + this.y > destY + 20) {
+                this.y -= MapScreen.scrollY + this.y - (destY + 20);
             }
-        } else if (GameCanvas.scrollX + this.x > destX - 20 && GameCanvas.scrollY + this.y == destY + 20) {
+        } else if (MapScreen.scrollX + this.x > destX - 20 && MapScreen.scrollY + this.y == destY + 20) {
             this.x -= this.speed;
-            if (GameCanvas.scrollX + this.x < destX - 20) {
-                this.x += destX - 20 - (GameCanvas.scrollX + this.x);
+            if (MapScreen.scrollX + this.x < destX - 20) {
+                this.x += destX - 20 - (MapScreen.scrollX + this.x);
             }
             this.facing = 2;
-        } else if (GameCanvas.scrollY + this.y > destY - 20 && GameCanvas.scrollX + this.x == destX - 20) {
+        } else if (MapScreen.scrollY + this.y > destY - 20 && MapScreen.scrollX + this.x == destX - 20) {
             this.y -= this.speed;
-            if (GameCanvas.scrollY + this.y < destY - 20) {
-                this.y += destY - 20 - (GameCanvas.scrollY + this.y);
+            if (MapScreen.scrollY + this.y < destY - 20) {
+                this.y += destY - 20 - (MapScreen.scrollY + this.y);
             }
         }
     }
@@ -964,8 +964,8 @@ public class Monster {
         if (this.x <= 0 - this.bossWalkFrames[this.frame][4]) {
             this.x = 0 - this.bossWalkFrames[this.frame][4];
         }
-        if (this.x >= GameCanvas.mapWidth - this.bossWalkFrames[this.frame][3]) {
-            this.x = GameCanvas.mapWidth - this.bossWalkFrames[this.frame][3];
+        if (this.x >= MapScreen.mapWidth - this.bossWalkFrames[this.frame][3]) {
+            this.x = MapScreen.mapWidth - this.bossWalkFrames[this.frame][3];
         }
         this.facing = facing;
     }
@@ -980,11 +980,11 @@ public class Monster {
             // already hurt, so one hurt cycle takes only one normal hit.
             if (this.hitCooldown < 0 && this.state != 3) {
                 // Evasion is reduced by the attacker's accuracy before the roll against 100.
-                if (Draw.randomInt(100) < this.evasion - accuracy) {
+                if (GraphicsHelper.randomInt(100) < this.evasion - accuracy) {
                     this.evadeTimer = 0;
                     return;
                 }
-                if (Draw.randomInt(100) < critRate) {
+                if (GraphicsHelper.randomInt(100) < critRate) {
                     damage *= 2;
                     this.critTimer = 0;
                 }
@@ -1024,7 +1024,7 @@ public class Monster {
             }
         } else {
             this.knockbackSpeed = 4;
-            if (Draw.randomInt(100) < critRate) {
+            if (GraphicsHelper.randomInt(100) < critRate) {
                 damage *= 2;
                 this.critTimer = 0;
             }

@@ -51,7 +51,7 @@ public class PopupMenu {
 			buttonSheet = Image.createImage("/PopMenu/kakuninn.png");
 		} catch (IOException e3) {
 		}
-		GameCanvas.dialogMode = menuType;
+		GameCanvas.keyMode = menuType;
 
 	}
 
@@ -73,7 +73,7 @@ public class PopupMenu {
 		GraphicsHelper.graphics.fillRect(x, y, width, height);
 		GraphicsHelper.drawImage(titleImage, x + (width - titleImage.getWidth()) / 2, y + 21, Sprite.TRANS_NONE);
 
-		switch (GameCanvas.dialogMode) {
+		switch (GameCanvas.keyMode) {
 
 		case option0:
 			GraphicsHelper.drawIconInBox(buttonSheet, buttonIcon, x + (width / 2 - buttonIcon.getWidth()) / 2, y + height - 28, 0, selectedIndex - 0);

@@ -184,7 +184,7 @@ public class SplashScreen
 		}else if (animFrame >= 60){
 			releaseAnimation();
 			stopMusic();
-			GameCanvas.logoStage=1;
+			GameCanvas.gameState=1;
 		}
 	}
 
@@ -280,7 +280,7 @@ public class SplashScreen
 		case rightSoftKey:
 			switch(menuState){
 			case STATE_FADE:
-				GameCanvas.dialogMode=0;
+				GameCanvas.menuState=0;
 				releaseMenuImages();
 
 				break;
@@ -290,7 +290,7 @@ public class SplashScreen
 				break;
 			case STATE_MENU:
 				releaseMenuImages();
-				GameCanvas.dialogMode=0;
+				GameCanvas.menuState=0;
 				menuState = STATE_FADE;
 				break;
 			}
@@ -314,7 +314,7 @@ public class SplashScreen
 				break;
 			case STATE_MENU:
 				releaseMenuImages();
-				GameCanvas.dialogMode=0;
+				GameCanvas.menuState=0;
 				menuState = STATE_FADE;
 				break;
 			}
@@ -322,7 +322,7 @@ public class SplashScreen
 		case leftSoftKey:
 			switch(menuState){
 			case STATE_FADE:
-				GameCanvas.dialogMode=0;
+				GameCanvas.menuState=0;
 				releaseMenuImages();
 				break;
 			case STATE_ANIM:

@@ -133,8 +133,8 @@ public class WeaponConfig {
 			break;
 		}
 		//血量立即降低
-		if(BattleScene.heroHp > BattleScene.heroMaxHp){
-			BattleScene.heroHp = BattleScene.heroMaxHp;
+		if(Hero.hp > Hero.maxHp){
+			Hero.hp = Hero.maxHp;
 		}
 
 	}
