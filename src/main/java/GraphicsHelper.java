@@ -296,7 +296,7 @@ public class GraphicsHelper {
 		String residual = message;
 		int lineCount = 0;
 		
-		graphics.setClip(0,windowTop,240,clipHeight);
+		graphics.setClip(0,windowTop,GameCanvas.screenWidth,clipHeight);
 		while(textWidth(residual) > maxWidth){
 			// 残りの部分の幅がまだ長い時
 			int k = maxWidth / textWidth("啊");

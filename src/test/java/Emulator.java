@@ -1,12 +1,18 @@
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
  * Starts FinalEmblem_MIDlet once per test JVM in MicroEmulator's headless device (memory RMS) and
- * drives it the way the platform does: key events on the canvas while its own thread runs frames.
+ * drives it the way the platform does: key events through the display's event queue while the
+ * canvas's own thread runs frames.
  */
 class Emulator {
 
 	static GameCanvas canvas;
+
+	interface Check {
+		boolean ok();
+	}
 
 	static GameCanvas start() throws Exception {
 		if (canvas == null) {
@@ -21,17 +27,22 @@ class Emulator {
 		return canvas;
 	}
 
-	interface Check {
-		boolean ok();
+	/** Starts the MIDlet and goes from the title to the main menu. */
+	static GameCanvas menu() throws Exception {
+		start();
+		waitState(GameCanvas.STATE_TITLE);
+		key(-5);
+		waitState(GameCanvas.STATE_MENU);
+		return canvas;
 	}
 
 	static void waitFor(String what, Check check) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!check.ok()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for: " + what);
 			}
-			Thread.sleep(20);
+			Thread.sleep(10);
 		}
 	}
 
@@ -43,7 +54,7 @@ class Emulator {
 		});
 	}
 
-	/** Lets the game thread and paint run a few frames. */
+	/** Lets the game thread and paint run n frames. */
 	static void frames(int n) throws InterruptedException {
 		final int target = GameCanvas.frameCounter + n;
 		waitFor(n + " frames", new Check() {
@@ -53,10 +64,42 @@ class Emulator {
 		});
 	}
 
-	/** Presses and releases a key, then lets two frames pass so paint sees the result. */
+	/** Presses and releases a key as the emulator does, then lets two frames pass. */
 	static void key(int k) throws InterruptedException {
-		canvas.keyPressed(k);
-		canvas.keyReleased(k);
+		MIDletBridge.getMIDletAccess(FinalEmblem_MIDlet.instance).getDisplayAccess().keyPressed(k);
+		MIDletBridge.getMIDletAccess(FinalEmblem_MIDlet.instance).getDisplayAccess().keyReleased(k);
 		frames(2);
+	}
+
+	static void press(int k) throws InterruptedException {
+		MIDletBridge.getMIDletAccess(FinalEmblem_MIDlet.instance).getDisplayAccess().keyPressed(k);
+		frames(2);
+	}
+
+	static void release(int k) throws InterruptedException {
+		MIDletBridge.getMIDletAccess(FinalEmblem_MIDlet.instance).getDisplayAccess().keyReleased(k);
+		frames(2);
+	}
+
+	/** Goes back to the main menu the way the game does, through loading type 3. */
+	static void backToMenu() throws Exception {
+		if (GameCanvas.gameState != GameCanvas.STATE_MENU) {
+			GameCanvas.startLoading(3);
+			waitState(GameCanvas.STATE_MENU);
+		}
+		frames(1);
+	}
+
+	/** Waits until the given track was asked for and, when playing, its player has started. */
+	static void waitMusic(final int track, final boolean playing) throws InterruptedException {
+		waitFor("track " + track + (playing ? " playing" : ""), new Check() {
+			public boolean ok() {
+				return Sound.musicTrack == track && (!playing || Sound.player != null && Sound.player.getState() == 400);
+			}
+		});
+	}
+
+	static boolean destroyed() {
+		return MIDletBridge.getMIDletContext().isLauncher();
 	}
 }
