@@ -99,7 +99,7 @@ public class PopupMenu {
 	}
 
 	public void handleKey(int key) {
-		if (key == GraphicsHelper.KEY_LEFT || key == GraphicsHelper.KEY_RIGHT || key == GraphicsHelper.KEY_NUM4 || key == GraphicsHelper.KEY_NUM6) {
+		if (key == GraphicsHelper.KEY_LEFT || key == GraphicsHelper.KEY_RIGHT || key == GraphicsHelper.KEY_NUM4 || key == GraphicsHelper.KEY_NUM6 || key == 102 || key == 104) {
 			selectedIndex = 1 - selectedIndex;
 		}
 	}

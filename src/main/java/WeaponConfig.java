@@ -2,7 +2,8 @@ public class WeaponConfig {
 	//// 可変
 	static String[] weaponNames = { "普通的剑", "普通宽剑", "勇士长剑", "勇士重剑", "暴裂之剑", "风之宝剑", "地狱之剑", "冰寒之剑", "龙神之剑", "摄魔神器" };
 
-	static String[] emptyNames = new String[] {};
+	static String[] emptyNames = new String[] { "只用于普通攻击", "使用后主角获得经验提升", "使用后主角攻击提升", "使用后主角最大血量提升", "使用后主角暴击率提升", "使用后主角闪避率提升",
+			"使用后主角移动速度提升", "使用后主角技能冷却时间缩短", "使用后主角运气提升", "使用后人物属性全面提升", "尚未获得" };
 
 	// 可変
 	static byte[] unlockFlags = new byte[] { 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 };

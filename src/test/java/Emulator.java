@@ -1,3 +1,6 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -97,6 +100,54 @@ class Emulator {
 				return Sound.musicTrack == track && (!playing || Sound.player != null && Sound.player.getState() == 400);
 			}
 		});
+	}
+
+	static void deleteSave() {
+		try {
+			RecordStore.deleteRecordStore("KyoGame");
+		} catch (Exception e) {
+		}
+	}
+
+	/** Moves the main menu cursor to the item and picks it. */
+	static void pick(int item) throws Exception {
+		while (canvas.selectedItem != item) {
+			key(-2);
+		}
+		key(-5);
+	}
+
+	static void waitStory(final int sub) throws Exception {
+		waitFor("story screen " + sub, new Check() {
+			public boolean ok() {
+				return GameCanvas.gameState == GameCanvas.STATE_GAME && GameCanvas.nextState == GameCanvas.SUB_STORY
+						&& GameCanvas.subState == sub;
+			}
+		});
+	}
+
+	static void waitBattle() throws Exception {
+		waitFor("battle", new Check() {
+			public boolean ok() {
+				return GameCanvas.gameState == GameCanvas.STATE_GAME && GameCanvas.nextState == GameCanvas.SUB_BATTLE;
+			}
+		});
+	}
+
+	/** From the main menu: new game without a save, skip the story, enter the first stage. */
+	static void enterFirstStage() throws Exception {
+		deleteSave();
+		pick(0);
+		waitStory(0);
+		key(106);
+		waitStory(1);
+		key(-5);
+		waitBattle();
+	}
+
+	/** Paints the canvas once on this thread, so that anything its drawing throws fails the test. */
+	static void paint() {
+		canvas.paint(Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics());
 	}
 
 	static boolean destroyed() {

@@ -37,20 +37,10 @@ public class MenuTest {
 		assertEquals(start, canvas.selectedItem);
 	}
 
-	void pick(int item) throws Exception {
-		while (canvas.selectedItem != item) {
-			Emulator.key(-2);
-		}
-		Emulator.key(-5);
-	}
-
 	@Test
 	public void continueWithoutSaveShowsNoticeAndReturns() throws Exception {
-		try {
-			RecordStore.deleteRecordStore("KyoGame");
-		} catch (Exception e) {
-		}
-		pick(1);
+		Emulator.deleteSave();
+		Emulator.pick(1);
 		assertEquals(GameCanvas.STATE_MENU, GameCanvas.gameState);
 		assertEquals(2, GameCanvas.menuState);
 		assertEquals(2, GameCanvas.keyMode);
@@ -60,7 +50,7 @@ public class MenuTest {
 
 	@Test
 	public void helpPagesThroughEveryTopicAndGoesBack() throws Exception {
-		pick(2);
+		Emulator.pick(2);
 		assertEquals(3, GameCanvas.menuState);
 		boolean[] seen = new boolean[GameCanvas.helpText.length];
 		for (int i = 0; i < 30; i++) {
@@ -81,13 +71,13 @@ public class MenuTest {
 
 	@Test
 	public void moreGamesAndExitPagesOpenAndGoBack() throws Exception {
-		pick(3);
+		Emulator.pick(3);
 		assertEquals(4, GameCanvas.menuState);
 		assertEquals(SplashScreen.STATE_MENU, canvas.hud.menuState);
 		Emulator.key(-7);
 		assertEquals(0, GameCanvas.menuState);
 		assertEquals(SplashScreen.STATE_FADE, canvas.hud.menuState);
-		pick(6);
+		Emulator.pick(6);
 		assertEquals(7, GameCanvas.menuState);
 		Emulator.key(-7);
 		assertEquals(0, GameCanvas.menuState);
@@ -97,7 +87,7 @@ public class MenuTest {
 
 	@Test
 	public void optionsAreSavedAndReadBackAtTheNextStart() throws Exception {
-		pick(4);
+		Emulator.pick(4);
 		assertEquals(5, GameCanvas.menuState);
 		byte sound = Sound.soundOption;
 		Emulator.key(-4);
@@ -141,7 +131,7 @@ public class MenuTest {
 
 	@Test
 	public void creditsScrollAndGoBack() throws Exception {
-		pick(5);
+		Emulator.pick(5);
 		assertEquals(6, GameCanvas.menuState);
 		int from = canvas.scrollTimer;
 		Emulator.frames(5);

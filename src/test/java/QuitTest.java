@@ -10,10 +10,7 @@ public class QuitTest {
 	@Test
 	public void exitPageQuitsTheMIDlet() throws Exception {
 		final GameCanvas canvas = Emulator.menu();
-		while (canvas.selectedItem != 6) {
-			Emulator.key(-2);
-		}
-		Emulator.key(-5);
+		Emulator.pick(6);
 		assertEquals(7, GameCanvas.menuState);
 		assertEquals(SplashScreen.STATE_FADE, canvas.hud.menuState);
 		Emulator.key(-6);
