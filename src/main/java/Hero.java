@@ -793,7 +793,7 @@ public class Hero {
 						// frame that has no hit box.
 						if (hitBoxesA[frame][0] == -9999)
 							break;    // 无判定帧，跳出
-						// Enemies whose attackedFlag is nonzero are skipped here.
+						// Enemies whose dead flag is nonzero are skipped here.
 						if (enemies[_ei].dead != 0)
 							continue;
 						// 镜像判定框
