@@ -105,22 +105,6 @@ public class GameFlowTest {
 	}
 
 	@Test
-	public void continueResumesInsideAStageInThatRoomWithMusic() throws Exception {
-		Emulator.enterFirstStage();
-		canvas.hero.x = 111;
-		int cell = MapScreen.cellIndex;
-		canvas.saveGame((byte) 1);
-		Emulator.backToMenu();
-		MapScreen.cellIndex = -1;
-		Sound.stop();
-		Emulator.pick(1);
-		Emulator.waitBattle();
-		assertEquals(cell, MapScreen.cellIndex);
-		assertEquals(111, canvas.hero.x);
-		Emulator.waitMusic(1, true);
-	}
-
-	@Test
 	public void newGameOverASaveAsksFirst() throws Exception {
 		Emulator.enterFirstStage();
 		MapScreen.lockLevel = 4;

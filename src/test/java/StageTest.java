@@ -197,11 +197,14 @@ public class StageTest {
 		assertEquals(GameCanvas.SUB_BATTLE, GameCanvas.nextState);
 
 		Emulator.backToMenu();
+		MapScreen.cellIndex = -1;
+		Sound.stop();
 		Emulator.pick(1);
 		Emulator.waitBattle();
 		assertEquals(4, MapScreen.cellIndex);
 		assertEquals(3, canvas.mapScreen.cells[4][5]);
 		assertEquals(1, GameCanvas.transitionFlag);
+		Emulator.waitMusic(1, true);
 	}
 
 	@Test
