@@ -361,7 +361,7 @@ public class BattleScene {
 					  Tools.drawImageRegion(images[imgIndex], 
 					  walkFrames[frameIndex][j][0], lastFrame, walkFrames[frameIndex][j][2],
 					  walkFrames[frameIndex][j][3], direction, 
-					  heroX + temp4 + walkFrames[frameIndex][j][4], heroY + walkFrames[frameIndex][j][5], 0);
+					  heroX + GameCanvas.viewOffsetX + temp4 + walkFrames[frameIndex][j][4], heroY + walkFrames[frameIndex][j][5], 0);
 				  }              
 			}
 			break;
@@ -399,7 +399,7 @@ public class BattleScene {
 					  Tools.drawImageRegion(images[imgIndex], 
 					  attackFrames[frameIndex][j][0], lastFrame, attackFrames[frameIndex][j][2],
 					  attackFrames[frameIndex][j][3], direction, 
-					  heroX + temp7 + attackFrames[frameIndex][j][4], heroY + attackFrames[frameIndex][j][5], 0);
+					  heroX + GameCanvas.viewOffsetX + temp7 + attackFrames[frameIndex][j][4], heroY + attackFrames[frameIndex][j][5], 0);
 				  }             
 			}
 			break;
@@ -438,7 +438,7 @@ public class BattleScene {
 					  Tools.drawImageRegion(images[imgIndex], 
 					  hurtFrames[frameIndex][j][0], lastFrame, hurtFrames[frameIndex][j][2],
 					  hurtFrames[frameIndex][j][3], direction, 
-					  heroX + temp8 + hurtFrames[frameIndex][j][4], heroY + hurtFrames[frameIndex][j][5], 0);
+					  heroX + GameCanvas.viewOffsetX + temp8 + hurtFrames[frameIndex][j][4], heroY + hurtFrames[frameIndex][j][5], 0);
 					  
 				  }              
 			}
@@ -478,7 +478,7 @@ public class BattleScene {
 					  Tools.drawImageRegion(images[imgIndex],
 					  deathFrames[frameIndex][j][0], lastFrame, deathFrames[frameIndex][j][2],
 					  deathFrames[frameIndex][j][3], direction,
-					  heroX + temp2 + deathFrames[frameIndex][j][4],
+					  heroX + GameCanvas.viewOffsetX + temp2 + deathFrames[frameIndex][j][4],
 					  heroY + deathFrames[frameIndex][j][5], 0);
 				  }
 			}
@@ -518,7 +518,7 @@ public class BattleScene {
 					  Tools.drawImageRegion(images[imgIndex],
 					  specialFrames[0][j][0], lastFrame, specialFrames[0][j][2],
 					  specialFrames[0][j][3], direction,
-					  heroX + temp3 + specialFrames[0][j][4],
+					  heroX + GameCanvas.viewOffsetX + temp3 + specialFrames[0][j][4],
 					  heroY + specialFrames[0][j][5], 0);
 				  }
 			}
@@ -1097,7 +1097,7 @@ public class BattleScene {
 					hurtTimer--;
 					break;
 				}
-				if (iK_Hero_Hp < 0 )
+				if (iK_Hero_Hp <= 0 )
 				{
 					GameCanvas.nextScreen = 6; 
 					return;						
@@ -1442,8 +1442,9 @@ public class BattleScene {
 							helpPage--;
 							if (helpPage < 0) helpPage = GameCanvas.helpTexts.length-1;
 							int msgHeight = Tools.measureTextHeight(GameCanvas.helpTexts[helpPage][0], 160, Tools.getFontHeight());
-							helpScroll = msgHeight / 120;
-							if (msgHeight % 120 == 0)
+							int sh = 120/Tools.getFontHeight()  * Tools.getFontHeight();
+							helpScroll = msgHeight / sh;
+							if (msgHeight % sh == 0)
 								helpScroll--;								
 						}
 						else
