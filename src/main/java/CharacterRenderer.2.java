@@ -462,9 +462,7 @@ public class CharacterRenderer {
             effectSprite0 = game.loadImage("player/e0");
             damageSprite = game.loadImage("damage");
             AFXImages = game.loadImage("upcri");
-            if (blowSprite == null) {
-                blowSprite = game.loadImage("blow0");
-            }
+            blowSprite = game.loadImage("blow0");
         } else if (i1 == 1) {
             if (weaponSprite != null) {
                 game.releaseImage(weaponSprite);
