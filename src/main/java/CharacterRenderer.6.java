@@ -169,6 +169,11 @@ public class CharacterRenderer {
 	 */
 	int baseX;
 
+	/**
+	 * Vertical base position; moveStep adds each vertical step to it.
+	 */
+	int baseY2;
+
 	// Moves the sprite one step of the given action; near the screen edge the map scrolls instead.
 	void moveStep(int idx, int delta) {
 		// An idx outside 0 to 33 matches no branch and leaves both steps at 0, so the sprite does
