@@ -366,10 +366,10 @@ public class Enemy {
               }
             }
 
-            GraphicsHelper.drawImageRegion(this.backSheet, this.bodyBox[0], this.bodyBox[1],
-                this.bodyBox[2], this.bodyBox[3], this.facing, this.posX +
-                WorldMapScreen.mapOffsetX + GameCanvas.slideOffset + i1 + this.bodyBox[4], this.posY +
-                WorldMapScreen.mapOffsetY + this.bodyBox[5], 0);
+            GraphicsHelper.drawImageRegion(this.backSheet, this.fallBox[0], this.fallBox[1],
+                this.fallBox[2], this.fallBox[3], this.facing, this.posX +
+                WorldMapScreen.mapOffsetX + GameCanvas.slideOffset + i1 + this.fallBox[4], this.posY +
+                WorldMapScreen.mapOffsetY + this.fallBox[5], 0);
 
 
             if (this.facing == 2) {
@@ -399,10 +399,10 @@ public class Enemy {
               }
             }
 
-            GraphicsHelper.drawImageRegion(this.backSheet, this.bodyBox[0], this.bodyBox[1],
-                this.bodyBox[2], this.bodyBox[3], this.facing, this.posX +
-                WorldMapScreen.mapOffsetX + GameCanvas.slideOffset + i + this.bodyBox[4], this.posY +
-                WorldMapScreen.mapOffsetY + this.bodyBox[5], 0);
+            GraphicsHelper.drawImageRegion(this.backSheet, this.fallBox[0], this.fallBox[1],
+                this.fallBox[2], this.fallBox[3], this.facing, this.posX +
+                WorldMapScreen.mapOffsetX + GameCanvas.slideOffset + i + this.fallBox[4], this.posY +
+                WorldMapScreen.mapOffsetY + this.fallBox[5], 0);
 
 
             if (this.facing == 2) {
@@ -438,10 +438,10 @@ public class Enemy {
             }
 
 
-            GraphicsHelper.drawImageRegion(this.backSheet, this.bodyBox[0], this.bodyBox[1],
-                this.bodyBox[2], this.bodyBox[3], this.facing, this.posX +
-                WorldMapScreen.mapOffsetX + GameCanvas.slideOffset + j + this.bodyBox[4], this.posY +
-                WorldMapScreen.mapOffsetY + this.bodyBox[5], 0);
+            GraphicsHelper.drawImageRegion(this.backSheet, this.fallBox[0], this.fallBox[1],
+                this.fallBox[2], this.fallBox[3], this.facing, this.posX +
+                WorldMapScreen.mapOffsetX + GameCanvas.slideOffset + j + this.fallBox[4], this.posY +
+                WorldMapScreen.mapOffsetY + this.fallBox[5], 0);
 
 
             if (this.facing == 2) {
@@ -602,7 +602,7 @@ public class Enemy {
                 this.posX = WorldMapScreen.mapWidth - this.jumpFrames[this.frame][3];
               }
 
-              if (scene.state != 5 && this.jumpHitboxes[this.frame][this.frame] != -9999 && GraphicsHelper.rectsOverlap(this.posX + WorldMapScreen.mapOffsetX + this.jumpHitboxes[this.frame][0], this.posY + WorldMapScreen.mapOffsetY + this.jumpHitboxes[this.frame][1], this.jumpHitboxes[this.frame][2], this.jumpHitboxes[this.frame][3], scene.heroX + scene.offsetX, scene.heroY + scene.offsetY, scene.hitWidth, this.detectRange)) {
+              if (scene.state != 5 && this.jumpHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.posX + WorldMapScreen.mapOffsetX + this.jumpHitboxes[this.frame][0], this.posY + WorldMapScreen.mapOffsetY + this.jumpHitboxes[this.frame][1], this.jumpHitboxes[this.frame][2], this.jumpHitboxes[this.frame][3], scene.heroX + scene.offsetX, scene.heroY + scene.offsetY, scene.hitWidth, this.detectRange)) {
 
 
                 i = 0;
@@ -617,7 +617,7 @@ public class Enemy {
                 this.posX = 0 - this.jumpFrames[this.frame][4];
               }
 
-              if (this.jumpHitboxes[this.frame][this.frame] != -9999 && GraphicsHelper.rectsOverlap(this.posX + WorldMapScreen.mapOffsetX + this.jumpHitboxes[this.frame][0] - this.jumpHitboxes[this.frame][2], this.posY + WorldMapScreen.mapOffsetY + this.jumpHitboxes[this.frame][1], this.jumpHitboxes[this.frame][2], this.jumpHitboxes[this.frame][3], scene.heroX + scene.offsetX, scene.heroY + scene.offsetY, scene.hitWidth, this.detectRange)) {
+              if (this.jumpHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.posX + WorldMapScreen.mapOffsetX + this.jumpHitboxes[this.frame][0] - this.jumpHitboxes[this.frame][2], this.posY + WorldMapScreen.mapOffsetY + this.jumpHitboxes[this.frame][1], this.jumpHitboxes[this.frame][2], this.jumpHitboxes[this.frame][3], scene.heroX + scene.offsetX, scene.heroY + scene.offsetY, scene.hitWidth, this.detectRange)) {
 
                 i = 0;
                 if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < this.turnChance) {
@@ -763,7 +763,7 @@ public class Enemy {
                 this.posX = WorldMapScreen.mapWidth - this.swingFrames[this.frame][3];
               }
 
-              if (scene.state != 5 && this.attackHitboxes[this.frame][this.frame] != -9999 && GraphicsHelper.rectsOverlap(this.posX + WorldMapScreen.mapOffsetX + this.attackHitboxes[this.frame][0], this.posY + WorldMapScreen.mapOffsetY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], scene.heroX + scene.offsetX, scene.heroY + scene.offsetY, scene.hitWidth, this.detectRange)) {
+              if (scene.state != 5 && this.attackHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.posX + WorldMapScreen.mapOffsetX + this.attackHitboxes[this.frame][0], this.posY + WorldMapScreen.mapOffsetY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], scene.heroX + scene.offsetX, scene.heroY + scene.offsetY, scene.hitWidth, this.detectRange)) {
 
 
 
@@ -786,7 +786,7 @@ public class Enemy {
                 this.posX = 0 - this.swingFrames[this.frame][4];
               }
 
-              if (this.attackHitboxes[this.frame][this.frame] != -9999 && GraphicsHelper.rectsOverlap(this.posX + WorldMapScreen.mapOffsetX + this.attackHitboxes[this.frame][0] - this.attackHitboxes[this.frame][2], this.posY + WorldMapScreen.mapOffsetY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], scene.heroX + scene.offsetX, scene.heroY + scene.offsetY, scene.hitWidth, this.detectRange)) {
+              if (scene.state != 5 && this.attackHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.posX + WorldMapScreen.mapOffsetX + this.attackHitboxes[this.frame][0] - this.attackHitboxes[this.frame][2], this.posY + WorldMapScreen.mapOffsetY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], scene.heroX + scene.offsetX, scene.heroY + scene.offsetY, scene.hitWidth, this.detectRange)) {
 
 
                 i = 0;
@@ -809,6 +809,9 @@ public class Enemy {
               this.subState = 0;
               this.mode = 1;
               this.subState = this.nextSubState;
+              if (this.waitTicks == 0) {
+                this.subState = 1;
+              }
               this.stateTimer = 4;
               if (this.subState == 2) {
               }
@@ -870,8 +873,8 @@ public class Enemy {
       this.posX += this.moveSpeed;
       this.facing = 0;
 
-      if (k > i) {
-        this.posX -= k - i;
+      if (k + this.moveSpeed > i) {
+        this.posX -= k + this.moveSpeed - i;
       }
 
       if (this.posX >= WorldMapScreen.mapWidth - this.walkFrames[this.frame][3]) {
@@ -886,8 +889,8 @@ public class Enemy {
       this.posX -= this.moveSpeed;
       this.facing = 2;
 
-      if (k < i) {
-        this.posX += i - k;
+      if (k - this.moveSpeed < i) {
+        this.posX += i - (k - this.moveSpeed);
       }
 
 
@@ -922,8 +925,8 @@ public class Enemy {
       this.posX += this.moveSpeed;
       this.facing = 0;
 
-      if (k > i) {
-        this.posX -= k - i;
+      if (k + this.moveSpeed > i) {
+        this.posX -= k + this.moveSpeed - i;
       }
 
       if (this.posX >= WorldMapScreen.mapWidth - this.runFrames[this.frame][3]) {
@@ -936,8 +939,8 @@ public class Enemy {
       this.posX -= this.moveSpeed;
       this.facing = 2;
 
-      if (k < i) {
-        this.posX += i - k;
+      if (k - this.moveSpeed < i) {
+        this.posX += i - (k - this.moveSpeed);
       }
 
 
