@@ -451,13 +451,13 @@ public class EnemyController {
             return false;
         // Rotation 1 places a box endY wide and stepCount high beside the enemy according to
         // force. With burst 100, widths 20 and endY 30, the box starts at x 95 for force 0 and at
-        // x 105 for force 1.
+        // x 75 for force 1.
         if(this.kindTemplates[this.enemies[i].frameIndex].rotation == 1) {
             if(this.enemies[i].force == 0) {
                 // The player's box is frameWidth by baseY, vertically centred on baseY2.
                 if(this.game.intersects(this.player.baseX, this.player.baseY2 - this.player.baseY / 2, this.player.frameWidth, this.player.baseY, this.enemies[i].burst - this.widths[i] + this.kindTemplates[this.enemies[i].frameIndex].endY / 2, this.enemies[i].shots - this.heights[i] / 2, this.kindTemplates[this.enemies[i].frameIndex].endY, this.kindTemplates[this.enemies[i].frameIndex].stepCount))
                     return true;
-            } else if(this.game.intersects(this.player.baseX, this.player.baseY2 - this.player.baseY / 2, this.player.frameWidth, this.player.baseY, this.enemies[i].burst + this.widths[i] - this.kindTemplates[this.enemies[i].frameIndex].endY / 2, this.enemies[i].shots - this.heights[i] / 2, this.kindTemplates[this.enemies[i].frameIndex].endY, this.kindTemplates[this.enemies[i].frameIndex].stepCount))
+            } else if(this.game.intersects(this.player.baseX, this.player.baseY2 - this.player.baseY / 2, this.player.frameWidth, this.player.baseY, this.enemies[i].burst + this.widths[i] - this.kindTemplates[this.enemies[i].frameIndex].endY / 2 - this.kindTemplates[this.enemies[i].frameIndex].endY, this.enemies[i].shots - this.heights[i] / 2, this.kindTemplates[this.enemies[i].frameIndex].endY, this.kindTemplates[this.enemies[i].frameIndex].stepCount))
                 return true;
         } else if(this.kindTemplates[this.enemies[i].frameIndex].rotation == 2) {
             // Rotation 2 anchors the box at the enemy's own x, whatever its facing.
