@@ -107,11 +107,11 @@ public class EnemyController {
 
 				// Second table for case 1; both entries with 26 and 27 as the third argument sit
 				// in the low ranges of b, ahead of the large 11 band.
-				if (0 <= b && b <= 1) {
+				if (0 <= b && b <= 3) {
 					spawn(unit, 0, 20, Util.randomInt(0, 2) + 1);
 				} else if (4 <= b && b <= 10) {
 					spawn(unit, 1, 0, 0);
-				} else if (11 <= b && b <= 15) {
+				} else if (11 <= b && b <= 14) {
 					spawn(unit, 1, 3, 0);
 				} else if (15 <= b && b <= 16) {
 					spawn(unit, 0, 27, 1);
@@ -184,7 +184,7 @@ public class EnemyController {
 					// This entry adds 2 to the random roll where the others add 1, so its last
 					// argument starts one higher.
 					spawn(unit, 0, 27, Util.randomInt(0, 2) + 2);
-				} else if (24 <= b && b <= 90) {
+				} else if (23 <= b && b <= 90) {
 					spawn(unit, 1, 13, 0);
 				}
 				return;
@@ -326,7 +326,7 @@ public class EnemyController {
 					spawn(unit, 1, 9, 0);
 				} else if (3 <= b && b <= 10) {
 					spawn(unit, 1, 26, 0);
-				} else if (11 <= b && b <= 18) {
+				} else if (11 <= b && b <= 17) {
 					spawn(unit, 1, 27, 0);
 				} else if (18 <= b && b <= 20) {
 					spawn(unit, 0, 22, 1);
