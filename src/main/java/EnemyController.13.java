@@ -83,11 +83,11 @@ public class EnemyController {
                 // positive value.
                 if (effects[index].x1 < player.baseX) {
 
-                    if (game.checkTile(enemies[index].slot, effects[index].x1 - 1, effects[index].y1) > 0) {
-                        effects[index].x1--;
+                    if (game.checkTile(enemies[index].slot, effects[index].x1 + 1, effects[index].y1) > 0) {
+                        effects[index].x1++;
                     }
-                } else if (game.checkTile(enemies[index].slot, effects[index].x1 + 1, effects[index].y1) > 0) {
-                    effects[index].x1++;
+                } else if (game.checkTile(enemies[index].slot, effects[index].x1 - 1, effects[index].y1) > 0) {
+                    effects[index].x1--;
                 }
 
                 // The vertical steps -2, -1, -1, +1, +3, +5 make a small arc with a net drop of 5.
