@@ -1432,11 +1432,11 @@ public class EnemyController {
                                     int roll3 = DrawUtil.randomInt(0, 5);
                                     setCharacterBox(i, 2, 18 + (roll3 * 2), 9 + roll3, 3, 2);
                                     partX[i][0] = enemies[i].burst - (widths[i] / 2);
-                                    partY[i][0] = (enemies[i].shots + heights[i]) - partHeights[i][1] - (enemies[i].drift * 5);
+                                    partY[i][0] = (enemies[i].shots + heights[i]) - partHeights[i][0] - (enemies[i].drift * 5);
                                     partX[i][1] = enemies[i].burst;
-                                    partY[i][1] = (enemies[i].shots + heights[i]) - partHeights[i][2] - (enemies[i].drift * 5);
+                                    partY[i][1] = (enemies[i].shots + heights[i]) - partHeights[i][1] - (enemies[i].drift * 5);
                                     partX[i][2] = enemies[i].burst + (widths[i] / 2);
-                                    partY[i][2] = (enemies[i].shots + heights[i]) - partHeights[i][3] - (enemies[i].drift * 5);
+                                    partY[i][2] = (enemies[i].shots + heights[i]) - partHeights[i][2] - (enemies[i].drift * 5);
                                     break;
                                 }
                         }
