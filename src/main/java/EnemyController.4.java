@@ -187,7 +187,7 @@ public class EnemyController {
                 enemies[index].shots);
             if (tile != 0 && tile != -1) {
               enemies[index].force = 1;
-              enemies[index].burst -= horizontalStep * 1.5;
+              enemies[index].burst -= horizontalStep * 3 / 2;
             }
           } else if (enemies[index].nodes == 2) {
             int tile = game.checkTile(enemies[index].slot,
@@ -454,13 +454,13 @@ public class EnemyController {
         partX[index][0] = enemies[index].burst - widths[index] / 2;
         // Each part's y starts at the slot's bottom (shots + heights) less a part height and rises
         // 5 per drift, so drift 2 lifts it 10.
-        partY[index][0] = enemies[index].shots + heights[index] - partHeights[index][1]
+        partY[index][0] = enemies[index].shots + heights[index] - partHeights[index][0]
             - enemies[index].drift * 5;
         partX[index][1] = enemies[index].burst;
-        partY[index][1] = enemies[index].shots + heights[index] - partHeights[index][2]
+        partY[index][1] = enemies[index].shots + heights[index] - partHeights[index][1]
             - enemies[index].drift * 5;
         partX[index][2] = enemies[index].burst + widths[index] / 2;
-        partY[index][2] = enemies[index].shots + heights[index] - partHeights[index][3]
+        partY[index][2] = enemies[index].shots + heights[index] - partHeights[index][2]
             - enemies[index].drift * 5;
     }
   }
