@@ -225,13 +225,13 @@ public class EnemyController {
                         setPartFrame(index, 0, 22, 11, 4, 0);
                     } else if (enemies[index].drift >= 4 && enemies[index].drift < 8) {
                         if (enemies[index].drift % 2 == 0) {
-                            partWidths[index][1] = frameSizes[24];
-                            partHeights[index][1] = frameSizes[25];
+                            partWidths[index][1] = sizeTable[24];
+                            partHeights[index][1] = sizeTable[25];
                             charWidths[index][1] = sourceXTable[12];
                             charHeights[index][1] = sourceYTable[4];
                         } else {
-                            partWidths[index][1] = frameSizes[26];
-                            partHeights[index][1] = frameSizes[27];
+                            partWidths[index][1] = sizeTable[26];
+                            partHeights[index][1] = sizeTable[27];
                             charWidths[index][1] = sourceXTable[13];
                             charHeights[index][1] = sourceYTable[4];
                         }
