@@ -141,7 +141,7 @@ public class EnemyController {
                 if (enemies[index].chance == 2 && game.intersects(enemies[index].burst, enemies[index].shots, widths[index] * 3, 6, player.baseX, player.baseY2, player.frameWidth, 6)) {
                     enemies[index].chance = 2;
                     setState(index, 5);
-                } else if (enemies[index].chance == 2 && game.intersects(enemies[index].burst, enemies[index].shots * 3, widths[index] * 6, 6, player.baseX, player.baseY2, player.frameWidth, 6)) {
+                } else if (enemies[index].chance == 2 && game.intersects(enemies[index].burst, enemies[index].shots, widths[index] * 6, 6, player.baseX, player.baseY2, player.frameWidth, 6)) {
                     enemies[index].chance = 2;
                     setState(index, 12);
                 }
@@ -472,11 +472,11 @@ public class EnemyController {
                             int roll6 = DrawUtil.randomInt(0, 5);
                             setCharacterBox(index, 4, roll6 * 2 + 30, roll6 + 15, 6, 2);
                             this.partX[index][2] = this.player.baseX - (this.player.frameWidth / 2);
-                            this.partY[index][2] = ((this.player.baseY2 + this.player.baseY) - this.partHeights[index][1]) - (enemies[index].drift * 5);
+                            this.partY[index][2] = ((this.player.baseY2 + this.player.baseY) - this.partHeights[index][2]) - (enemies[index].drift * 5);
                             this.partX[index][3] = this.player.baseX;
-                            this.partY[index][3] = ((this.player.baseY2 + this.player.baseY) - this.partHeights[index][2]) - (enemies[index].drift * 5);
+                            this.partY[index][3] = ((this.player.baseY2 + this.player.baseY) - this.partHeights[index][3]) - (enemies[index].drift * 5);
                             this.partX[index][4] = this.player.baseX + (this.player.frameWidth / 2);
-                            this.partY[index][4] = ((this.player.baseY2 + this.player.baseY) - this.partHeights[index][3]) - (enemies[index].drift * 5);
+                            this.partY[index][4] = ((this.player.baseY2 + this.player.baseY) - this.partHeights[index][4]) - (enemies[index].drift * 5);
                         }
                         // At drift 2 part 1 takes its holding size, and from then on it is pinned
                         // 20 left of the player.
