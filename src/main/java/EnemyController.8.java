@@ -80,7 +80,7 @@ public class EnemyController {
                         enemies[id].chance = 2;
                     }
                     else if(enemies[id].chance == 2)
-                        if(game.intersects(enemies[id].burst,enemies[id].shots*3,widths[id],6,player.baseX,player.baseY2,player.frameWidth,6)) {
+                        if(game.intersects(enemies[id].burst,enemies[id].shots,widths[id]*3,6,player.baseX,player.baseY2,player.frameWidth,6)) {
                             int attr = GameUtil.randomInt(0,10);
                             if(attr < 4) setState(id,15);
                             else if(attr < 5) setState(id,12);
