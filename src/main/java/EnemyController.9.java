@@ -41,6 +41,12 @@ public class EnemyController
    * subtracted in the mirrored x formula.
    */
   int[][] partWidths = new int[10][5];
+  int[][] partHeights = new int[10][5];
+  int[][] charWidths = new int[10][5];
+  int[][] charHeights = new int[10][5];
+  int[][] partY = new int[10][5];
+  boolean[][] partActive = new boolean[10][5];
+  int[][] facing = new int[10][5];
 
   /**
    * Size table for frameIndex 0, read as consecutive width/height pairs at sizeIndex and
