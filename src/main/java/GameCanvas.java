@@ -661,6 +661,7 @@ public class GameCanvas extends Canvas implements Runnable {
          int sx = basex + (85 - w) / 2;
          int sy = basey + 130 + (24 - h) / 2;
          GraphicsHelper.graphics.setClip(sx, sy, w, h);
+         GraphicsHelper.drawImage(this.openImg1, sx, sy - starnum * h, 0);
       }
 
       if (levelIndex < 4) {
@@ -720,7 +721,7 @@ public class GameCanvas extends Canvas implements Runnable {
       }
       ++this.scrollOffset;
       // the text has scrolled past its end
-      if (y != -1 && y < basex) {
+      if (y != -1 && y < basey) {
          // The final text is shown once. lockLevel goes to 11 and is saved, so later visits skip
          // the story.
          if (MapScreen.lockLevel == 10) {
@@ -1281,12 +1282,12 @@ public class GameCanvas extends Canvas implements Runnable {
                // every frame.
                if (!hasAlive) {
                   this.hero.resetToIdle();
-                  phase = 3;
                   this.resultDone = false;
                   this.loadResultImages();
                   this.unlockPending = false;
                   this.rewardShown = false;
                   this.randomRoll = GraphicsHelper.randomInt(100);
+                  phase = 3;
                   return;
                }
             }
@@ -1796,6 +1797,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // its record from then on.
             Sound.soundOption = 1;
             musicVolume = 1;
+            store.closeRecordStore();
             saveOptions();
          }
       } catch (Exception e) {
