@@ -134,10 +134,10 @@ public class GraphicsHelper {
 			drawImage(src1, xBoxDest + xMargin - xIcon * UNIT_WIDTH, yBoxDest + yMargin - yIcon * UNIT_HEIGHT, Sprite.TRANS_NONE);
 		} else if (xIcon == 6) {
 			graphics.setClip(xBoxDest + xMargin, yBoxDest + yMargin, UNIT_WIDTH / 2, UNIT_HEIGHT);
-			drawImage(src1, xBoxDest + xMargin - UNIT_WIDTH * 5 - UNIT_WIDTH / 2, yBoxDest + yMargin + yIcon * UNIT_HEIGHT, Sprite.TRANS_NONE);
+			drawImage(src1, xBoxDest + xMargin - UNIT_WIDTH * 5 - UNIT_WIDTH / 2, yBoxDest + yMargin - yIcon * UNIT_HEIGHT, Sprite.TRANS_NONE);
 		} else if (xIcon == 7) {
 			graphics.setClip(xBoxDest + xMargin, yBoxDest + yMargin, UNIT_WIDTH / 2, UNIT_HEIGHT);
-			drawImage(src1, xBoxDest + xMargin - UNIT_WIDTH * 6, yBoxDest + yMargin + yIcon * UNIT_HEIGHT, Sprite.TRANS_NONE);
+			drawImage(src1, xBoxDest + xMargin - UNIT_WIDTH * 6, yBoxDest + yMargin - yIcon * UNIT_HEIGHT, Sprite.TRANS_NONE);
 		}
 		// 他に影響ないようにクリップ設定をもとに戻す
 		graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
