@@ -324,7 +324,7 @@ public class Hero {
 						}
 						GraphicsHelper.drawImageRegion(bodyImages[xx], standFrames[frame][i][0], partOffsetY, standFrames[frame][i][2],
 								standFrames[frame][i][3], facing,
-								x + tempxx + standFrames[frame][i][4], y + standFrames[frame][i][5], 0);
+								x + GameCanvas.scrollX + tempxx + standFrames[frame][i][4], y + standFrames[frame][i][5], 0);
 					}
 				}
 				break;
@@ -351,7 +351,7 @@ public class Hero {
 						}
 						GraphicsHelper.drawImageRegion(bodyImages[xx], hurtFrames[frame][i][0], partOffsetY, hurtFrames[frame][i][2],
 								hurtFrames[frame][i][3], facing,
-								x + tempxx + hurtFrames[frame][i][4], y + hurtFrames[frame][i][5], 0);
+								x + GameCanvas.scrollX + tempxx + hurtFrames[frame][i][4], y + hurtFrames[frame][i][5], 0);
 					}
 				}
 				break;
@@ -378,7 +378,7 @@ public class Hero {
 						}
 						GraphicsHelper.drawImageRegion(bodyImages[xx], skillFrames[frame][i][0], partOffsetY, skillFrames[frame][i][2],
 								skillFrames[frame][i][3], facing,
-								x + tempxx + skillFrames[frame][i][4], y + skillFrames[frame][i][5], 0);
+								x + GameCanvas.scrollX + tempxx + skillFrames[frame][i][4], y + skillFrames[frame][i][5], 0);
 					}
 				}
 				break;
@@ -405,7 +405,7 @@ public class Hero {
 						}
 						GraphicsHelper.drawImageRegion(bodyImages[xx], dieFrames[frame][i][0], partOffsetY, dieFrames[frame][i][2],
 								dieFrames[frame][i][3], facing,
-								x + tempxx + dieFrames[frame][i][4], y + dieFrames[frame][i][5], 0);
+								x + GameCanvas.scrollX + tempxx + dieFrames[frame][i][4], y + dieFrames[frame][i][5], 0);
 					}
 				}
 				break;
@@ -435,7 +435,7 @@ public class Hero {
 						}
 						GraphicsHelper.drawImageRegion(bodyImages[xx], effectFrames[0][i][0], partOffsetY, effectFrames[0][i][2],
 								effectFrames[0][i][3], facing,
-								x + tempxx + effectFrames[0][i][4], y + effectFrames[0][i][5], 0);
+								x + GameCanvas.scrollX + tempxx + effectFrames[0][i][4], y + effectFrames[0][i][5], 0);
 					}
 				}
 				break;
@@ -1030,9 +1030,9 @@ public class Hero {
 					break;
 				}
 				// 血量耗尽则切换游戏状态
-				if (hp < 0) {
-					// Only hp below zero ends the game here; hp of exactly 0 returns to idle. The
-					// return also skips the combo timer for this tick.
+				if (hp <= 0) {
+					// Hp of zero or below ends the game here. The return also skips the combo
+					// timer for this tick.
 					GameCanvas.gameState = 6;
 					return;
 				}
@@ -1117,7 +1117,7 @@ public class Hero {
 	 */
 	public void takeDamage(int attackerDir, int rawDamage, int hitType) {
 		// 受击硬直中不再受伤
-		if (state == STATE_ITEM)
+		if (state == STATE_ITEM || state == STATE_SKILL)
 			return;
 		// ── 按概率躲避 ────────
 		if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < critRate + WeaponConfig.bonusSpeed) {
@@ -1567,11 +1567,13 @@ public class Hero {
 									GameCanvas.helpText[songIndex][0],
 									160,
 									GraphicsHelper.fontHeight());
-							// Going back opens the previous text at its last page. A 240 pixel
-							// text gives 240 / 120 - 1 = 1 (pages 0 and 1), and a 250 pixel text
-							// gives 2.
-							songScroll = innerContentLen / 120;
-							if (innerContentLen % 120 == 0)
+							// Going back opens the previous text at its last page, using the same
+							// whole-line page height as drawSongPage. With a 120 pixel page, a 240
+							// pixel text gives 240 / 120 - 1 = 1 (pages 0 and 1), and a 250 pixel
+							// text gives 2.
+							int lineH = 120 / GraphicsHelper.fontHeight() * GraphicsHelper.fontHeight();
+							songScroll = innerContentLen / lineH;
+							if (innerContentLen % lineH == 0)
 								songScroll--;
 						} else {
 							songScroll--;

@@ -65,10 +65,10 @@ public class GameFlowTest {
 	@Test
 	public void deathScreenReturnsToLevelSelect() throws Exception {
 		Emulator.enterFirstStage();
-		Hero.hp = 1;
-		while (canvas.hero.state != 5) {
-			canvas.hero.takeDamage(0, 1000, 0);
-		}
+		canvas.hero.critRate = -100;
+		Hero.hp = 20 - canvas.hero.defense;
+		canvas.hero.takeDamage(0, 20, 0);
+		assertEquals(0, Hero.hp);
 		Emulator.waitState(GameCanvas.STATE_DEAD);
 		Emulator.key(-5);
 		assertEquals(GameCanvas.STATE_DEAD, GameCanvas.gameState);

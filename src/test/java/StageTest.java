@@ -274,6 +274,9 @@ public class StageTest {
 		});
 		Emulator.key(109);
 		assertEquals(6, canvas.hero.state);
+		canvas.hero.critRate = -100;
+		canvas.hero.takeDamage(0, 20, 0);
+		assertEquals(6, canvas.hero.state);
 		Emulator.waitFor("skill over", new Emulator.Check() {
 			public boolean ok() {
 				return canvas.hero.state != 6;
