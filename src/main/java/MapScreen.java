@@ -359,43 +359,43 @@ public class MapScreen {
 		switch (stage) {
 		case 1:
 			layout = new byte[layoutStage1.length][layoutStage1[0].length];
-			System.arraycopy(layoutStage1, 0, layout, 0, layoutStage1.length);
+			for (int i = 0; i < layout.length; ++i) System.arraycopy(layoutStage1[i], 0, layout[i], 0, layout[i].length);
 			break;
 		case 2:
 			layout = new byte[layoutStage2.length][layoutStage2[0].length];
-			System.arraycopy(layoutStage2, 0, layout, 0, layoutStage2.length);
+			for (int i = 0; i < layout.length; ++i) System.arraycopy(layoutStage2[i], 0, layout[i], 0, layout[i].length);
 			break;
 		case 3:
 			layout = new byte[layoutStage3.length][layoutStage3[0].length];
-			System.arraycopy(layoutStage3, 0, layout, 0, layoutStage3.length);
+			for (int i = 0; i < layout.length; ++i) System.arraycopy(layoutStage3[i], 0, layout[i], 0, layout[i].length);
 			break;
 		case 4:
 			layout = new byte[layoutStage4.length][layoutStage4[0].length];
-			System.arraycopy(layoutStage4, 0, layout, 0, layoutStage4.length);
+			for (int i = 0; i < layout.length; ++i) System.arraycopy(layoutStage4[i], 0, layout[i], 0, layout[i].length);
 			break;
 		case 5:
 			layout = new byte[layoutStage5.length][layoutStage5[0].length];
-			System.arraycopy(layoutStage5, 0, layout, 0, layoutStage5.length);
+			for (int i = 0; i < layout.length; ++i) System.arraycopy(layoutStage5[i], 0, layout[i], 0, layout[i].length);
 			break;
 		case 6:
 			layout = new byte[layoutStage6.length][layoutStage6[0].length];
-			System.arraycopy(layoutStage6, 0, layout, 0, layoutStage6.length);
+			for (int i = 0; i < layout.length; ++i) System.arraycopy(layoutStage6[i], 0, layout[i], 0, layout[i].length);
 			break;
 		case 7:
 			layout = new byte[layoutStage7.length][layoutStage7[0].length];
-			System.arraycopy(layoutStage7, 0, layout, 0, layoutStage7.length);
+			for (int i = 0; i < layout.length; ++i) System.arraycopy(layoutStage7[i], 0, layout[i], 0, layout[i].length);
 			break;
 		case 8:
 			layout = new byte[layoutStage8.length][layoutStage8[0].length];
-			System.arraycopy(layoutStage8, 0, layout, 0, layoutStage8.length);
+			for (int i = 0; i < layout.length; ++i) System.arraycopy(layoutStage8[i], 0, layout[i], 0, layout[i].length);
 			break;
 		case 9:
 			layout = new byte[layoutStage9.length][layoutStage9[0].length];
-			System.arraycopy(layoutStage9, 0, layout, 0, layoutStage9.length);
+			for (int i = 0; i < layout.length; ++i) System.arraycopy(layoutStage9[i], 0, layout[i], 0, layout[i].length);
 			break;
 		case 10:
 			layout = new byte[layoutStage10.length][layoutStage10[0].length];
-			System.arraycopy(layoutStage10, 0, layout, 0, layoutStage10.length);
+			for (int i = 0; i < layout.length; ++i) System.arraycopy(layoutStage10[i], 0, layout[i], 0, layout[i].length);
 		}
 		return layout;
 	}
