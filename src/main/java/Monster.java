@@ -293,7 +293,7 @@ public class Monster {
                                 shadowAdjust = -(mirrored * 2 - this.bossShadowFrame[2]);
                             }
                         }
-                        GraphicsHelper.drawImageRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.shadowFrame[4], this.y + MapScreen.scrollY + this.shadowFrame[5], 0);
+                        GraphicsHelper.drawImageRegion(this.shadowImage, this.bossShadowFrame[0], this.bossShadowFrame[1], this.bossShadowFrame[2], this.bossShadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.bossShadowFrame[4], this.y + MapScreen.scrollY + this.bossShadowFrame[5], 0);
                         if (this.facing == 2) {
                             int mirrored = this.bossIdleFrames[0][2] + this.bossIdleFrames[0][4];
                             if (mirrored < 0) {
@@ -315,7 +315,7 @@ public class Monster {
                                 shadowAdjust = -(mirrored * 2 - this.bossShadowFrame[2]);
                             }
                         }
-                        GraphicsHelper.drawImageRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.shadowFrame[4], this.y + MapScreen.scrollY + this.shadowFrame[5], 0);
+                        GraphicsHelper.drawImageRegion(this.shadowImage, this.bossShadowFrame[0], this.bossShadowFrame[1], this.bossShadowFrame[2], this.bossShadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.bossShadowFrame[4], this.y + MapScreen.scrollY + this.bossShadowFrame[5], 0);
                         if (this.facing == 2) {
                             int mirrored = this.bossWalkFrames[this.frame][2] + this.bossWalkFrames[this.frame][4];
                             if (mirrored < 0) {
@@ -340,7 +340,7 @@ public class Monster {
                                 shadowAdjust = -(mirrored * 2 - this.bossShadowFrame[2]);
                             }
                         }
-                        GraphicsHelper.drawImageRegion(this.shadowImage, this.shadowFrame[0], this.shadowFrame[1], this.shadowFrame[2], this.shadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.shadowFrame[4], this.y + MapScreen.scrollY + this.shadowFrame[5], 0);
+                        GraphicsHelper.drawImageRegion(this.shadowImage, this.bossShadowFrame[0], this.bossShadowFrame[1], this.bossShadowFrame[2], this.bossShadowFrame[3], this.facing, this.x + (MapScreen.scrollX + GameCanvas.scrollX) + shadowAdjust + this.bossShadowFrame[4], this.y + MapScreen.scrollY + this.bossShadowFrame[5], 0);
                         if (this.facing == 2) {
                             int mirrored = this.bossAttackFrames[this.frame][2] + this.bossAttackFrames[this.frame][4];
                             if (mirrored < 0) {
@@ -489,7 +489,7 @@ public class Monster {
                             if (this.x >= MapScreen.mapWidth - this.attackFrames[this.frame][3]) {
                                 this.x = MapScreen.mapWidth - this.attackFrames[this.frame][3];
                             }
-                            if (hero.state != hero.STATE_ITEM && this.attackHitboxes[this.frame][this.frame] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.attackHitboxes[this.frame][0], this.y + MapScreen.scrollY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
+                            if (hero.state != hero.STATE_ITEM && this.attackHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.attackHitboxes[this.frame][0], this.y + MapScreen.scrollY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                 int crit = 0;
                                 if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < this.critChance) {
                                     crit = 1;
@@ -505,7 +505,7 @@ public class Monster {
                             }
                             // Facing left, the hitbox x is moved back by its own width. The third
                             // attack frame's box (x 7, width 20) then spans x - 13 to x + 7.
-                            if (this.attackHitboxes[this.frame][this.frame] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.attackHitboxes[this.frame][0] - this.attackHitboxes[this.frame][2], this.y + MapScreen.scrollY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
+                            if (this.attackHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.attackHitboxes[this.frame][0] - this.attackHitboxes[this.frame][2], this.y + MapScreen.scrollY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                 int crit = 0;
                                 if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < this.critChance) {
                                     crit = 1;
@@ -651,7 +651,7 @@ public class Monster {
                             if (this.x >= MapScreen.mapWidth - this.bossAttackFrames[this.frame][3]) {
                                 this.x = MapScreen.mapWidth - this.bossAttackFrames[this.frame][3];
                             }
-                            if (hero.state != hero.STATE_ITEM && this.bossAttackHitboxes[this.frame][this.frame] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.bossAttackHitboxes[this.frame][0], this.y + MapScreen.scrollY + this.bossAttackHitboxes[this.frame][1], this.bossAttackHitboxes[this.frame][2], this.bossAttackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
+                            if (hero.state != hero.STATE_ITEM && this.bossAttackHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.bossAttackHitboxes[this.frame][0], this.y + MapScreen.scrollY + this.bossAttackHitboxes[this.frame][1], this.bossAttackHitboxes[this.frame][2], this.bossAttackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                 int crit = 0;
                                 if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < this.critChance) {
                                     crit = 1;
@@ -671,7 +671,7 @@ public class Monster {
                             if (this.x <= 0 - this.bossAttackFrames[this.frame][4]) {
                                 this.x = 0 - this.bossAttackFrames[this.frame][4];
                             }
-                            if (this.bossAttackHitboxes[this.frame][this.frame] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.bossAttackHitboxes[this.frame][0] - this.bossAttackHitboxes[this.frame][2], this.y + MapScreen.scrollY + this.bossAttackHitboxes[this.frame][1], this.bossAttackHitboxes[this.frame][2], this.bossAttackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
+                            if (hero.state != hero.STATE_ITEM && this.bossAttackHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.bossAttackHitboxes[this.frame][0] - this.bossAttackHitboxes[this.frame][2], this.y + MapScreen.scrollY + this.bossAttackHitboxes[this.frame][1], this.bossAttackHitboxes[this.frame][2], this.bossAttackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                 int crit = 0;
                                 if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < this.critChance) {
                                     crit = 1;
@@ -691,6 +691,9 @@ public class Monster {
                             this.attActCase = 0;
                             this.state = 1;
                             this.attActCase = this.attackForce;
+                            if (this.retreatTime == 0) {
+                                this.attActCase = 1;
+                            }
                             this.attackDelay = 4;
                             if (this.attActCase == 2) {
                             }
@@ -765,8 +768,8 @@ public class Monster {
         if (targetX - bodyX >= 0) {
             this.x += this.speed;
             this.facing = 0;
-            if (bodyX > targetX) {
-                this.x -= bodyX - targetX;
+            if (bodyX + this.speed > targetX) {
+                this.x -= bodyX + this.speed - targetX;
             }
             // Reaching the right limit turns the monster to facing 2, and the left limit below
             // turns it to 0, so it does not keep pressing against the map edge.
@@ -777,8 +780,8 @@ public class Monster {
         } else {
             this.x -= this.speed;
             this.facing = 2;
-            if (bodyX < targetX) {
-                this.x += targetX - bodyX;
+            if (bodyX - this.speed < targetX) {
+                this.x += targetX - (bodyX - this.speed);
             }
             if (this.x <= 0 - this.walkFrames[this.frame][4]) {
                 this.x = 0 - this.walkFrames[this.frame][4];
@@ -806,8 +809,8 @@ public class Monster {
         if (targetX - bodyX >= 0) {
             this.x += this.speed;
             this.facing = 0;
-            if (bodyX > targetX) {
-                this.x -= bodyX - targetX;
+            if (bodyX + this.speed > targetX) {
+                this.x -= bodyX + this.speed - targetX;
             }
             if (this.x >= MapScreen.mapWidth - this.bossWalkFrames[this.frame][3]) {
                 this.x = MapScreen.mapWidth - this.bossWalkFrames[this.frame][3];
@@ -816,8 +819,8 @@ public class Monster {
         } else {
             this.x -= this.speed;
             this.facing = 2;
-            if (bodyX < targetX) {
-                this.x += targetX - bodyX;
+            if (bodyX - this.speed < targetX) {
+                this.x += targetX - (bodyX - this.speed);
             }
             if (this.x <= 0 - this.bossWalkFrames[this.frame][4]) {
                 this.x = 0 - this.bossWalkFrames[this.frame][4];
