@@ -21,8 +21,9 @@ public class Sound {
 		if (soundOption == 0) {
 			return;
 		}
+		InputStream in = null;
 		try {
-			InputStream in = Sound.class.getResourceAsStream("/music/" + track + ".mid");
+			in = Sound.class.getResourceAsStream("/music/" + track + ".mid");
 			if (in == null) {
 				return;
 			}
@@ -32,6 +33,12 @@ public class Sound {
 			player.start();
 		} catch (Exception e) {
 			close();
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 
