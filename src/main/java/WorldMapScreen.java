@@ -683,6 +683,11 @@ public class WorldMapScreen {
                 break;
             }
         }
+        for (int i = 0; layout != null && i < layout.length; i++) {
+            byte[] row = new byte[layout[i].length];
+            System.arraycopy(layout[i], 0, row, 0, row.length);
+            layout[i] = row;
+        }
         return layout;
     }
 
