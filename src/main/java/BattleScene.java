@@ -221,12 +221,12 @@ public class BattleScene {
 	  
 	  public void updateTimer(int t)
 	  {
-		NowTime += t + t*GameData.bonusFlag;
+		NowTime += t + t*GameData.expBonus;
 		if (NowTime >= NextLevelTime)
 		{
 			levelUp();
 
-			iK_Hero_Hp = iK_Hero_MaxHp + GameData.bonusGold;
+			iK_Hero_Hp = iK_Hero_MaxHp + GameData.hpBonus;
 			NowTime = 0;
 		}
 	  }
@@ -252,7 +252,7 @@ public class BattleScene {
 			sc++;
 		}
 		NextLevelTime = 10*(iK_Hero_Level*10 + iK_Hero_Level*iK_Hero_Level);
-		GameData.setStage(GameData.stage, iK_Hero_Level);		
+		GameData.equip(GameData.equipped, iK_Hero_Level);		
 		selectedOption = 00;
       }
 
@@ -695,15 +695,15 @@ public class BattleScene {
 		case modeMove:
 			if(pendingAction == -1)
             {		
-				heroY -= moveStep + GameData.bonusCritical / 3;
+				heroY -= moveStep + GameData.speedBonus / 3;
 				if(heroY < GameCanvas.SCREEN_HEIGHT/2 - 5 && GameMap.mapOffsetY < 0)
 				{
-					heroY += moveStep + GameData.bonusCritical / 3;
-					GameMap.mapOffsetY += moveStep + GameData.bonusCritical / 3;
+					heroY += moveStep + GameData.speedBonus / 3;
+					GameMap.mapOffsetY += moveStep + GameData.speedBonus / 3;
 					if(GameMap.mapOffsetY > 0)
 					{
 						GameMap.mapOffsetY = 0;
-						heroY -= moveStep + GameData.bonusCritical / 3;
+						heroY -= moveStep + GameData.speedBonus / 3;
 					}
 				}
 				if(heroY <= maxY + GameMap.mapOffsetY + hitHeight)
@@ -723,15 +723,15 @@ public class BattleScene {
             }
 			else if(pendingAction == -2)
             {
-				heroY += moveStep + GameData.bonusCritical / 3;
+				heroY += moveStep + GameData.speedBonus / 3;
 				if(heroY > GameCanvas.SCREEN_HEIGHT/2 + 5 && GameMap.mapOffsetY > -(320 - GameCanvas.SCREEN_HEIGHT))
 				{
-					heroY -= moveStep + GameData.bonusCritical / 3;
-					GameMap.mapOffsetY -= moveStep + GameData.bonusCritical / 3;
+					heroY -= moveStep + GameData.speedBonus / 3;
+					GameMap.mapOffsetY -= moveStep + GameData.speedBonus / 3;
 					if(GameMap.mapOffsetY < -(320 - GameCanvas.SCREEN_HEIGHT))
 					{
 						GameMap.mapOffsetY = -(320 - GameCanvas.SCREEN_HEIGHT);
-						heroY += moveStep + GameData.bonusCritical / 3;
+						heroY += moveStep + GameData.speedBonus / 3;
 					}
 				}
 				if(heroY >= maxYScroll + GameMap.mapOffsetY)
@@ -750,15 +750,15 @@ public class BattleScene {
             }
 			else if(pendingAction == -3)
             {
-				heroX -= moveStep + GameData.bonusCritical;
+				heroX -= moveStep + GameData.speedBonus;
 				if(heroX < GameCanvas.SCREEN_WIDTH/2 - 5 && GameMap.mapOffsetX < 0)
 				{
-					heroX += moveStep + GameData.bonusCritical;
-					GameMap.mapOffsetX += moveStep + GameData.bonusCritical;
+					heroX += moveStep + GameData.speedBonus;
+					GameMap.mapOffsetX += moveStep + GameData.speedBonus;
 					if(GameMap.mapOffsetX > 0)
 					{
 						GameMap.mapOffsetX = 0;
-						heroX -= moveStep + GameData.bonusCritical;
+						heroX -= moveStep + GameData.speedBonus;
 					}
 				}
 				if(heroX <= minX + 15)
@@ -778,15 +778,15 @@ public class BattleScene {
             }
 			else if(pendingAction == -4)
             {
-				heroX += moveStep + GameData.bonusCritical;
+				heroX += moveStep + GameData.speedBonus;
 				if(heroX > GameCanvas.SCREEN_WIDTH/2 + 5 && GameMap.mapOffsetX > GameCanvas.SCREEN_WIDTH - GameMap.mapWidth)
 				{
-					heroX -= moveStep + GameData.bonusCritical;
-					GameMap.mapOffsetX -= moveStep + GameData.bonusCritical;
+					heroX -= moveStep + GameData.speedBonus;
+					GameMap.mapOffsetX -= moveStep + GameData.speedBonus;
 					if(GameMap.mapOffsetX < GameCanvas.SCREEN_WIDTH - GameMap.mapWidth)
 					{
 						GameMap.mapOffsetX = GameCanvas.SCREEN_WIDTH - GameMap.mapWidth;
-						heroX += moveStep + GameData.bonusCritical;
+						heroX += moveStep + GameData.speedBonus;
 					}
 				}		
 				if(heroX >= maxX + (GameCanvas.SCREEN_WIDTH - 240) - 15)
@@ -875,7 +875,7 @@ public class BattleScene {
 					enemies[index].posY + GameMap.mapOffsetY + enemies[index].offsetY,
 					enemies[index].offsetSpan, enemies[index].detectRange))
 					{
-						enemies[index].tryAttack(direction, 1, heroAtk + GameData.bonusAttack, hScrollTime + GameData.bonusHealth, sc + GameData.bonusRange);
+						enemies[index].tryAttack(direction, 1, heroAtk + GameData.attackBonus, hScrollTime + GameData.critBonus, sc + GameData.luckBonus);
 					}
 				}
 			}
@@ -955,7 +955,7 @@ public class BattleScene {
 					enemies[index].posY + GameMap.mapOffsetY + enemies[index].offsetY,
 					enemies[index].offsetSpan, enemies[index].detectRange))
 					{
-						enemies[index].tryAttack(direction, 2, heroAtk + GameData.bonusAttack, hScrollTime + GameData.bonusHealth, sc + GameData.bonusRange);
+						enemies[index].tryAttack(direction, 2, heroAtk + GameData.attackBonus, hScrollTime + GameData.critBonus, sc + GameData.luckBonus);
 					}
 				}
             }
@@ -1037,7 +1037,7 @@ public class BattleScene {
 					enemies[index].posY + GameMap.mapOffsetY + enemies[index].offsetY,
 					enemies[index].offsetSpan, enemies[index].detectRange))
 					{
-						enemies[index].tryAttack(direction, 3, heroAtk + GameData.bonusAttack, hScrollTime + GameData.bonusHealth, sc + GameData.bonusRange);
+						enemies[index].tryAttack(direction, 3, heroAtk + GameData.attackBonus, hScrollTime + GameData.critBonus, sc + GameData.luckBonus);
 					}
 				}
             }
@@ -1111,7 +1111,7 @@ public class BattleScene {
 				 if(deathTick>7)
 				 {
 					 state = modeIdle;
-					 reward = baseReward / GameData.bonusLevel;
+					 reward = baseReward / GameData.cooldownDivisor;
 					 if(enemies != null)
 					 {
 						 for(int index = 0; index < enemies.length; index++)
@@ -1167,7 +1167,7 @@ public class BattleScene {
         
         if (state == modeLoot)  return;
             // 按概率闪避
-            if (Math.abs(Tools.random.nextInt())%100 < hScrollLevel + GameData.bonusSpeed)
+            if (Math.abs(Tools.random.nextInt())%100 < hScrollLevel + GameData.dodgeBonus)
             {
 				dodged = 0;
 				return;

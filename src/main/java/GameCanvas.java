@@ -808,8 +808,8 @@ public class GameCanvas extends Canvas implements Runnable {
                   this.hero.setPosition(this.mapScreen.stageData[MapScreen.stageIndex][2],
                           this.mapScreen.stageData[MapScreen.stageIndex][3] + (screenHeight - 320),
                           this.mapScreen.stageData[MapScreen.stageIndex][4]);
-                  // A new stage starts with hp equal to maxHp plus WeaponConfig.bonusGold.
-                  Hero.hp = Hero.maxHp + WeaponConfig.bonusGold;
+                  // A new stage starts with hp equal to maxHp plus WeaponConfig.hpBonus.
+                  Hero.hp = Hero.maxHp + WeaponConfig.hpBonus;
                   this.hero.attackCooldown = 100;
                   this.hero.damageTaken = 0;
                   this.hero.invulnTimer = 100;
@@ -1745,8 +1745,8 @@ public class GameCanvas extends Canvas implements Runnable {
             WeaponConfig.unlockFlags[i] = 1;
          }
       }
-      WeaponConfig.stage = 0;
-      WeaponConfig.setStage(WeaponConfig.stage, 1);
+      WeaponConfig.equipped = 0;
+      WeaponConfig.equip(WeaponConfig.equipped, 1);
       this.hero = new Hero();
       MapScreen.lockLevel = 0;
       for (int i = 0; i < MapScreen.flags.length; ++i) {
@@ -1917,23 +1917,23 @@ public class GameCanvas extends Canvas implements Runnable {
             data[index] = WeaponConfig.unlockFlags[i];
             ++index;
          }
-         data[index] = WeaponConfig.stage;
+         data[index] = WeaponConfig.equipped;
          ++index;
-         this.writeInt(data, index, WeaponConfig.bonusGold);
+         this.writeInt(data, index, WeaponConfig.hpBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusFlag);
+         this.writeInt(data, index, WeaponConfig.expBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusAttack);
+         this.writeInt(data, index, WeaponConfig.attackBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusSpeed);
+         this.writeInt(data, index, WeaponConfig.dodgeBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusHealth);
+         this.writeInt(data, index, WeaponConfig.critBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusRange);
+         this.writeInt(data, index, WeaponConfig.luckBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusCritical);
+         this.writeInt(data, index, WeaponConfig.speedBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusLevel);
+         this.writeInt(data, index, WeaponConfig.cooldownDivisor);
          index += 4;
       } else {
          this.writeInt(data, index, MapScreen.lockLevel);
@@ -2000,23 +2000,23 @@ public class GameCanvas extends Canvas implements Runnable {
             data[index] = WeaponConfig.unlockFlags[i];
             ++index;
          }
-         data[index] = WeaponConfig.stage;
+         data[index] = WeaponConfig.equipped;
          ++index;
-         this.writeInt(data, index, WeaponConfig.bonusGold);
+         this.writeInt(data, index, WeaponConfig.hpBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusFlag);
+         this.writeInt(data, index, WeaponConfig.expBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusAttack);
+         this.writeInt(data, index, WeaponConfig.attackBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusSpeed);
+         this.writeInt(data, index, WeaponConfig.dodgeBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusHealth);
+         this.writeInt(data, index, WeaponConfig.critBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusRange);
+         this.writeInt(data, index, WeaponConfig.luckBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusCritical);
+         this.writeInt(data, index, WeaponConfig.speedBonus);
          index += 4;
-         this.writeInt(data, index, WeaponConfig.bonusLevel);
+         this.writeInt(data, index, WeaponConfig.cooldownDivisor);
          index += 4;
       }
       return data;
@@ -2073,23 +2073,23 @@ public class GameCanvas extends Canvas implements Runnable {
             WeaponConfig.unlockFlags[i] = data[index];
             ++index;
          }
-         WeaponConfig.stage = data[index];
+         WeaponConfig.equipped = data[index];
          ++index;
-         WeaponConfig.bonusGold = this.readInt(data, index);
+         WeaponConfig.hpBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusFlag = this.readInt(data, index);
+         WeaponConfig.expBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusAttack = this.readInt(data, index);
+         WeaponConfig.attackBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusSpeed = this.readInt(data, index);
+         WeaponConfig.dodgeBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusHealth = this.readInt(data, index);
+         WeaponConfig.critBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusRange = this.readInt(data, index);
+         WeaponConfig.luckBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusCritical = this.readInt(data, index);
+         WeaponConfig.speedBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusLevel = this.readInt(data, index);
+         WeaponConfig.cooldownDivisor = this.readInt(data, index);
          index += 4;
       } else {
          this.mapScreen = new MapScreen();
@@ -2160,23 +2160,23 @@ public class GameCanvas extends Canvas implements Runnable {
             WeaponConfig.unlockFlags[i] = data[index];
             ++index;
          }
-         WeaponConfig.stage = data[index];
+         WeaponConfig.equipped = data[index];
          ++index;
-         WeaponConfig.bonusGold = this.readInt(data, index);
+         WeaponConfig.hpBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusFlag = this.readInt(data, index);
+         WeaponConfig.expBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusAttack = this.readInt(data, index);
+         WeaponConfig.attackBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusSpeed = this.readInt(data, index);
+         WeaponConfig.dodgeBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusHealth = this.readInt(data, index);
+         WeaponConfig.critBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusRange = this.readInt(data, index);
+         WeaponConfig.luckBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusCritical = this.readInt(data, index);
+         WeaponConfig.speedBonus = this.readInt(data, index);
          index += 4;
-         WeaponConfig.bonusLevel = this.readInt(data, index);
+         WeaponConfig.cooldownDivisor = this.readInt(data, index);
          index += 4;
       }
       return data;

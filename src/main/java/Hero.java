@@ -185,13 +185,13 @@ public class Hero {
 	 * 英雄获得经验（含装备加成）；经验满时升级并回满血量（含装备加成）。
 	 */
 	public void gainExp(int amount) {
-		// The gain is amount * (1 + expRate), so 50 with expRate 1 gives 100. At most one level is
+		// The gain is amount * (1 + expBonus), so 50 with expBonus 1 gives 100. At most one level is
 		// gained per call, because exp is set to 0 and any surplus is dropped. The heal uses maxHp
 		// after levelUp has raised it.
-		exp += amount + amount * WeaponConfig.bonusFlag;
+		exp += amount + amount * WeaponConfig.expBonus;
 		if (exp >= expToNext) {
 			levelUp();
-			hp = maxHp + WeaponConfig.bonusGold;
+			hp = maxHp + WeaponConfig.hpBonus;
 			exp = 0;
 		}
 	}
@@ -222,7 +222,7 @@ public class Hero {
 		}
 		// 下一级经验：10*(level*10 + level²)
 		expToNext = 10 * (level * 10 + level * level);
-		WeaponConfig.setStage(WeaponConfig.stage, level);
+		WeaponConfig.equip(WeaponConfig.equipped, level);
 		cooldown = 0;
 	}
 
@@ -651,15 +651,15 @@ public class Hero {
 				if (pendingAction == -1) {
 					// Vertical speed adds only a third of speedBonus, using integer division. With
 					// speedBonus 6, a vertical step is 10 while a horizontal step is 14.
-					y -= (moveStep + WeaponConfig.bonusCritical / 3);
+					y -= (moveStep + WeaponConfig.speedBonus / 3);
 					// 相机上滚
 					if (y < GameCanvas.screenHeight / 2 - 5) {
 						if (MapScreen.scrollY < 0) {
-							y += (moveStep + WeaponConfig.bonusCritical / 3);
-							MapScreen.scrollY += (moveStep + WeaponConfig.bonusCritical / 3);
+							y += (moveStep + WeaponConfig.speedBonus / 3);
+							MapScreen.scrollY += (moveStep + WeaponConfig.speedBonus / 3);
 							if (MapScreen.scrollY > 0) {
 								MapScreen.scrollY = 0;
-								y -= (moveStep + WeaponConfig.bonusCritical / 3);
+								y -= (moveStep + WeaponConfig.speedBonus / 3);
 							}
 						}
 					}
@@ -673,17 +673,17 @@ public class Hero {
 					}
 				}
 				else if (pendingAction == -2) {
-					y += (moveStep + WeaponConfig.bonusCritical / 3);
+					y += (moveStep + WeaponConfig.speedBonus / 3);
 					// 相机下滚
 					if (y > GameCanvas.screenHeight / 2 + 5) {
 						// scrollY stays between -(320 - screenHeight) and 0. A screen 208 tall
 						// gives -112.
 						if (MapScreen.scrollY > -(320 - GameCanvas.screenHeight)) {
-							y -= (moveStep + WeaponConfig.bonusCritical / 3);
-							MapScreen.scrollY -= (moveStep + WeaponConfig.bonusCritical / 3);
+							y -= (moveStep + WeaponConfig.speedBonus / 3);
+							MapScreen.scrollY -= (moveStep + WeaponConfig.speedBonus / 3);
 							if (MapScreen.scrollY < -(320 - GameCanvas.screenHeight)) {
 								MapScreen.scrollY = -(320 - GameCanvas.screenHeight);
-								y += (moveStep + WeaponConfig.bonusCritical / 3);
+								y += (moveStep + WeaponConfig.speedBonus / 3);
 							}
 						}
 					}
@@ -697,15 +697,15 @@ public class Hero {
 					}
 				}
 				else if (pendingAction == -3) {
-					x -= (moveStep + WeaponConfig.bonusCritical);
+					x -= (moveStep + WeaponConfig.speedBonus);
 					// 相机左滚
 					if (x < GameCanvas.screenWidth / 2 - 5) {
 						if (MapScreen.scrollX < 0) {
-							x += (moveStep + WeaponConfig.bonusCritical);
-							MapScreen.scrollX += (moveStep + WeaponConfig.bonusCritical);
+							x += (moveStep + WeaponConfig.speedBonus);
+							MapScreen.scrollX += (moveStep + WeaponConfig.speedBonus);
 							if (MapScreen.scrollX > 0) {
 								MapScreen.scrollX = 0;
-								x -= (moveStep + WeaponConfig.bonusCritical);
+								x -= (moveStep + WeaponConfig.speedBonus);
 							}
 						}
 					}
@@ -722,15 +722,15 @@ public class Hero {
 					// scrollX stays between screenWidth - mapWidth and 0. The right limit is
 					// rightBound + (screenWidth - 240) - 15, which is 225 on a 240 wide screen and
 					// 161 on a 176 wide one. The left limit is minX + 15.
-					x += (moveStep + WeaponConfig.bonusCritical);
+					x += (moveStep + WeaponConfig.speedBonus);
 					// 相机右滚
 					if (x > GameCanvas.screenWidth / 2 + 5) {
 						if (MapScreen.scrollX > GameCanvas.screenWidth - MapScreen.mapWidth) {
-							x -= (moveStep + WeaponConfig.bonusCritical);
-							MapScreen.scrollX -= (moveStep + WeaponConfig.bonusCritical);
+							x -= (moveStep + WeaponConfig.speedBonus);
+							MapScreen.scrollX -= (moveStep + WeaponConfig.speedBonus);
 							if (MapScreen.scrollX < (GameCanvas.screenWidth - MapScreen.mapWidth)) {
 								MapScreen.scrollX = GameCanvas.screenWidth - MapScreen.mapWidth;
-								x += (moveStep + WeaponConfig.bonusCritical);
+								x += (moveStep + WeaponConfig.speedBonus);
 							}
 						}
 					}
@@ -819,9 +819,9 @@ public class Hero {
 						)) {
 							enemies[_ei].takeHit(
 									facing, 1,
-									powerBar + WeaponConfig.bonusAttack,
-									attackLevel + WeaponConfig.bonusHealth,
-									dodgeLevel + WeaponConfig.bonusRange);
+									powerBar + WeaponConfig.attackBonus,
+									attackLevel + WeaponConfig.critBonus,
+									dodgeLevel + WeaponConfig.luckBonus);
 						}
 					}
 				}
@@ -896,9 +896,9 @@ public class Hero {
 						)) {
 							enemies[_ei].takeHit(
 									facing, 2,
-									powerBar + WeaponConfig.bonusAttack,
-									attackLevel + WeaponConfig.bonusHealth,
-									dodgeLevel + WeaponConfig.bonusRange);
+									powerBar + WeaponConfig.attackBonus,
+									attackLevel + WeaponConfig.critBonus,
+									dodgeLevel + WeaponConfig.luckBonus);
 						}
 					}
 				}
@@ -973,9 +973,9 @@ public class Hero {
 						)) {
 							enemies[_ei].takeHit(
 									facing, 3,
-									powerBar + WeaponConfig.bonusAttack,
-									attackLevel + WeaponConfig.bonusHealth,
-									dodgeLevel + WeaponConfig.bonusRange);
+									powerBar + WeaponConfig.attackBonus,
+									attackLevel + WeaponConfig.critBonus,
+									dodgeLevel + WeaponConfig.luckBonus);
 						}
 					}
 				}
@@ -1043,8 +1043,8 @@ public class Hero {
 				animStep++;
 				if (animStep > 7) {
 					state = STATE_IDLE;
-					// With recoveryDivisor 2 this is 100 / 2 = 50.
-					recoveryTicks = maxRecovery / WeaponConfig.bonusLevel;
+					// With cooldownDivisor 2 this is 100 / 2 = 50.
+					recoveryTicks = maxRecovery / WeaponConfig.cooldownDivisor;
 					releaseEffects();
 					// 对所有敌人施加攻击类型 4
 					if (enemies != null) {
@@ -1120,8 +1120,8 @@ public class Hero {
 		if (state == STATE_ITEM || state == STATE_SKILL)
 			return;
 		// ── 按概率躲避 ────────
-		if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < critRate + WeaponConfig.bonusSpeed) {
-			// Reaching here counts as a dodge. The chance is critRate + critBonus out of 100, so
+		if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < critRate + WeaponConfig.dodgeBonus) {
+			// Reaching here counts as a dodge. The chance is critRate + dodgeBonus out of 100, so
 			// the starting critRate of 1 gives about 1 in 100, and hp and state are left
 			// untouched.
 			attackCooldown = 0;
@@ -1325,11 +1325,11 @@ public class Hero {
 				GraphicsHelper.drawNumber(menuDigitsB, expX, expY, 10, 10, 0, 0, -9999, 3);
 				GraphicsHelper.drawNumber(menuDigitsB, expX - 5, expY, 10, 10, 0, 0, exp, 9);
 				GraphicsHelper.drawNumber(menuDigitsB, expX + 5, expY, 10, 10, 0, 0, expToNext, 5);
-				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 130, 14, 14, 0, 0, (powerBar + WeaponConfig.bonusAttack), 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 130, 14, 14, 0, 0, (powerBar + WeaponConfig.attackBonus), 3);
 				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 153, 14, 14, 0, 0, defense, 3);
-				GraphicsHelper.drawNumber(menuDigitsA, ox + 150, oy + 153, 14, 14, 0, 0, (attackLevel + WeaponConfig.bonusHealth), 3);
-				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 178, 14, 14, 0, 0, (critRate + WeaponConfig.bonusSpeed), 3);
-				GraphicsHelper.drawNumber(menuDigitsA, ox + 150, oy + 178, 14, 14, 0, 0, (dodgeLevel + WeaponConfig.bonusRange), 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 150, oy + 153, 14, 14, 0, 0, (attackLevel + WeaponConfig.critBonus), 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 178, 14, 14, 0, 0, (critRate + WeaponConfig.dodgeBonus), 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 150, oy + 178, 14, 14, 0, 0, (dodgeLevel + WeaponConfig.luckBonus), 3);
 				break;
 			}
 			case 1: {
@@ -1357,7 +1357,7 @@ public class Hero {
 								ox + marginX + (i01 % colIcon) * (weaponBackground.getWidth() + buttonSide),
 								oy + marginY + (i01 / colIcon) * (weaponBackground.getHeight() + 10), 0);
 					}
-					if (i01 == WeaponConfig.stage) {
+					if (i01 == WeaponConfig.equipped) {
 						// 装备中
 						GraphicsHelper.drawImage(weaponUse,
 								ox + marginX + (i01 % colIcon) * (weaponBackground.getWidth() + buttonSide)
@@ -1391,10 +1391,10 @@ public class Hero {
 				int gX = ox + marginX + 7, gY = oy + marginY + 7;
 				// 武器说明
 				if (WeaponConfig.unlockFlags[selectIndex] == 1) {
-					GraphicsHelper.drawWrappedText(WeaponConfig.emptyNames[selectIndex], gX, gY, 136, GraphicsHelper.fontHeight(), 0x00FFFFFF, 0);
+					GraphicsHelper.drawWrappedText(WeaponConfig.descriptions[selectIndex], gX, gY, 136, GraphicsHelper.fontHeight(), 0x00FFFFFF, 0);
 				} else {
 					// 未获得时显示最后一条说明
-					GraphicsHelper.drawWrappedText(WeaponConfig.emptyNames[WeaponConfig.emptyNames.length - 1], gX, gY, 136, GraphicsHelper.fontHeight(), 0x00FF0000, 0);
+					GraphicsHelper.drawWrappedText(WeaponConfig.descriptions[WeaponConfig.descriptions.length - 1], gX, gY, 136, GraphicsHelper.fontHeight(), 0x00FF0000, 0);
 				}
 				break;
 			}
@@ -1451,8 +1451,8 @@ public class Hero {
 			if (selectMode != 0) {
 				// 确认：装备已获得且未装备的武器
 				if ((key == -5 || key == 103)
-						&& (selectIndex != WeaponConfig.stage && WeaponConfig.unlockFlags[selectIndex] == 1))
-					WeaponConfig.setStage(selectIndex, level);
+						&& (selectIndex != WeaponConfig.equipped && WeaponConfig.unlockFlags[selectIndex] == 1))
+					WeaponConfig.equip(selectIndex, level);
 				if (key == -7) selectMode = 0;
 				if (key == -1 || key == 116) {
 					// Up and down move by half the list with wrap-around. With ten weapons in five

@@ -659,7 +659,7 @@ public class MapScreen {
 		GraphicsHelper.drawImage(statusImage, 0, GameCanvas.screenHeight - statusImage.getHeight(), 0);
 		// Example: hp 50 of max 100 on a 60-pixel bar clips it to 30 pixels, and hp 0 clips to
 		// nothing. The sum of maxes must not be 0.
-		int hpWidth = Hero.hp * statusBarImage.getWidth() / (Hero.maxHp + WeaponConfig.bonusGold);
+		int hpWidth = Hero.hp * statusBarImage.getWidth() / (Hero.maxHp + WeaponConfig.hpBonus);
 		GraphicsHelper.graphics.setClip(37, GameCanvas.screenHeight - statusImage.getHeight() + 7 + 18, hpWidth, statusBarImage.getHeight());
 		GraphicsHelper.drawImage(statusBarImage, 37, GameCanvas.screenHeight - statusImage.getHeight() + 7 + 18, 0);
 		// Hero.expToNext must not be 0.
@@ -771,9 +771,9 @@ public class MapScreen {
 			} else {
 				GraphicsHelper.drawImage(effectIconImage, iconX, iconY, 0);
 				// Fill height out of 25 pixels, drawn up from the bottom. Example: 30 ticks with
-				// maxRecovery 120 and divisor 2 gives 30*25/60 = 12. maxRecovery / effectDivisor
+				// maxRecovery 120 and divisor 2 gives 30*25/60 = 12. maxRecovery / cooldownDivisor
 				// must not be 0 in integer division.
-				int fill = Hero.recoveryTicks * 25 / (Hero.maxRecovery / WeaponConfig.bonusLevel);
+				int fill = Hero.recoveryTicks * 25 / (Hero.maxRecovery / WeaponConfig.cooldownDivisor);
 				GraphicsHelper.graphics.setClip(iconX, iconY + (25 - fill), 25, fill);
 				GraphicsHelper.drawImage(effectTimeImage, iconX, iconY, 0);
 			}

@@ -915,7 +915,7 @@ public class WorldMapScreen {
         GraphicsHelper.graphics.setClip(0, GameCanvas.screenHeight - this.statusBar.getHeight(), this.statusBar.getWidth(), this.statusBar.getHeight());
         GraphicsHelper.drawImage(this.statusBar, 0, GameCanvas.screenHeight - this.statusBar.getHeight(), 0);
 
-        final int hpWidth = BattleScene.heroHp * this.chiIcon.getWidth() / (BattleScene.heroMaxHp + WeaponConfig.bonusGold);
+        final int hpWidth = BattleScene.heroHp * this.chiIcon.getWidth() / (BattleScene.heroMaxHp + WeaponConfig.hpBonus);
         GraphicsHelper.graphics.setClip(29 + 3, GameCanvas.screenHeight - this.statusBar.getHeight() + 8 + 2, hpWidth, this.chiIcon.getHeight());
         GraphicsHelper.drawImage(this.chiIcon, 29 + 3, GameCanvas.screenHeight - this.statusBar.getHeight() + 8 + 2, 0);
         final int expWidth = BattleScene.tickAccum * this.expIcon.getWidth() / BattleScene.levelThreshold;
@@ -989,7 +989,7 @@ public class WorldMapScreen {
                 GraphicsHelper.drawImage(this.effectStrIcon, iconX, iconY, 0);
             } else {
                 GraphicsHelper.drawImage(this.effectIcon, iconX, iconY, 0);
-                final int timeHeight = BattleScene.reward * 25 / (BattleScene.baseReward / WeaponConfig.bonusLevel);
+                final int timeHeight = BattleScene.reward * 25 / (BattleScene.baseReward / WeaponConfig.cooldownDivisor);
                 GraphicsHelper.graphics.setClip(iconX, iconY + (25 - timeHeight), 25, timeHeight);
                 GraphicsHelper.drawImage(this.effectTimeIcon, iconX, iconY, 0);
             }

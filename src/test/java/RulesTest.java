@@ -17,13 +17,13 @@ public class RulesTest {
 
 	@Before
 	public void newHero() {
-		WeaponConfig.setStage(0, 1);
+		WeaponConfig.equip(0, 1);
 		hero = new Hero();
 	}
 
 	@Test
 	public void levelsGrowEveryFifthAndTenthLevelMore() {
-		WeaponConfig.bonusFlag = 1;
+		WeaponConfig.expBonus = 1;
 		hero.gainExp(40);
 		assertEquals(80, Hero.exp);
 		hero.gainExp(40);
@@ -107,27 +107,27 @@ public class RulesTest {
 
 	@Test
 	public void weaponBonusesFollowTheEquippedWeapon() {
-		WeaponConfig.setStage(2, 7);
-		assertEquals(14, WeaponConfig.bonusAttack);
-		WeaponConfig.setStage(3, 7);
-		assertEquals(0, WeaponConfig.bonusAttack);
-		assertEquals(70, WeaponConfig.bonusGold);
-		WeaponConfig.setStage(7, 7);
-		assertEquals(2, WeaponConfig.bonusLevel);
-		WeaponConfig.setStage(9, 7);
-		assertEquals(14, WeaponConfig.bonusAttack);
-		assertEquals(1, WeaponConfig.bonusFlag);
-		assertEquals(24, WeaponConfig.bonusCritical);
-		assertEquals(70, WeaponConfig.bonusGold);
+		WeaponConfig.equip(2, 7);
+		assertEquals(14, WeaponConfig.attackBonus);
+		WeaponConfig.equip(3, 7);
+		assertEquals(0, WeaponConfig.attackBonus);
+		assertEquals(70, WeaponConfig.hpBonus);
+		WeaponConfig.equip(7, 7);
+		assertEquals(2, WeaponConfig.cooldownDivisor);
+		WeaponConfig.equip(9, 7);
+		assertEquals(14, WeaponConfig.attackBonus);
+		assertEquals(1, WeaponConfig.expBonus);
+		assertEquals(24, WeaponConfig.speedBonus);
+		assertEquals(70, WeaponConfig.hpBonus);
 		Hero.hp = Hero.maxHp + 70;
-		WeaponConfig.setStage(0, 7);
-		assertEquals(1, WeaponConfig.bonusLevel);
-		assertEquals(0, WeaponConfig.bonusGold);
+		WeaponConfig.equip(0, 7);
+		assertEquals(1, WeaponConfig.cooldownDivisor);
+		assertEquals(0, WeaponConfig.hpBonus);
 		assertEquals(Hero.maxHp, Hero.hp);
 		hero.levelUp();
-		WeaponConfig.setStage(4, 1);
+		WeaponConfig.equip(4, 1);
 		hero.levelUp();
-		assertEquals(3, WeaponConfig.bonusHealth);
+		assertEquals(3, WeaponConfig.critBonus);
 	}
 
 	@Test

@@ -235,8 +235,8 @@ public class StageTest {
 		Emulator.key(-4);
 		Emulator.key(-4);
 		Emulator.key(-5);
-		assertEquals(2, WeaponConfig.stage);
-		assertEquals(canvas.hero.level * 2, WeaponConfig.bonusAttack);
+		assertEquals(2, WeaponConfig.equipped);
+		assertEquals(canvas.hero.level * 2, WeaponConfig.attackBonus);
 		Emulator.paint();
 		Emulator.key(-7);
 		Emulator.key(-4);
