@@ -1222,9 +1222,9 @@ public class GameCanvas extends Canvas implements Runnable {
          } else if (WeaponConfig.unlockFlags[MapScreen.stageIndex] == 1) {
             allow = false;
          }
-         // The threshold rises with stage and dodgeLevel. At stage 0 with dodgeLevel 0 the roll
-         // must exceed 90; at stage 5 with dodgeLevel 2 it must exceed 93.
-         if (this.randomRoll > 100 - (10 - MapScreen.stageIndex + this.hero.dodgeLevel) && allow) {
+         // The threshold rises with stage and luck. At stage 0 with luck 0 the roll
+         // must exceed 90; at stage 5 with luck 2 it must exceed 93.
+         if (this.randomRoll > 100 - (10 - MapScreen.stageIndex + this.hero.luck) && allow) {
             System.out.println("run this ");
             GraphicsHelper.setColor(16777215);
             GraphicsHelper.drawText("获得", sx, sy + idx * GraphicsHelper.fontHeight(), 0);
@@ -1897,15 +1897,15 @@ public class GameCanvas extends Canvas implements Runnable {
          index += 4;
          this.writeInt(data, index, Hero.expToNext);
          index += 4;
-         this.writeInt(data, index, this.hero.powerBar);
+         this.writeInt(data, index, this.hero.attackPower);
          index += 4;
          this.writeInt(data, index, this.hero.defense);
          index += 4;
+         this.writeInt(data, index, this.hero.dodgeRate);
+         index += 4;
          this.writeInt(data, index, this.hero.critRate);
          index += 4;
-         this.writeInt(data, index, this.hero.attackLevel);
-         index += 4;
-         this.writeInt(data, index, this.hero.dodgeLevel);
+         this.writeInt(data, index, this.hero.luck);
          index += 4;
          if (Hero.isDying) {
             data[index] = 1;
@@ -1972,15 +1972,15 @@ public class GameCanvas extends Canvas implements Runnable {
          index += 4;
          this.writeInt(data, index, Hero.expToNext);
          index += 4;
-         this.writeInt(data, index, this.hero.powerBar);
+         this.writeInt(data, index, this.hero.attackPower);
          index += 4;
          this.writeInt(data, index, this.hero.defense);
          index += 4;
+         this.writeInt(data, index, this.hero.dodgeRate);
+         index += 4;
          this.writeInt(data, index, this.hero.critRate);
          index += 4;
-         this.writeInt(data, index, this.hero.attackLevel);
-         index += 4;
-         this.writeInt(data, index, this.hero.dodgeLevel);
+         this.writeInt(data, index, this.hero.luck);
          index += 4;
          if (Hero.isDying) {
             data[index] = 1;
@@ -1994,7 +1994,7 @@ public class GameCanvas extends Canvas implements Runnable {
          index += 4;
          this.writeInt(data, index, this.hero.facing);
          index += 4;
-         this.writeInt(data, index, this.hero.dodgeLevel);
+         this.writeInt(data, index, this.hero.luck);
          index += 4;
          for (int i = 0; i < WeaponConfig.unlockFlags.length; ++i) {
             data[index] = WeaponConfig.unlockFlags[i];
@@ -2053,15 +2053,15 @@ public class GameCanvas extends Canvas implements Runnable {
          index += 4;
          Hero.expToNext = this.readInt(data, index);
          index += 4;
-         this.hero.powerBar = this.readInt(data, index);
+         this.hero.attackPower = this.readInt(data, index);
          index += 4;
          this.hero.defense = this.readInt(data, index);
          index += 4;
+         this.hero.dodgeRate = this.readInt(data, index);
+         index += 4;
          this.hero.critRate = this.readInt(data, index);
          index += 4;
-         this.hero.attackLevel = this.readInt(data, index);
-         index += 4;
-         this.hero.dodgeLevel = this.readInt(data, index);
+         this.hero.luck = this.readInt(data, index);
          index += 4;
          if (data[index] == 1) {
             Hero.isDying = true;
@@ -2132,15 +2132,15 @@ public class GameCanvas extends Canvas implements Runnable {
          index += 4;
          Hero.expToNext = this.readInt(data, index);
          index += 4;
-         this.hero.powerBar = this.readInt(data, index);
+         this.hero.attackPower = this.readInt(data, index);
          index += 4;
          this.hero.defense = this.readInt(data, index);
          index += 4;
+         this.hero.dodgeRate = this.readInt(data, index);
+         index += 4;
          this.hero.critRate = this.readInt(data, index);
          index += 4;
-         this.hero.attackLevel = this.readInt(data, index);
-         index += 4;
-         this.hero.dodgeLevel = this.readInt(data, index);
+         this.hero.luck = this.readInt(data, index);
          index += 4;
          if (data[index] == 1) {
             Hero.isDying = true;
@@ -2154,7 +2154,7 @@ public class GameCanvas extends Canvas implements Runnable {
          index += 4;
          this.hero.facing = this.readInt(data, index);
          index += 4;
-         this.hero.dodgeLevel = this.readInt(data, index);
+         this.hero.luck = this.readInt(data, index);
          index += 4;
          for (int i = 0; i < WeaponConfig.unlockFlags.length; ++i) {
             WeaponConfig.unlockFlags[i] = data[index];

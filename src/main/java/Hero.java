@@ -13,11 +13,11 @@ public class Hero {
 	static int maxHp;
 	static int exp;
 	static int expToNext;
-	int powerBar;
+	int attackPower;
 	int defense;
+	int dodgeRate;
 	int critRate;
-	int attackLevel;
-	int dodgeLevel;
+	int luck;
 	int level = 0;
 	int x = 0;
 	int y = 0;
@@ -172,11 +172,11 @@ public class Hero {
 		maxHp = 200;
 		exp = 0;
 		expToNext = 100;
-		powerBar = 10;
+		attackPower = 10;
 		defense = 5;
+		dodgeRate = 1;
 		critRate = 1;
-		attackLevel = 1;
-		dodgeLevel = 1;
+		luck = 1;
 		isDying = false;
 		recoveryTicks = 0;
 	}
@@ -207,18 +207,18 @@ public class Hero {
 		// 每 5 级享受奖励成长，其他等级普通成长
 		if (level % 5 == 0) {
 			maxHp += 50;
-			powerBar += 15;
+			attackPower += 15;
 			defense += 5;
 		} else {
 			maxHp += 2;
-			powerBar += 10;
+			attackPower += 10;
 			defense += 1;
 		}
 		// 每 10 级额外+1强化
 		if (level % 10 == 0) {
+			dodgeRate++;
 			critRate++;
-			attackLevel++;
-			dodgeLevel++;
+			luck++;
 		}
 		// 下一级经验：10*(level*10 + level²)
 		expToNext = 10 * (level * 10 + level * level);
@@ -819,9 +819,9 @@ public class Hero {
 						)) {
 							enemies[_ei].takeHit(
 									facing, 1,
-									powerBar + WeaponConfig.attackBonus,
-									attackLevel + WeaponConfig.critBonus,
-									dodgeLevel + WeaponConfig.luckBonus);
+									attackPower + WeaponConfig.attackBonus,
+									critRate + WeaponConfig.critBonus,
+									luck + WeaponConfig.luckBonus);
 						}
 					}
 				}
@@ -896,9 +896,9 @@ public class Hero {
 						)) {
 							enemies[_ei].takeHit(
 									facing, 2,
-									powerBar + WeaponConfig.attackBonus,
-									attackLevel + WeaponConfig.critBonus,
-									dodgeLevel + WeaponConfig.luckBonus);
+									attackPower + WeaponConfig.attackBonus,
+									critRate + WeaponConfig.critBonus,
+									luck + WeaponConfig.luckBonus);
 						}
 					}
 				}
@@ -973,9 +973,9 @@ public class Hero {
 						)) {
 							enemies[_ei].takeHit(
 									facing, 3,
-									powerBar + WeaponConfig.attackBonus,
-									attackLevel + WeaponConfig.critBonus,
-									dodgeLevel + WeaponConfig.luckBonus);
+									attackPower + WeaponConfig.attackBonus,
+									critRate + WeaponConfig.critBonus,
+									luck + WeaponConfig.luckBonus);
 						}
 					}
 				}
@@ -1120,9 +1120,9 @@ public class Hero {
 		if (state == STATE_ITEM || state == STATE_SKILL)
 			return;
 		// ── 按概率躲避 ────────
-		if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < critRate + WeaponConfig.dodgeBonus) {
-			// Reaching here counts as a dodge. The chance is critRate + dodgeBonus out of 100, so
-			// the starting critRate of 1 gives about 1 in 100, and hp and state are left
+		if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < dodgeRate + WeaponConfig.dodgeBonus) {
+			// Reaching here counts as a dodge. The chance is dodgeRate + dodgeBonus out of 100, so
+			// the starting dodgeRate of 1 gives about 1 in 100, and hp and state are left
 			// untouched.
 			attackCooldown = 0;
 			return;
@@ -1325,11 +1325,11 @@ public class Hero {
 				GraphicsHelper.drawNumber(menuDigitsB, expX, expY, 10, 10, 0, 0, -9999, 3);
 				GraphicsHelper.drawNumber(menuDigitsB, expX - 5, expY, 10, 10, 0, 0, exp, 9);
 				GraphicsHelper.drawNumber(menuDigitsB, expX + 5, expY, 10, 10, 0, 0, expToNext, 5);
-				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 130, 14, 14, 0, 0, (powerBar + WeaponConfig.attackBonus), 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 130, 14, 14, 0, 0, (attackPower + WeaponConfig.attackBonus), 3);
 				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 153, 14, 14, 0, 0, defense, 3);
-				GraphicsHelper.drawNumber(menuDigitsA, ox + 150, oy + 153, 14, 14, 0, 0, (attackLevel + WeaponConfig.critBonus), 3);
-				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 178, 14, 14, 0, 0, (critRate + WeaponConfig.dodgeBonus), 3);
-				GraphicsHelper.drawNumber(menuDigitsA, ox + 150, oy + 178, 14, 14, 0, 0, (dodgeLevel + WeaponConfig.luckBonus), 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 150, oy + 153, 14, 14, 0, 0, (critRate + WeaponConfig.critBonus), 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 72, oy + 178, 14, 14, 0, 0, (dodgeRate + WeaponConfig.dodgeBonus), 3);
+				GraphicsHelper.drawNumber(menuDigitsA, ox + 150, oy + 178, 14, 14, 0, 0, (luck + WeaponConfig.luckBonus), 3);
 				break;
 			}
 			case 1: {

@@ -65,7 +65,7 @@ public class GameFlowTest {
 	@Test
 	public void deathScreenReturnsToLevelSelect() throws Exception {
 		Emulator.enterFirstStage();
-		canvas.hero.critRate = -100;
+		canvas.hero.dodgeRate = -100;
 		Hero.hp = 20 - canvas.hero.defense;
 		canvas.hero.takeDamage(0, 20, 0);
 		assertEquals(0, Hero.hp);

@@ -37,17 +37,17 @@ public class RulesTest {
 		}
 		assertEquals(10, hero.level);
 		assertEquals(200 + 7 * 2 + 2 * 50, Hero.maxHp);
-		assertEquals(10 + 7 * 10 + 2 * 15, hero.powerBar);
+		assertEquals(10 + 7 * 10 + 2 * 15, hero.attackPower);
 		assertEquals(5 + 7 + 2 * 5, hero.defense);
+		assertEquals(2, hero.dodgeRate);
 		assertEquals(2, hero.critRate);
-		assertEquals(2, hero.attackLevel);
-		assertEquals(2, hero.dodgeLevel);
+		assertEquals(2, hero.luck);
 		assertEquals(2000, Hero.expToNext);
 	}
 
 	@Test
 	public void heroDamageLessDefenseDoubledOnCritAtLeastOneUnlessDodged() {
-		hero.critRate = -100;
+		hero.dodgeRate = -100;
 		GameCanvas.bestTime = 0;
 		hero.takeDamage(0, 20, 0);
 		assertEquals(185, Hero.hp);
@@ -63,7 +63,7 @@ public class RulesTest {
 		assertEquals(154, Hero.hp);
 		assertEquals(46, GameCanvas.bestTime);
 		hero.state = 0;
-		hero.critRate = 100;
+		hero.dodgeRate = 100;
 		hero.takeDamage(2, 20, 0);
 		assertEquals(154, Hero.hp);
 		assertEquals(0, hero.attackCooldown);

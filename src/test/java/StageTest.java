@@ -121,7 +121,7 @@ public class StageTest {
 			}
 		});
 		Emulator.release(-4);
-		canvas.hero.critRate = -100;
+		canvas.hero.dodgeRate = -100;
 		int hp = Hero.hp;
 		Monster m = monsterInFront();
 		m.x -= 40;
@@ -274,7 +274,7 @@ public class StageTest {
 		});
 		Emulator.key(109);
 		assertEquals(6, canvas.hero.state);
-		canvas.hero.critRate = -100;
+		canvas.hero.dodgeRate = -100;
 		canvas.hero.takeDamage(0, 20, 0);
 		assertEquals(6, canvas.hero.state);
 		Emulator.waitFor("skill over", new Emulator.Check() {
