@@ -37,9 +37,9 @@ public class Hero {
 	final int STATE_IDLE;
 	final int STATE_RUN;
 	final int STATE_ATTACK;
-	final int STATE_GUARD;
-	final int STATE_HURT;
-	final int STATE_ITEM;
+	final int STATE_ATTACK2;
+	final int STATE_ATTACK3;
+	final int STATE_KNOCKBACK;
 	final int STATE_SKILL;
 	int jumpHeight;
 	int fallSpeed;
@@ -49,12 +49,12 @@ public class Hero {
 	int pendingAction;
 	int tickCount;
 	// 帧表：每个部件 {源x, 全局源y, 宽, 高, x偏移, y偏移}
-	final short[][][] standFrames;
+	final short[][][] runFrames;
+	final short[][][] idleFrames;
 	final short[][][] attackFrames;
-	final short[][][] hurtFrames;
-	final short[][][] skillFrames;
-	final short[][][] dieFrames;
-	final short[][][] effectFrames;
+	final short[][][] attack2Frames;
+	final short[][][] attack3Frames;
+	final short[][][] knockbackFrames;
 	// 判定框：{x偏移, y偏移, 宽, 高}，-9999 表示该帧无判定
 	short[][] hitBoxesA;
 	short[][] hitBoxesB;
@@ -113,33 +113,33 @@ public class Hero {
 		STATE_IDLE = 0;
 		STATE_RUN = 1;
 		STATE_ATTACK = 2;
-		STATE_GUARD = 3;
-		STATE_HURT = 4;
-		STATE_ITEM = 5;
+		STATE_ATTACK2 = 3;
+		STATE_ATTACK3 = 4;
+		STATE_KNOCKBACK = 5;
 		STATE_SKILL = 6;
 		jumpHeight = 25;
 		fallSpeed = 42;
 		moveStep = 8;
 		cooldown = 100;
-		standFrames = new short[][][]{{{0, 0, 23, 39, -11, -39}, {0, 117, 17, 17, 4, -33}},
+		runFrames = new short[][][]{{{0, 0, 23, 39, -11, -39}, {0, 117, 17, 17, 4, -33}},
 				{{23, 0, 16, 39, -9, -39}, {17, 117, 19, 12, 1, -25}},
 				{{39, 0, 23, 39, -11, -38}, {36, 117, 19, 13, -6, -16}},
 				{{23, 0, 16, 39, -10, -39}, {17, 117, 19, 12, -2, -24}}};
-		attackFrames = new short[][][]{{{0, 39, 24, 39, -12, -39}, {0, 117, 17, 17, -1, -32}},
+		idleFrames = new short[][][]{{{0, 39, 24, 39, -12, -39}, {0, 117, 17, 17, -1, -32}},
 				{{24, 39, 24, 39, -12, -38}, {0, 117, 17, 17, -1, -31}},
 				{{0, 39, 24, 39, -12, -39}, {0, 117, 17, 17, -1, -32}}};
-		hurtFrames = new short[][][]{{{48, 39, 25, 39, -14, -39}, {0, 78, 12, 21, -20, -52}},
+		attackFrames = new short[][][]{{{48, 39, 25, 39, -14, -39}, {0, 78, 12, 21, -20, -52}},
 				{{73, 39, 23, 32, -11, -32}, {31, 78, 10, 7, -15, -16}, {0, 134, 46, 44, -19, -53}},
 				{{46, 134, 39, 36, -14, -44}, {73, 39, 23, 32, -11, -32}, {31, 78, 10, 7, -15, -16}},
 				{{85, 134, 32, 12, -21, -19}, {96, 39, 23, 31, -13, -31}, {41, 78, 14, 6, -21, -16}}};
-		skillFrames = new short[][][]{{{96, 39, 23, 31, -11, -31}, {41, 78, 14, 6, -19, -16}, {85, 134, 32, 12, -18, -19}},
+		attack2Frames = new short[][][]{{{96, 39, 23, 31, -11, -31}, {41, 78, 14, 6, -19, -16}, {85, 134, 32, 12, -18, -19}},
 				{{119, 39, 26, 36, -14, -36}, {55, 78, 17, 13, -29, -22}, {0, 178, 54, 24, -26, -33}},
 				{{145, 39, 26, 35, -15, -35}, {72, 78, 20, 9, -24, -25}, {54, 178, 41, 14, -31, -23}}};
-		dieFrames = new short[][][]{{{145, 39, 26, 35, -16, -35}, {72, 78, 20, 9, -32, -23}},
+		attack3Frames = new short[][][]{{{145, 39, 26, 35, -16, -35}, {72, 78, 20, 9, -32, -23}},
 				{{171, 39, 19, 34, -9, -34}, {0, 100, 17, 17, -8, -48}, {0, 202, 40, 44, -21, -50}},
 				{{171, 39, 19, 34, -9, -34}, {0, 100, 17, 17, -9, -48}, {40, 202, 28, 42, -9, -49}},
 				{{171, 39, 19, 34, -9, -34}, {0, 100, 17, 17, -8, -48}, {68, 202, 23, 18, -6, -48}}};
-		effectFrames = new short[][][]{{{139, 0, 23, 38, -10, -38}, {17, 117, 19, 12, -5, -24}}};
+		knockbackFrames = new short[][][]{{{139, 0, 23, 38, -10, -38}, {17, 117, 19, 12, -5, -24}}};
 		hitBoxesA = new short[][]{{-9999, 0, 0, 0}, {7, -18, 21, 15}, {10, -16, 15, 15}, {-2, -13, 12, 7}};
 		hitBoxesB = new short[][]{{3, -16, 12, 11}, {10, -21, 19, 21}, {8, -7, 4, 6}};
 		hitBoxesC = new short[][]{{-9999, 0, 0, 0}, {6, -18, 14, 17}, {7, -14, 12, 12}, {-9999, 0, 0, 0}};
@@ -257,16 +257,16 @@ public class Hero {
 	 */
 	public void draw(Graphics g) {
 		int i = 0, xx;
-		// Each state draws from its own table: 1 standFrames, 2 hurtFrames, 3 skillFrames, 4
-		// dieFrames, 5 effectFrames[0]. update ends or wraps each state against the same table's
+		// Each state draws from its own table: 1 runFrames, 2 attackFrames, 3 attack2Frames, 4
+		// attack3Frames, 5 knockbackFrames[0]. update ends or wraps each state against the same table's
 		// length, so changing a table's length also changes how long that state lasts.
 		switch (state) {
-			// Idle poses come from attackFrames, which has three rows. Paths such as state 5 going
+			// Idle poses come from idleFrames, which has three rows. Paths such as state 5 going
 			// back to idle do not reset frame, so a value left over from a four-row table could
 			// index past the end without this guard.
 			case /* STATE_IDLE */0:
 				// 帧号越界时回到第一帧
-				if (frame > attackFrames.length - 1)
+				if (frame > idleFrames.length - 1)
 					frame = 0;
 				// 影子：镜像时 xOff 需要补偿影子宽度(24)
 				xx = 0;
@@ -280,24 +280,24 @@ public class Hero {
 						xx = -(shadowDisplayW * 2 - 24);
 				}
 				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
-				for (i = 0; i < attackFrames[frame].length; i++) {
-					xx = findPartIndex(attackFrames[frame][i][1]);
+				for (i = 0; i < idleFrames[frame].length; i++) {
+					xx = findPartIndex(idleFrames[frame][i][1]);
 					int tempxx = 0;
 					if (xx >= 0) {
 						if (facing == 2) {    // 镜像时部件的 xOff 需要整体重映射
 							// Both branches give w - 2 * (w + xOff), so a mirrored part lands at x
-							// - w - xOff, reflected about x. For attackFrames[0][1] (w 17, xOff
+							// - w - xOff, reflected about x. For idleFrames[0][1] (w 17, xOff
 							// -1) that is 17 - 32 = -15, so it spans x - 16 to x + 1 instead of x
 							// - 1 to x + 16.
-							int mirrorX1 = attackFrames[frame][i][2] + attackFrames[frame][i][4];
+							int mirrorX1 = idleFrames[frame][i][2] + idleFrames[frame][i][4];
 							if (mirrorX1 < 0)
-								tempxx = attackFrames[frame][i][2] - mirrorX1 * 2;
+								tempxx = idleFrames[frame][i][2] - mirrorX1 * 2;
 							else
-								tempxx = -(mirrorX1 * 2 - attackFrames[frame][i][2]);
+								tempxx = -(mirrorX1 * 2 - idleFrames[frame][i][2]);
 						}
-						GraphicsHelper.drawImageRegion(bodyImages[xx], attackFrames[frame][i][0], partOffsetY, attackFrames[frame][i][2],
-								attackFrames[frame][i][3], facing, x + GameCanvas.scrollX + tempxx + attackFrames[frame][i][4],
-								y + attackFrames[frame][i][5], 0);
+						GraphicsHelper.drawImageRegion(bodyImages[xx], idleFrames[frame][i][0], partOffsetY, idleFrames[frame][i][2],
+								idleFrames[frame][i][3], facing, x + GameCanvas.scrollX + tempxx + idleFrames[frame][i][4],
+								y + idleFrames[frame][i][5], 0);
 					}
 				}
 				break;
@@ -311,20 +311,20 @@ public class Hero {
 						xx = -(shadowDisplayW * 2 - 24);
 				}
 				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
-				for (i = 0; i < standFrames[frame].length; i++) {
-					xx = findPartIndex(standFrames[frame][i][1]);
+				for (i = 0; i < runFrames[frame].length; i++) {
+					xx = findPartIndex(runFrames[frame][i][1]);
 					int tempxx = 0;
 					if (xx >= 0) {
 						if (facing == 2) {
-							int mirrorX1 = standFrames[frame][i][2] + standFrames[frame][i][4];
+							int mirrorX1 = runFrames[frame][i][2] + runFrames[frame][i][4];
 							if (mirrorX1 < 0)
-								tempxx = standFrames[frame][i][2] - mirrorX1 * 2;
+								tempxx = runFrames[frame][i][2] - mirrorX1 * 2;
 							else
-								tempxx = -(mirrorX1 * 2 - standFrames[frame][i][2]);
+								tempxx = -(mirrorX1 * 2 - runFrames[frame][i][2]);
 						}
-						GraphicsHelper.drawImageRegion(bodyImages[xx], standFrames[frame][i][0], partOffsetY, standFrames[frame][i][2],
-								standFrames[frame][i][3], facing,
-								x + GameCanvas.scrollX + tempxx + standFrames[frame][i][4], y + standFrames[frame][i][5], 0);
+						GraphicsHelper.drawImageRegion(bodyImages[xx], runFrames[frame][i][0], partOffsetY, runFrames[frame][i][2],
+								runFrames[frame][i][3], facing,
+								x + GameCanvas.scrollX + tempxx + runFrames[frame][i][4], y + runFrames[frame][i][5], 0);
 					}
 				}
 				break;
@@ -338,24 +338,24 @@ public class Hero {
 						xx = -(shadowDisplayW * 2 - 24);
 				}
 				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
-				for (i = 0; i < hurtFrames[frame].length; i++) {
-					xx = findPartIndex(hurtFrames[frame][i][1]);
+				for (i = 0; i < attackFrames[frame].length; i++) {
+					xx = findPartIndex(attackFrames[frame][i][1]);
 					int tempxx = 0;
 					if (xx >= 0) {
 						if (facing == 2) {
-							int mirrorX1 = hurtFrames[frame][i][2] + hurtFrames[frame][i][4];
+							int mirrorX1 = attackFrames[frame][i][2] + attackFrames[frame][i][4];
 							if (mirrorX1 < 0)
-								tempxx = hurtFrames[frame][i][2] - mirrorX1 * 2;
+								tempxx = attackFrames[frame][i][2] - mirrorX1 * 2;
 							else
-								tempxx = -(mirrorX1 * 2 - hurtFrames[frame][i][2]);
+								tempxx = -(mirrorX1 * 2 - attackFrames[frame][i][2]);
 						}
-						GraphicsHelper.drawImageRegion(bodyImages[xx], hurtFrames[frame][i][0], partOffsetY, hurtFrames[frame][i][2],
-								hurtFrames[frame][i][3], facing,
-								x + GameCanvas.scrollX + tempxx + hurtFrames[frame][i][4], y + hurtFrames[frame][i][5], 0);
+						GraphicsHelper.drawImageRegion(bodyImages[xx], attackFrames[frame][i][0], partOffsetY, attackFrames[frame][i][2],
+								attackFrames[frame][i][3], facing,
+								x + GameCanvas.scrollX + tempxx + attackFrames[frame][i][4], y + attackFrames[frame][i][5], 0);
 					}
 				}
 				break;
-			case /* STATE_GUARD */3:
+			case /* STATE_ATTACK2 */3:
 				xx = 0;
 				if (facing == 2) {
 					int shadowDisplayW = 11;
@@ -365,24 +365,24 @@ public class Hero {
 						xx = -(shadowDisplayW * 2 - 24);
 				}
 				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
-				for (i = 0; i < skillFrames[frame].length; i++) {
-					xx = findPartIndex(skillFrames[frame][i][1]);
+				for (i = 0; i < attack2Frames[frame].length; i++) {
+					xx = findPartIndex(attack2Frames[frame][i][1]);
 					int tempxx = 0;
 					if (xx >= 0) {
 						if (facing == 2) {
-							int mirrorX1 = skillFrames[frame][i][2] + skillFrames[frame][i][4];
+							int mirrorX1 = attack2Frames[frame][i][2] + attack2Frames[frame][i][4];
 							if (mirrorX1 < 0)
-								tempxx = skillFrames[frame][i][2] - mirrorX1 * 2;
+								tempxx = attack2Frames[frame][i][2] - mirrorX1 * 2;
 							else
-								tempxx = -(mirrorX1 * 2 - skillFrames[frame][i][2]);
+								tempxx = -(mirrorX1 * 2 - attack2Frames[frame][i][2]);
 						}
-						GraphicsHelper.drawImageRegion(bodyImages[xx], skillFrames[frame][i][0], partOffsetY, skillFrames[frame][i][2],
-								skillFrames[frame][i][3], facing,
-								x + GameCanvas.scrollX + tempxx + skillFrames[frame][i][4], y + skillFrames[frame][i][5], 0);
+						GraphicsHelper.drawImageRegion(bodyImages[xx], attack2Frames[frame][i][0], partOffsetY, attack2Frames[frame][i][2],
+								attack2Frames[frame][i][3], facing,
+								x + GameCanvas.scrollX + tempxx + attack2Frames[frame][i][4], y + attack2Frames[frame][i][5], 0);
 					}
 				}
 				break;
-			case /* STATE_HURT */4:
+			case /* STATE_ATTACK3 */4:
 				xx = 0;
 				if (facing == 2) {
 					int shadowDisplayW = 11;
@@ -392,26 +392,26 @@ public class Hero {
 						xx = -(shadowDisplayW * 2 - 24);
 				}
 				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
-				for (i = 0; i < dieFrames[frame].length; i++) {
-					xx = findPartIndex(dieFrames[frame][i][1]);
+				for (i = 0; i < attack3Frames[frame].length; i++) {
+					xx = findPartIndex(attack3Frames[frame][i][1]);
 					int tempxx = 0;
 					if (xx >= 0) {
 						if (facing == 2) {
-							int mirrorX1 = dieFrames[frame][i][2] + dieFrames[frame][i][4];
+							int mirrorX1 = attack3Frames[frame][i][2] + attack3Frames[frame][i][4];
 							if (mirrorX1 < 0)
-								tempxx = dieFrames[frame][i][2] - mirrorX1 * 2;
+								tempxx = attack3Frames[frame][i][2] - mirrorX1 * 2;
 							else
-								tempxx = -(mirrorX1 * 2 - dieFrames[frame][i][2]);
+								tempxx = -(mirrorX1 * 2 - attack3Frames[frame][i][2]);
 						}
-						GraphicsHelper.drawImageRegion(bodyImages[xx], dieFrames[frame][i][0], partOffsetY, dieFrames[frame][i][2],
-								dieFrames[frame][i][3], facing,
-								x + GameCanvas.scrollX + tempxx + dieFrames[frame][i][4], y + dieFrames[frame][i][5], 0);
+						GraphicsHelper.drawImageRegion(bodyImages[xx], attack3Frames[frame][i][0], partOffsetY, attack3Frames[frame][i][2],
+								attack3Frames[frame][i][3], facing,
+								x + GameCanvas.scrollX + tempxx + attack3Frames[frame][i][4], y + attack3Frames[frame][i][5], 0);
 					}
 				}
 				break;
-			// Always draws effectFrames[0], so whatever frame another state left behind does not
+			// Always draws knockbackFrames[0], so whatever frame another state left behind does not
 			// matter here.
-			case /* STATE_ITEM */5:
+			case /* STATE_KNOCKBACK */5:
 				xx = 0;
 				if (facing == 2) {
 					int shadowDisplayW = 11;
@@ -421,21 +421,21 @@ public class Hero {
 						xx = -(shadowDisplayW * 2 - 24);
 				}
 				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
-				// effectFrames[0]
-				for (i = 0; i < effectFrames[0].length; i++) {
-					xx = findPartIndex(effectFrames[0][i][1]);
+				// knockbackFrames[0]
+				for (i = 0; i < knockbackFrames[0].length; i++) {
+					xx = findPartIndex(knockbackFrames[0][i][1]);
 					int tempxx = 0;
 					if (xx >= 0) {
 						if (facing == 2) {
-							int mirrorX1 = effectFrames[0][i][2] + effectFrames[0][i][4];
+							int mirrorX1 = knockbackFrames[0][i][2] + knockbackFrames[0][i][4];
 							if (mirrorX1 < 0)
-								tempxx = effectFrames[0][i][2] - mirrorX1 * 2;
+								tempxx = knockbackFrames[0][i][2] - mirrorX1 * 2;
 							else
-								tempxx = -(mirrorX1 * 2 - effectFrames[0][i][2]);
+								tempxx = -(mirrorX1 * 2 - knockbackFrames[0][i][2]);
 						}
-						GraphicsHelper.drawImageRegion(bodyImages[xx], effectFrames[0][i][0], partOffsetY, effectFrames[0][i][2],
-								effectFrames[0][i][3], facing,
-								x + GameCanvas.scrollX + tempxx + effectFrames[0][i][4], y + effectFrames[0][i][5], 0);
+						GraphicsHelper.drawImageRegion(bodyImages[xx], knockbackFrames[0][i][0], partOffsetY, knockbackFrames[0][i][2],
+								knockbackFrames[0][i][3], facing,
+								x + GameCanvas.scrollX + tempxx + knockbackFrames[0][i][4], y + knockbackFrames[0][i][5], 0);
 					}
 				}
 				break;
@@ -449,27 +449,27 @@ public class Hero {
 					else
 						xx = -(shadowDisplayW * 2 - 24);
 				}
-				// Step order: 0 and 1 draw a hurtFrames pose, 2 shows effectImages[0] and sets
+				// Step order: 0 and 1 draw an attackFrames pose, 2 shows effectImages[0] and sets
 				// effectVisible, 3 shows [1], 4 draws nothing, 5 shows [2], 6 matches no branch
 				// and draws nothing, and 7 shows [3]. update ends the sequence once animStep
 				// passes 7.
 				if (animStep < 2) {
-					// 前两步：绘制 hurtFrames[animStep] 姿势
-					for (i = 0; i < hurtFrames[animStep].length; i++) {
-						xx = findPartIndex(hurtFrames[animStep][i][1]);
+					// 前两步：绘制 attackFrames[animStep] 姿势
+					for (i = 0; i < attackFrames[animStep].length; i++) {
+						xx = findPartIndex(attackFrames[animStep][i][1]);
 						int tempxx = 0;
 						if (xx >= 0) {
 							if (facing == 2) {
-								int mirrorX1 = hurtFrames[animStep][i][2] + hurtFrames[animStep][i][4];
+								int mirrorX1 = attackFrames[animStep][i][2] + attackFrames[animStep][i][4];
 								if (mirrorX1 < 0)
-									tempxx = hurtFrames[animStep][i][2] - mirrorX1 * 2;
+									tempxx = attackFrames[animStep][i][2] - mirrorX1 * 2;
 								else
-									tempxx = -(mirrorX1 * 2 - hurtFrames[animStep][i][2]);
+									tempxx = -(mirrorX1 * 2 - attackFrames[animStep][i][2]);
 							}
-							GraphicsHelper.drawImageRegion(bodyImages[xx], hurtFrames[animStep][i][0], partOffsetY,
-									hurtFrames[animStep][i][2],
-									hurtFrames[animStep][i][3], facing,
-									x + tempxx + hurtFrames[animStep][i][4], y + hurtFrames[animStep][i][5], 0);
+							GraphicsHelper.drawImageRegion(bodyImages[xx], attackFrames[animStep][i][0], partOffsetY,
+									attackFrames[animStep][i][2],
+									attackFrames[animStep][i][3], facing,
+									x + tempxx + attackFrames[animStep][i][4], y + attackFrames[animStep][i][5], 0);
 						}
 					}
 				} else if (animStep < 3) {
@@ -592,15 +592,15 @@ public class Hero {
 					case -5:
 					case 103:
 						// 连击：接续下一段攻击
-						nextState = STATE_GUARD;
+						nextState = STATE_ATTACK2;
 						break;
 				}
 				break;
-			case /* STATE_GUARD */3:
+			case /* STATE_ATTACK2 */3:
 				switch (key) {
 					case -5:
 					case 103:
-						nextState = STATE_HURT;
+						nextState = STATE_ATTACK3;
 						break;
 				}
 				break;
@@ -642,7 +642,7 @@ public class Hero {
 		switch (state) {
 			case /* STATE_IDLE */0:
 				frame++;
-				if (frame >= attackFrames.length)
+				if (frame >= idleFrames.length)
 					frame = 0;
 				break;
 			case /* STATE_RUN */1:
@@ -744,7 +744,7 @@ public class Hero {
 					}
 				}
 				frame++;
-				if (frame >= standFrames.length)
+				if (frame >= runFrames.length)
 					frame = 0;
 				break;
 			case /* STATE_ATTACK */2:
@@ -785,7 +785,7 @@ public class Hero {
 				}
 				// ── 判定框（hitBoxesA，攻击类型 1）──────────
 				if (enemies != null) {
-					// hitBoxesA is indexed by the same frame as hurtFrames in state 2, and both
+					// hitBoxesA is indexed by the same frame as attackFrames in state 2, and both
 					// have four rows. The tables have to keep equal lengths or frame will run past
 					// one of them.
 					for (int _ei = 0; _ei < enemies.length; _ei++) {
@@ -826,7 +826,7 @@ public class Hero {
 					}
 				}
 				frame++;
-				if (frame >= hurtFrames.length) {
+				if (frame >= attackFrames.length) {
 					// STATE_IDLE is 0, so a nextState of 0 means no follow-up was queued.
 					if (nextState != 0) {
 						state = nextState;
@@ -837,7 +837,7 @@ public class Hero {
 					frame = 0;
 				}
 				break;
-			case /* STATE_GUARD */3:
+			case /* STATE_ATTACK2 */3:
 				if (frame == 0) {
 					if (facing == 0) {
 						x += moveStep;
@@ -871,7 +871,7 @@ public class Hero {
 				}
 				// ── 判定框（hitBoxesB，攻击类型 2）──────────
 				if (enemies != null) {
-					// hitBoxesB pairs row for row with the three skillFrames of state 3.
+					// hitBoxesB pairs row for row with the three attack2Frames of state 3.
 					for (int _ei = 0; _ei < enemies.length; _ei++) {
 						if (hitBoxesB[frame][0] == -9999)
 							break;
@@ -903,7 +903,7 @@ public class Hero {
 					}
 				}
 				frame++;
-				if (frame >= skillFrames.length) {
+				if (frame >= attack2Frames.length) {
 					if (nextState != 0) {
 						state = nextState;
 						nextState = 0;
@@ -913,7 +913,7 @@ public class Hero {
 					frame = 0;
 				}
 				break;
-			case /* STATE_HURT */4:
+			case /* STATE_ATTACK3 */4:
 				if (frame == 0) {
 					if (facing == 0) {
 						x += moveStep;
@@ -947,7 +947,7 @@ public class Hero {
 				}
 				// ── 判定框（hitBoxesC，攻击类型 3）───────────
 				if (enemies != null) {
-					// hitBoxesC pairs row for row with the four dieFrames of state 4. Its last row
+					// hitBoxesC pairs row for row with the four attack3Frames of state 4. Its last row
 					// has no box, so the final frame never hits.
 					for (int _ei = 0; _ei < enemies.length; _ei++) {
 						if (hitBoxesC[frame][0] == -9999)
@@ -980,7 +980,7 @@ public class Hero {
 					}
 				}
 				frame++;
-				if (frame >= dieFrames.length) {
+				if (frame >= attack3Frames.length) {
 					state = STATE_IDLE;
 					// State 4 is the last link of the chain. It always returns to idle and clears
 					// any queued follow-up.
@@ -988,7 +988,7 @@ public class Hero {
 					frame = 0;
 				}
 				break;
-			case /* STATE_ITEM */5:
+			case /* STATE_KNOCKBACK */5:
 				// ── 受击后退：速度随连续受击次数增加 ──────
 				int backSpd = moveStep / 2 + hitCombo * hitCombo;
 				// Knockback goes against facing, and takeDamage has already turned the hero toward
@@ -1117,7 +1117,7 @@ public class Hero {
 	 */
 	public void takeDamage(int attackerDir, int rawDamage, int hitType) {
 		// 受击硬直中不再受伤
-		if (state == STATE_ITEM || state == STATE_SKILL)
+		if (state == STATE_KNOCKBACK || state == STATE_SKILL)
 			return;
 		// ── 按概率躲避 ────────
 		if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < dodgeRate + WeaponConfig.dodgeBonus) {
@@ -1145,7 +1145,7 @@ public class Hero {
 		System.out.println("run iK_Hero_Hp=" + (hp));
 		invulnTimer = 0;
 		// ── 进入受击状态 ──────────────
-		state = STATE_ITEM;
+		state = STATE_KNOCKBACK;
 		// While in state 5, takeDamage returns early, and update holds that state for three ticks.
 		// The facing line that follows maps an attacker facing 0 to 2 and 2 to 0.
 		hurtTimer = 2;

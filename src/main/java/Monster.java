@@ -489,7 +489,7 @@ public class Monster {
                             if (this.x >= MapScreen.mapWidth - this.attackFrames[this.frame][3]) {
                                 this.x = MapScreen.mapWidth - this.attackFrames[this.frame][3];
                             }
-                            if (hero.state != hero.STATE_ITEM && this.attackHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.attackHitboxes[this.frame][0], this.y + MapScreen.scrollY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
+                            if (hero.state != hero.STATE_KNOCKBACK && this.attackHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.attackHitboxes[this.frame][0], this.y + MapScreen.scrollY + this.attackHitboxes[this.frame][1], this.attackHitboxes[this.frame][2], this.attackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                 int crit = 0;
                                 if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < this.critChance) {
                                     crit = 1;
@@ -651,7 +651,7 @@ public class Monster {
                             if (this.x >= MapScreen.mapWidth - this.bossAttackFrames[this.frame][3]) {
                                 this.x = MapScreen.mapWidth - this.bossAttackFrames[this.frame][3];
                             }
-                            if (hero.state != hero.STATE_ITEM && this.bossAttackHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.bossAttackHitboxes[this.frame][0], this.y + MapScreen.scrollY + this.bossAttackHitboxes[this.frame][1], this.bossAttackHitboxes[this.frame][2], this.bossAttackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
+                            if (hero.state != hero.STATE_KNOCKBACK && this.bossAttackHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.bossAttackHitboxes[this.frame][0], this.y + MapScreen.scrollY + this.bossAttackHitboxes[this.frame][1], this.bossAttackHitboxes[this.frame][2], this.bossAttackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                 int crit = 0;
                                 if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < this.critChance) {
                                     crit = 1;
@@ -671,7 +671,7 @@ public class Monster {
                             if (this.x <= 0 - this.bossAttackFrames[this.frame][4]) {
                                 this.x = 0 - this.bossAttackFrames[this.frame][4];
                             }
-                            if (hero.state != hero.STATE_ITEM && this.bossAttackHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.bossAttackHitboxes[this.frame][0] - this.bossAttackHitboxes[this.frame][2], this.y + MapScreen.scrollY + this.bossAttackHitboxes[this.frame][1], this.bossAttackHitboxes[this.frame][2], this.bossAttackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
+                            if (hero.state != hero.STATE_KNOCKBACK && this.bossAttackHitboxes[this.frame][0] != -9999 && GraphicsHelper.rectsOverlap(this.x + MapScreen.scrollX + this.bossAttackHitboxes[this.frame][0] - this.bossAttackHitboxes[this.frame][2], this.y + MapScreen.scrollY + this.bossAttackHitboxes[this.frame][1], this.bossAttackHitboxes[this.frame][2], this.bossAttackHitboxes[this.frame][3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                 int crit = 0;
                                 if (Math.abs(GraphicsHelper.random.nextInt()) % 100 < this.critChance) {
                                     crit = 1;
