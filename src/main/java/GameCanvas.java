@@ -366,10 +366,10 @@ public class GameCanvas extends Canvas implements Runnable {
                      if (this.rewardShown) {
                         if (MapScreen.stageIndex < 4) {
                            // Same stage-to-reward mapping as drawBattleResult: stage 4 records its
-                           // reward in Hero.isDying, not in WeaponConfig.unlockFlags.
+                           // reward in Hero.skillOwned, not in WeaponConfig.unlockFlags.
                            WeaponConfig.unlockFlags[MapScreen.stageIndex + 1] = 1;
                         } else if (MapScreen.stageIndex == 4) {
-                           Hero.isDying = true;
+                           Hero.skillOwned = true;
                         } else {
                            WeaponConfig.unlockFlags[MapScreen.stageIndex] = 1;
                         }
@@ -1208,7 +1208,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.unlockPending = true;
          }
          // The skill reward is offered only once. Stages 0-3 check the next slot of
-         // WeaponConfig.unlockFlags, stage 4 checks Hero.isDying, and later stages check their own slot.
+         // WeaponConfig.unlockFlags, stage 4 checks Hero.skillOwned, and later stages check their own slot.
          // This mapping must match keyPressed and drawLevelSelect.
          boolean allow = true;
          if (MapScreen.stageIndex < 4) {
@@ -1216,7 +1216,7 @@ public class GameCanvas extends Canvas implements Runnable {
                allow = false;
             }
          } else if (MapScreen.stageIndex == 4) {
-            if (Hero.isDying) {
+            if (Hero.skillOwned) {
                allow = false;
             }
          } else if (WeaponConfig.unlockFlags[MapScreen.stageIndex] == 1) {
@@ -1907,7 +1907,7 @@ public class GameCanvas extends Canvas implements Runnable {
          index += 4;
          this.writeInt(data, index, this.hero.luck);
          index += 4;
-         if (Hero.isDying) {
+         if (Hero.skillOwned) {
             data[index] = 1;
          } else {
             data[index] = 0;
@@ -1982,7 +1982,7 @@ public class GameCanvas extends Canvas implements Runnable {
          index += 4;
          this.writeInt(data, index, this.hero.luck);
          index += 4;
-         if (Hero.isDying) {
+         if (Hero.skillOwned) {
             data[index] = 1;
          } else {
             data[index] = 0;
@@ -2064,9 +2064,9 @@ public class GameCanvas extends Canvas implements Runnable {
          this.hero.luck = this.readInt(data, index);
          index += 4;
          if (data[index] == 1) {
-            Hero.isDying = true;
+            Hero.skillOwned = true;
          } else {
-            Hero.isDying = false;
+            Hero.skillOwned = false;
          }
          ++index;
          for (int i = 0; i < WeaponConfig.unlockFlags.length; ++i) {
@@ -2143,9 +2143,9 @@ public class GameCanvas extends Canvas implements Runnable {
          this.hero.luck = this.readInt(data, index);
          index += 4;
          if (data[index] == 1) {
-            Hero.isDying = true;
+            Hero.skillOwned = true;
          } else {
-            Hero.isDying = false;
+            Hero.skillOwned = false;
          }
          ++index;
          this.hero.x = this.readInt(data, index);

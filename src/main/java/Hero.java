@@ -97,7 +97,7 @@ public class Hero {
 	boolean songLoop;    // 文本已到末尾
 	Image scrollLeftImage;
 	Image scrollRightImage;
-	public static boolean isDying;
+	public static boolean skillOwned;
 	public static int recoveryTicks;
 	public static int maxRecovery = 100;
 	public int animStep;    // 特效序列当前步骤
@@ -177,7 +177,7 @@ public class Hero {
 		dodgeRate = 1;
 		critRate = 1;
 		luck = 1;
-		isDying = false;
+		skillOwned = false;
 		recoveryTicks = 0;
 	}
 
@@ -575,11 +575,11 @@ public class Hero {
 						break;
 					}
 					case 109:
-						// The effect starts only when isDying is set and recoveryTicks has gone
+						// The effect starts only when skillOwned is set and recoveryTicks has gone
 						// below zero. resetStats leaves recoveryTicks at 0, so it cannot start
 						// straight after a reset.
-						if (isDying && recoveryTicks < 0)
-							startDeathEffect();
+						if (skillOwned && recoveryTicks < 0)
+							startSkillEffect();
 						break;
 					case 114:  // 作弊：直接获得足够经验值升级
 						if (GameCanvas.cheatUnlock)
@@ -1776,7 +1776,7 @@ public class Hero {
 	/**
 	 * 开始特效序列并加载特效图像
 	 */
-	public void startDeathEffect() {
+	public void startSkillEffect() {
 		// If one image fails to load, the loop stops and the remaining slots stay null.
 		state = STATE_SKILL;
 		animStep = 0;

@@ -759,7 +759,7 @@ public class MapScreen {
 				++monsters[idx].attackedTimer;
 			}
 		}
-		if (Hero.isDying) {
+		if (Hero.skillOwned) {
 			int iconX = GameCanvas.screenWidth - effectIconImage.getWidth() - 2;
 			int iconY = GameCanvas.screenHeight - statusImage.getHeight() - effectIconImage.getHeight() + 2
 					- 6;

@@ -266,7 +266,7 @@ public class StageTest {
 		m.hp = m.maxHp = 100000;
 		Emulator.key(109);
 		assertEquals(0, canvas.hero.state);
-		Hero.isDying = true;
+		Hero.skillOwned = true;
 		Emulator.waitFor("skill ready", new Emulator.Check() {
 			public boolean ok() {
 				return Hero.recoveryTicks < 0;
