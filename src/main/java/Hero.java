@@ -91,10 +91,10 @@ public class Hero {
 	int subSelect;    // 子菜单光标
 	Image[] optionImages;
 	public int optionRow;    // 0=音效行，1=音量行
-	int songIndex;
-	int songScroll;
-	boolean songDrawn;
-	boolean songLoop;    // 文本已到末尾
+	int helpPage;
+	int helpScroll;
+	boolean helpDrawn;
+	boolean helpAtEnd;    // 文本已到末尾
 	Image scrollLeftImage;
 	Image scrollRightImage;
 	public static boolean skillOwned;
@@ -1424,7 +1424,7 @@ public class Hero {
 						return;
 					case 3:
 						// 说明文本页
-						drawSongPage(ox, oy);
+						drawHelpPage(ox, oy);
 						GraphicsHelper.drawIconInBox(okButton, null, ox + menuBackground.getWidth() - 29,
 								oy + menuBackground.getHeight() - 16, 2, 1);
 						return;
@@ -1555,41 +1555,41 @@ public class Hero {
 					subMenuState = 1;
 					releaseArrowImages();
 				}
-				// Keys are ignored until drawSongPage has run once, because songLoop is only set
+				// Keys are ignored until drawHelpPage has run once, because helpAtEnd is only set
 				// while drawing.
-				if (songDrawn) {
+				if (helpDrawn) {
 					if (key == -3 || key == 102) {
-						if (songScroll == 0) {
+						if (helpScroll == 0) {
 							// 切到上一篇并滚到末页
-							songIndex--;
-							if (songIndex < 0) songIndex = GameCanvas.helpText.length - 1;
+							helpPage--;
+							if (helpPage < 0) helpPage = GameCanvas.helpText.length - 1;
 							int innerContentLen = GraphicsHelper.measureTextHeight(
-									GameCanvas.helpText[songIndex][0],
+									GameCanvas.helpText[helpPage][0],
 									160,
 									GraphicsHelper.fontHeight());
 							// Going back opens the previous text at its last page, using the same
-							// whole-line page height as drawSongPage. With a 120 pixel page, a 240
+							// whole-line page height as drawHelpPage. With a 120 pixel page, a 240
 							// pixel text gives 240 / 120 - 1 = 1 (pages 0 and 1), and a 250 pixel
 							// text gives 2.
 							int lineH = 120 / GraphicsHelper.fontHeight() * GraphicsHelper.fontHeight();
-							songScroll = innerContentLen / lineH;
+							helpScroll = innerContentLen / lineH;
 							if (innerContentLen % lineH == 0)
-								songScroll--;
+								helpScroll--;
 						} else {
-							songScroll--;
+							helpScroll--;
 						}
-						songDrawn = false;
+						helpDrawn = false;
 					}
 					if (key == -4 || key == 104) {
-						if (songLoop) {
+						if (helpAtEnd) {
 							// 已到末尾：切到下一篇
-							songIndex++;
-							if (songIndex > GameCanvas.helpText.length - 1) songIndex = 0;
-							songScroll = 0;
+							helpPage++;
+							if (helpPage > GameCanvas.helpText.length - 1) helpPage = 0;
+							helpScroll = 0;
 						} else {
-							songScroll++;
+							helpScroll++;
 						}
-						songDrawn = false;
+						helpDrawn = false;
 					}
 				}
 				return;
@@ -1736,7 +1736,7 @@ public class Hero {
 	/**
 	 * 绘制说明文本页：背景、标题、当前篇名、可滚动正文与左右箭头
 	 */
-	public void drawSongPage(int ox, int oy) {
+	public void drawHelpPage(int ox, int oy) {
 		GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		GraphicsHelper.drawImage(menuBackground, ox, oy, 0);
 		GraphicsHelper.graphics.setColor(0xFFFFFF);
@@ -1744,10 +1744,10 @@ public class Hero {
 		int xb = (GameCanvas.screenWidth - subMenuTitles[0].getWidth()) / 2, yb = oy + (26 - subMenuTitles[0].getHeight()) / 2;
 		GraphicsHelper.drawImage(subMenuTitles[1], xb, yb, 0);
 		// ── 篇名 ───────────────────────────────
-		xb = (GameCanvas.screenWidth - GraphicsHelper.textWidth(GameCanvas.helpText[songIndex][1])) >> 1;
+		xb = (GameCanvas.screenWidth - GraphicsHelper.textWidth(GameCanvas.helpText[helpPage][1])) >> 1;
 		yb = oy + 30;
 		GraphicsHelper.setColor(0xFFE1A0);
-		GraphicsHelper.drawText(GameCanvas.helpText[songIndex][1], xb, yb, 0);
+		GraphicsHelper.drawText(GameCanvas.helpText[helpPage][1], xb, yb, 0);
 		// ── 正文 ─────────────────
 		xb = ox + 7;
 		yb = oy + 56;
@@ -1757,9 +1757,9 @@ public class Hero {
 		// The view height is rounded down to whole lines, so a 16 pixel font gives 7 * 16 = 112.
 		// Each scroll step moves the text up by that amount. The return value says whether the end
 		// of the text is showing.
-		songLoop = GraphicsHelper.drawMessageBox(
-				GameCanvas.helpText[songIndex][0],
-				xb, yb - songScroll * lineH,
+		helpAtEnd = GraphicsHelper.drawMessageBox(
+				GameCanvas.helpText[helpPage][0],
+				xb, yb - helpScroll * lineH,
 				clipY, lineH,
 				160,
 				GraphicsHelper.fontHeight(),
@@ -1770,7 +1770,7 @@ public class Hero {
 		yb = oy + 197;
 		GraphicsHelper.drawImage(scrollLeftImage, (xb - GameCanvas.frameCounter % 5) - 20, yb, 3);
 		GraphicsHelper.drawImage(scrollRightImage, (xb + 20 + GameCanvas.frameCounter % 5), yb, 3);
-		songDrawn = true;
+		helpDrawn = true;
 	}
 
 	/**
