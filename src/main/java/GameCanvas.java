@@ -182,7 +182,7 @@ public class GameCanvas extends Canvas implements Runnable {
       this.sound = new Sound();
       this.hud = new SplashScreen(this, screenWidth, screenHeight, FinalEmblem_MIDlet.instance);
       this.hud.loadImages();
-      gameState = 0;
+      gameState = STATE_HUD;
       this.loadTitleImages();
       this.loadOptions();
       new Thread(this).start();
@@ -1447,7 +1447,7 @@ public class GameCanvas extends Canvas implements Runnable {
                   // Confirming a new game wipes progress and goes straight to the story, without a
                   // loading screen.
                   this.resetGame();
-                  gameState = 4;
+                  gameState = STATE_GAME;
                   nextState = 5;
                   subState = SUB_NONE;
                } else {

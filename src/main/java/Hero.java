@@ -1033,7 +1033,7 @@ public class Hero {
 				if (hp <= 0) {
 					// Hp of zero or below ends the game here. The return also skips the combo
 					// timer for this tick.
-					GameCanvas.gameState = 6;
+					GameCanvas.gameState = GameCanvas.STATE_DEAD;
 					return;
 				}
 				state = STATE_IDLE;

@@ -184,7 +184,7 @@ public class SplashScreen
 		}else if (animFrame >= 60){
 			releaseAnimation();
 			stopMusic();
-			GameCanvas.gameState=1;
+			GameCanvas.gameState=GameCanvas.STATE_TITLE;
 		}
 	}
 
