@@ -110,8 +110,8 @@ public class GameCanvas extends Canvas implements Runnable {
     * Counts save stones used in the current stage. It is shown on the result panel and must be 0
     * for 3 stars.
     */
-   static int transitionFlag;
-   static int bestTime;
+   static int savesUsed;
+   static int stageDamage;
    public boolean resultDone;
    public boolean rewardShown;
    public boolean unlockPending;
@@ -136,9 +136,9 @@ public class GameCanvas extends Canvas implements Runnable {
    Image[] optionImages;
    public int subMenuFlag;
    /**
-    * Range 0-2. Also used as the speed setting that sets the frame delay in run().
+    * Range 0-2. The speed setting, which sets the frame delay in run().
     */
-   public static byte musicVolume = 1;
+   public static byte gameSpeed = 1;
    int optionIndex;
    int optionScroll;
    boolean optionMoved;
@@ -498,9 +498,9 @@ public class GameCanvas extends Canvas implements Runnable {
             } else if (gameState == STATE_HUD) {
                Thread.sleep(100L);
             } else {
-               // The setting stored in musicVolume also sets game speed: 0 gives a 150 ms frame, 1
+               // The speed setting gameSpeed sets the frame delay: 0 gives a 150 ms frame, 1
                // gives 100 ms, and 2 gives 50 ms. The HUD runs at a fixed 100 ms.
-               Thread.sleep((long) (150 - musicVolume * 50));
+               Thread.sleep((long) (150 - gameSpeed * 50));
             }
          } catch (InterruptedException e) {
          }
@@ -532,10 +532,10 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             if (k == -5 || k == 103) {
                if (this.menuPanel.selectedIndex == 1) {
-                  ++transitionFlag;
+                  ++savesUsed;
                   // The cell is stored as 3 in the saved snapshot and set to 2 in live play. A
                   // save stone is used once, and each use counts against the 3-star rating through
-                  // transitionFlag.
+                  // savesUsed.
                   this.mapScreen.cells[MapScreen.cellIndex][5] = 3;
                   this.saveGame((byte) 1);
                   nextState = 1;
@@ -832,8 +832,8 @@ public class GameCanvas extends Canvas implements Runnable {
             // Only the steps that use a plain "break" (frames 10 and 20) reach here; the others
             // leave with "break loadSteps". So these counters are cleared at the start of a stage
             // load, not on every frame.
-            bestTime = 0;
-            transitionFlag = 0;
+            stageDamage = 0;
+            savesUsed = 0;
             break;
          case 1:
             switch (loadingFrame) {
@@ -1158,16 +1158,16 @@ public class GameCanvas extends Canvas implements Runnable {
          GraphicsHelper.drawImage(this.appraiseImg, bx, by, 0);
          int nx = bx + 119;
          int ny = by + 68;
-         GraphicsHelper.drawNumber(this.numImg, nx, ny, 14, 14, 0, 0, transitionFlag, 3);
+         GraphicsHelper.drawNumber(this.numImg, nx, ny, 14, 14, 0, 0, savesUsed, 3);
          ny += 26;
-         GraphicsHelper.drawNumber(this.numImg, nx, ny, 14, 14, 0, 0, bestTime, 3);
+         GraphicsHelper.drawNumber(this.numImg, nx, ny, 14, 14, 0, 0, stageDamage, 3);
          int stars = 0;
-         // Rating: 3 stars when no save stone was used (transitionFlag) and bestTime is 0, 2 stars
-         // when bestTime is under 500, otherwise 1 star. For example, one save with bestTime 120
-         // gives 2 stars.
-         if (transitionFlag == 0 && bestTime == 0) {
+         // Rating: 3 stars when no save stone was used (savesUsed 0) and stageDamage is 0, 2
+         // stars when stageDamage is under 500, otherwise 1 star. For example, one save with
+         // stageDamage 120 gives 2 stars.
+         if (savesUsed == 0 && stageDamage == 0) {
             stars = 3;
-         } else if (bestTime < 500) {
+         } else if (stageDamage < 500) {
             stars = 2;
          } else {
             stars = 1;
@@ -1514,14 +1514,14 @@ public class GameCanvas extends Canvas implements Runnable {
                if (this.optionImages.length <= 4) {
                   this.subMenuFlag = 1;
                }
-               // Row 0 toggles soundOption between 0 and 1. Row 1 cycles musicVolume through 0-2,
+               // Row 0 toggles soundOption between 0 and 1. Row 1 cycles gameSpeed through 0-2,
                // wrapping at both ends.
                if (this.subMenuFlag == 0) {
                   Sound.soundOption = (byte) (1 - Sound.soundOption);
                } else {
-                  --musicVolume;
-                  if (musicVolume < 0) {
-                     musicVolume = 2;
+                  --gameSpeed;
+                  if (gameSpeed < 0) {
+                     gameSpeed = 2;
                   }
                }
             }
@@ -1532,9 +1532,9 @@ public class GameCanvas extends Canvas implements Runnable {
                if (this.subMenuFlag == 0) {
                   Sound.soundOption = (byte) (1 - Sound.soundOption);
                } else {
-                  ++musicVolume;
-                  if (musicVolume > 2) {
-                     musicVolume = 0;
+                  ++gameSpeed;
+                  if (gameSpeed > 2) {
+                     gameSpeed = 0;
                   }
                }
             }
@@ -1672,7 +1672,7 @@ public class GameCanvas extends Canvas implements Runnable {
          int speedY = by + 26 + 80 + 20;
          GraphicsHelper.drawImage(this.optionImages[2], speedX, speedY, 0);
          GraphicsHelper.graphics.setClip(speedX + 80, speedY, 13, 13);
-         GraphicsHelper.drawImage(this.optionImages[3], speedX + 80 - musicVolume * 13, speedY, 0);
+         GraphicsHelper.drawImage(this.optionImages[3], speedX + 80 - gameSpeed * 13, speedY, 0);
          GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
          int left;
          int top;
@@ -1690,7 +1690,7 @@ public class GameCanvas extends Canvas implements Runnable {
          int baseY = by + 26 + 80 - this.optionImages[2].getHeight() / 2;
          GraphicsHelper.drawImage(this.optionImages[2], baseX, baseY, 0);
          GraphicsHelper.graphics.setClip(baseX + 80, baseY, 13, 13);
-         GraphicsHelper.drawImage(this.optionImages[3], baseX + 80 - musicVolume * 13, baseY, 0);
+         GraphicsHelper.drawImage(this.optionImages[3], baseX + 80 - gameSpeed * 13, baseY, 0);
          GraphicsHelper.graphics.setClip(0, 0, screenWidth, screenHeight);
          int left = baseX + 80 - 4 - this.optionImages[0].getWidth();
          int top = baseY;
@@ -1764,7 +1764,7 @@ public class GameCanvas extends Canvas implements Runnable {
          store = RecordStore.openRecordStore(RECORD_STORE_NAME, true);
          byte[] data = new byte[2];
          data[0] = Sound.soundOption;
-         data[1] = musicVolume;
+         data[1] = gameSpeed;
          if (store.getNumRecords() > 0) {
             // RMS numbers the first record 1, and this store only ever holds that one record.
             store.setRecord(1, data, 0, data.length);
@@ -1788,7 +1788,7 @@ public class GameCanvas extends Canvas implements Runnable {
             byte[] data = new byte[2];
             dis.read(data, 0, 2);
             Sound.soundOption = data[0];
-            musicVolume = data[1];
+            gameSpeed = data[1];
             dis.close();
             is.close();
             store.closeRecordStore();
@@ -1796,7 +1796,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // First run: default to sound on and middle speed, and write these so the store has
             // its record from then on.
             Sound.soundOption = 1;
-            musicVolume = 1;
+            gameSpeed = 1;
             store.closeRecordStore();
             saveOptions();
          }
@@ -1958,9 +1958,9 @@ public class GameCanvas extends Canvas implements Runnable {
                ++index;
             }
          }
-         this.writeInt(data, index, transitionFlag);
+         this.writeInt(data, index, savesUsed);
          index += 4;
-         this.writeInt(data, index, bestTime);
+         this.writeInt(data, index, stageDamage);
          index += 4;
          this.writeInt(data, index, this.hero.level);
          index += 4;
@@ -2120,9 +2120,9 @@ public class GameCanvas extends Canvas implements Runnable {
                ++index;
             }
          }
-         transitionFlag = this.readInt(data, index);
+         savesUsed = this.readInt(data, index);
          index += 4;
-         bestTime = this.readInt(data, index);
+         stageDamage = this.readInt(data, index);
          index += 4;
          this.hero.level = this.readInt(data, index);
          index += 4;

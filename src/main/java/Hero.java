@@ -1141,7 +1141,7 @@ public class Hero {
 		if (damageTaken <= 0)
 			damageTaken = 1;
 		hp -= damageTaken;
-		GameCanvas.bestTime += damageTaken;
+		GameCanvas.stageDamage += damageTaken;
 		System.out.println("run iK_Hero_Hp=" + (hp));
 		invulnTimer = 0;
 		// ── 进入受击状态 ──────────────
@@ -1531,9 +1531,9 @@ public class Hero {
 					if (optionRow == 0) {
 						Sound.soundOption = (byte) (1 - Sound.soundOption);
 					} else {
-						GameCanvas.musicVolume--;
+						GameCanvas.gameSpeed--;
 						// Volume cycles through 0, 1 and 2 in both directions.
-						if (GameCanvas.musicVolume < 0) GameCanvas.musicVolume = 2;
+						if (GameCanvas.gameSpeed < 0) GameCanvas.gameSpeed = 2;
 					}
 				}
 				if (key == -4 || key == 104 || key == 103 || key == -5) {
@@ -1541,8 +1541,8 @@ public class Hero {
 					if (optionRow == 0) {
 						Sound.soundOption = (byte) (1 - Sound.soundOption);
 					} else {
-						GameCanvas.musicVolume++;
-						if (GameCanvas.musicVolume > 2) GameCanvas.musicVolume = 0;
+						GameCanvas.gameSpeed++;
+						if (GameCanvas.gameSpeed > 2) GameCanvas.gameSpeed = 0;
 					}
 				}
 				if ((key == -1 || key == 116 || key == -2 || key == 98) && optionImages.length > 4)
@@ -1687,7 +1687,7 @@ public class Hero {
 			yb = oy + 26 + 80 + 20;
 			GraphicsHelper.drawImage(optionImages[2], xb, yb, 0);
 			GraphicsHelper.graphics.setClip(xb + 80, yb, 13, 13);
-			GraphicsHelper.drawImage(optionImages[3], xb + 80 - GameCanvas.musicVolume * 13, yb, 0);
+			GraphicsHelper.drawImage(optionImages[3], xb + 80 - GameCanvas.gameSpeed * 13, yb, 0);
 			GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// 当前行的左右箭头
 			if (optionRow == 0) {
@@ -1706,7 +1706,7 @@ public class Hero {
 			yb = oy + 26 + 80 - optionImages[2].getHeight() / 2;
 			GraphicsHelper.drawImage(optionImages[2], xb, yb, 0);
 			GraphicsHelper.graphics.setClip(xb + 80, yb, 13, 13);
-			GraphicsHelper.drawImage(optionImages[3], xb + 80 - GameCanvas.musicVolume * 13, yb, 0);
+			GraphicsHelper.drawImage(optionImages[3], xb + 80 - GameCanvas.gameSpeed * 13, yb, 0);
 			GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			xb = ox + 26 + 80 - 4 - optionImages[0].getWidth();
 			GraphicsHelper.drawImage(optionImages[0], xb - GameCanvas.frameCounter % 5, yb, 0);

@@ -93,9 +93,9 @@ public class MenuTest {
 		Emulator.key(-4);
 		assertEquals(1 - sound, Sound.soundOption);
 		Emulator.key(-2);
-		byte speed = GameCanvas.musicVolume;
+		byte speed = GameCanvas.gameSpeed;
 		Emulator.key(-3);
-		assertEquals((speed + 2) % 3, GameCanvas.musicVolume);
+		assertEquals((speed + 2) % 3, GameCanvas.gameSpeed);
 		Emulator.key(-7);
 		assertEquals(0, GameCanvas.menuState);
 
@@ -106,10 +106,10 @@ public class MenuTest {
 		assertEquals((speed + 2) % 3, data[1]);
 
 		Sound.soundOption = sound;
-		GameCanvas.musicVolume = speed;
+		GameCanvas.gameSpeed = speed;
 		canvas.loadOptions();
 		assertEquals(1 - sound, Sound.soundOption);
-		assertEquals((speed + 2) % 3, GameCanvas.musicVolume);
+		assertEquals((speed + 2) % 3, GameCanvas.gameSpeed);
 	}
 
 	int framesIn(long millis) throws Exception {
@@ -120,12 +120,12 @@ public class MenuTest {
 
 	@Test
 	public void speedSetsTheFrameDelay() throws Exception {
-		byte speed = GameCanvas.musicVolume;
-		GameCanvas.musicVolume = 0;
+		byte speed = GameCanvas.gameSpeed;
+		GameCanvas.gameSpeed = 0;
 		int slow = framesIn(900);
-		GameCanvas.musicVolume = 2;
+		GameCanvas.gameSpeed = 2;
 		int fast = framesIn(900);
-		GameCanvas.musicVolume = speed;
+		GameCanvas.gameSpeed = speed;
 		assertTrue(slow + " frames at 150 ms, " + fast + " at 50 ms", fast >= slow * 2);
 	}
 

@@ -48,7 +48,7 @@ public class RulesTest {
 	@Test
 	public void heroDamageLessDefenseDoubledOnCritAtLeastOneUnlessDodged() {
 		hero.dodgeRate = -100;
-		GameCanvas.bestTime = 0;
+		GameCanvas.stageDamage = 0;
 		hero.takeDamage(0, 20, 0);
 		assertEquals(185, Hero.hp);
 		assertEquals(5, hero.state);
@@ -61,7 +61,7 @@ public class RulesTest {
 		hero.state = 0;
 		hero.takeDamage(2, 3, 0);
 		assertEquals(154, Hero.hp);
-		assertEquals(46, GameCanvas.bestTime);
+		assertEquals(46, GameCanvas.stageDamage);
 		hero.state = 0;
 		hero.dodgeRate = 100;
 		hero.takeDamage(2, 20, 0);

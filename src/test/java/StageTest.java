@@ -188,7 +188,7 @@ public class StageTest {
 		assertEquals(1, canvas.menuPanel.selectedIndex);
 		Emulator.key(-5);
 		assertEquals(GameCanvas.SUB_BATTLE, GameCanvas.nextState);
-		assertEquals(1, GameCanvas.transitionFlag);
+		assertEquals(1, GameCanvas.savesUsed);
 		assertTrue(canvas.mapScreen.cells[4][5] >= 2);
 		RecordStore store = RecordStore.openRecordStore("KyoGame", false);
 		assertEquals(1, store.getRecord(1)[0]);
@@ -203,7 +203,7 @@ public class StageTest {
 		Emulator.waitBattle();
 		assertEquals(4, MapScreen.cellIndex);
 		assertEquals(3, canvas.mapScreen.cells[4][5]);
-		assertEquals(1, GameCanvas.transitionFlag);
+		assertEquals(1, GameCanvas.savesUsed);
 		Emulator.waitMusic(1, true);
 	}
 
@@ -309,8 +309,8 @@ public class StageTest {
 		assertEquals(0, GameCanvas.scrollX);
 		assertEquals(1, canvas.monsters[0].type);
 		Emulator.waitMusic(2, true);
-		GameCanvas.transitionFlag = 1;
-		GameCanvas.bestTime = 600;
+		GameCanvas.savesUsed = 1;
+		GameCanvas.stageDamage = 600;
 		for (int i = 0; i < canvas.monsters.length; i++) {
 			canvas.monsters[i].takeHit(0, 4, 100000, 0, 0);
 		}
@@ -320,14 +320,14 @@ public class StageTest {
 			}
 		});
 		assertEquals(1, MapScreen.flags[0][1]);
-		GameCanvas.bestTime = 120;
+		GameCanvas.stageDamage = 120;
 		Emulator.paint();
 		assertEquals(2, MapScreen.flags[0][1]);
-		GameCanvas.transitionFlag = 0;
-		GameCanvas.bestTime = 0;
+		GameCanvas.savesUsed = 0;
+		GameCanvas.stageDamage = 0;
 		Emulator.paint();
 		assertEquals(3, MapScreen.flags[0][1]);
-		GameCanvas.bestTime = 600;
+		GameCanvas.stageDamage = 600;
 		Emulator.paint();
 		assertEquals(3, MapScreen.flags[0][1]);
 		assertTrue(MapScreen.lockLevel >= 1);
