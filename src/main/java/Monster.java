@@ -72,8 +72,8 @@ public class Monster {
     int attackDelay;
     int repeatCount;
     boolean isActive;
-    public int attActCase;
-    public int attackForce;
+    public int walkMode;
+    public int nextWalkMode;
     /**
      * retreatTime starts above 5, so the boss retreat branch ends at once unless a third hit has
      * reset it to 0.
@@ -385,12 +385,12 @@ public class Monster {
             case 0:
                 switch (this.state) {
                     case 1:
-                        switch (this.attActCase) {
+                        switch (this.walkMode) {
                             case 0:
                                 // too far from home: give up and walk back
                                 if (Math.abs(hero.x - (MapScreen.scrollX + this.homeX)) > 240) {
                                     this.isActive = false;
-                                    this.attActCase = 1;
+                                    this.walkMode = 1;
                                     break;
                                 }
                                 if (!this.hasAttacked) {
@@ -400,14 +400,14 @@ public class Monster {
                                         // tall the hero's box counts in every hit test: 15 for
                                         // type 0 and 45 for type 1.
                                         if (GraphicsHelper.rectsOverlap(MapScreen.scrollX + this.x + this.attackTriggerBox[0], MapScreen.scrollY + this.y + this.attackTriggerBox[1], this.attackTriggerBox[2], this.attackTriggerBox[3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
-                                            // A roll above 5 on the 0 to 99 scale sets attackForce
+                                            // A roll above 5 on the 0 to 99 scale sets nextWalkMode
                                             // 2, which chains further attacks. Lower rolls give a
                                             // single attack.
                                             if (Math.abs(GraphicsHelper.random.nextInt()) % 100 > 5) {
-                                                this.attackForce = 2;
+                                                this.nextWalkMode = 2;
                                                 this.repeatCount = 0;
                                             } else {
-                                                this.attackForce = 0;
+                                                this.nextWalkMode = 0;
                                             }
                                             this.hasAttacked = true;
                                             this.isActive = true;
@@ -416,10 +416,10 @@ public class Monster {
                                         }
                                     } else if (GraphicsHelper.rectsOverlap(MapScreen.scrollX + this.x + this.attackTriggerBox[4], MapScreen.scrollY + this.y + this.attackTriggerBox[5], this.attackTriggerBox[6], this.attackTriggerBox[7], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                         if (Math.abs(GraphicsHelper.random.nextInt()) % 100 > 5) {
-                                            this.attackForce = 2;
+                                            this.nextWalkMode = 2;
                                             this.repeatCount = 0;
                                         } else {
-                                            this.attackForce = 0;
+                                            this.nextWalkMode = 0;
                                         }
                                         this.hasAttacked = true;
                                         this.isActive = true;
@@ -471,8 +471,8 @@ public class Monster {
                                 // restarts the attack twice per chain.
                                 this.repeatCount++;
                                 if (this.repeatCount >= 2) {
-                                    this.attActCase = 0;
-                                    this.attackForce = 0;
+                                    this.walkMode = 0;
+                                    this.nextWalkMode = 0;
                                 }
                                 break;
                             default:
@@ -516,15 +516,15 @@ public class Monster {
                         this.frame++;
                         if (this.frame >= this.attackFrames.length) {
                             this.frame = 0;
-                            this.attActCase = 0;
+                            this.walkMode = 0;
                             this.state = 1;
-                            // attActCase takes attackForce when the animation ends. With
-                            // attackForce 2, case 2 restarts the attack with repeatCount 1, then
-                            // again with repeatCount 2, which sets attackForce back to 0. A chain
+                            // walkMode takes nextWalkMode when the animation ends. With
+                            // nextWalkMode 2, case 2 restarts the attack with repeatCount 1, then
+                            // again with repeatCount 2, which sets nextWalkMode back to 0. A chain
                             // is therefore three attacks in a row, and it ends in case 0.
-                            this.attActCase = this.attackForce;
+                            this.walkMode = this.nextWalkMode;
                             this.attackDelay = 4;
-                            if (this.attActCase == 2) {
+                            if (this.walkMode == 2) {
                             }
                         }
                         break;
@@ -550,7 +550,7 @@ public class Monster {
                             }
                             this.hurtTimer = 99999;
                             this.state = 1;
-                            this.attActCase = 0;
+                            this.walkMode = 0;
                             this.hasAttacked = false;
                         }
                         break;
@@ -561,16 +561,16 @@ public class Monster {
             case 1:
                 switch (this.state) {
                     case 1:
-                        switch (this.attActCase) {
+                        switch (this.walkMode) {
                             case 0:
                                 if (!this.hasAttacked) {
                                     if (this.facing == 0) {
                                         if (GraphicsHelper.rectsOverlap(MapScreen.scrollX + this.x + this.bossAttackTriggerBox[0], MapScreen.scrollY + this.y + this.bossAttackTriggerBox[1], this.bossAttackTriggerBox[2], this.bossAttackTriggerBox[3], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                             if (Math.abs(GraphicsHelper.random.nextInt()) % 100 > 5) {
-                                                this.attackForce = 2;
+                                                this.nextWalkMode = 2;
                                                 this.repeatCount = 0;
                                             } else {
-                                                this.attackForce = 0;
+                                                this.nextWalkMode = 0;
                                             }
                                             this.hasAttacked = true;
                                             this.isActive = true;
@@ -579,10 +579,10 @@ public class Monster {
                                         }
                                     } else if (GraphicsHelper.rectsOverlap(MapScreen.scrollX + this.x + this.bossAttackTriggerBox[4], MapScreen.scrollY + this.y + this.bossAttackTriggerBox[5], this.bossAttackTriggerBox[6], this.bossAttackTriggerBox[7], hero.x + hero.hitOffsetX, hero.y + hero.hitOffsetY, hero.hitWidth, this.attackRange)) {
                                         if (Math.abs(GraphicsHelper.random.nextInt()) % 100 > 5) {
-                                            this.attackForce = 2;
+                                            this.nextWalkMode = 2;
                                             this.repeatCount = 0;
                                         } else {
-                                            this.attackForce = 0;
+                                            this.nextWalkMode = 0;
                                         }
                                         this.hasAttacked = true;
                                         this.isActive = true;
@@ -618,7 +618,7 @@ public class Monster {
                                 // to 0 this branch runs seven ticks, 112 pixels in all, before
                                 // returning to case 0 with hitCount cleared.
                                 if (this.retreatTime > 5) {
-                                    this.attActCase = 0;
+                                    this.walkMode = 0;
                                     this.hitCount = 0;
                                 }
                                 this.retreatTime++;
@@ -636,8 +636,8 @@ public class Monster {
                                 startAttacking();
                                 this.repeatCount++;
                                 if (this.repeatCount >= 2) {
-                                    this.attActCase = 0;
-                                    this.attackForce = 0;
+                                    this.walkMode = 0;
+                                    this.nextWalkMode = 0;
                                 }
                                 break;
                             default:
@@ -659,8 +659,8 @@ public class Monster {
                                 this.hitCount++;
                                 // The third landed hit leaves the attack state, selects case 1 and
                                 // resets retreatTime to 0.
-                                if (this.hitCount >= 3 && this.attActCase != 3) {
-                                    this.attActCase = 1;
+                                if (this.hitCount >= 3 && this.walkMode != 3) {
+                                    this.walkMode = 1;
                                     this.state = 1;
                                     this.retreatTime = 0;
                                 }
@@ -678,8 +678,8 @@ public class Monster {
                                 }
                                 hero.takeDamage(this.facing, this.attack, crit);
                                 this.hitCount++;
-                                if (this.hitCount >= 3 && this.attActCase != 3) {
-                                    this.attActCase = 1;
+                                if (this.hitCount >= 3 && this.walkMode != 3) {
+                                    this.walkMode = 1;
                                     this.state = 1;
                                     this.retreatTime = 0;
                                 }
@@ -688,14 +688,14 @@ public class Monster {
                         this.frame++;
                         if (this.frame >= this.bossAttackFrames.length) {
                             this.frame = 0;
-                            this.attActCase = 0;
+                            this.walkMode = 0;
                             this.state = 1;
-                            this.attActCase = this.attackForce;
+                            this.walkMode = this.nextWalkMode;
                             if (this.retreatTime == 0) {
-                                this.attActCase = 1;
+                                this.walkMode = 1;
                             }
                             this.attackDelay = 4;
-                            if (this.attActCase == 2) {
+                            if (this.walkMode == 2) {
                             }
                         }
                         break;
@@ -719,7 +719,7 @@ public class Monster {
                             }
                             this.hurtTimer = 99999;
                             this.state = 1;
-                            this.attActCase = 0;
+                            this.walkMode = 0;
                             this.hasAttacked = false;
                         }
                         break;
@@ -927,7 +927,7 @@ public class Monster {
 
     /**
      * Closes the x gap first and moves in y only once x matches, snapping to the target on
-     * overshoot. Coordinates are compared without scroll. Reaching home sets attActCase 0 so the
+     * overshoot. Coordinates are compared without scroll. Reaching home sets walkMode 0 so the
      * chase logic resumes.
      */
     public void moveToHome(int targetX, int targetY) {
@@ -955,7 +955,7 @@ public class Monster {
             }
             this.facing = 0;
         } else {
-            this.attActCase = 0;
+            this.walkMode = 0;
         }
     }
 
