@@ -494,13 +494,13 @@ public class GameCanvas extends Canvas implements Runnable {
          this.repaint();
          try {
             if (loading) {
-               Thread.sleep((long) frameDelay);
+               Thread.sleep(frameDelay);
             } else if (gameState == STATE_HUD) {
                Thread.sleep(100L);
             } else {
                // The speed setting gameSpeed sets the frame delay: 0 gives a 150 ms frame, 1
                // gives 100 ms, and 2 gives 50 ms. The HUD runs at a fixed 100 ms.
-               Thread.sleep((long) (150 - gameSpeed * 50));
+               Thread.sleep(150 - gameSpeed * 50);
             }
          } catch (InterruptedException e) {
          }
@@ -681,7 +681,7 @@ public class GameCanvas extends Canvas implements Runnable {
       GraphicsHelper.drawText(title, tx, ty + 20, 0);
       // Shows 10 - levelIndex percent, for example "10%" for the first stage and "1%" for the
       // last.
-      String title1 = String.valueOf(new StringBuffer("").append(10 - levelIndex).append("%"));
+      String title1 = (10 - levelIndex) + "%";
       int dx = basex + 85 + (90 - GraphicsHelper.graphics.getFont().stringWidth(title1)) / 2;
       int yy = basey + 110 + (48 - fh) / 2;
       GraphicsHelper.setColor(16777215);
@@ -1203,7 +1203,7 @@ public class GameCanvas extends Canvas implements Runnable {
          // happens when the result is confirmed.
          if (MapScreen.stageIndex < MapScreen.flags.length - 1 && MapScreen.flags[MapScreen.stageIndex + 1][0] == 0) {
             GraphicsHelper.setColor(16777215);
-            GraphicsHelper.drawText("开启".concat(String.valueOf(String.valueOf(MapScreen.stageNameTable[MapScreen.stageIndex + 1][0]))), sx, sy, 0);
+            GraphicsHelper.drawText("开启" + MapScreen.stageNameTable[MapScreen.stageIndex + 1][0], sx, sy, 0);
             ++idx;
             this.unlockPending = true;
          }
@@ -1573,7 +1573,7 @@ public class GameCanvas extends Canvas implements Runnable {
          this.popImg = Image.createImage("/PopMenu/kakuninn.png");
          this.charImages = new Image[7];
          for (int i = 0; i < this.charImages.length; ++i) {
-            this.charImages[i] = Image.createImage(String.valueOf(String.valueOf(new StringBuffer("/Menu/Menu_").append(i).append(".png"))));
+            this.charImages[i] = Image.createImage("/Menu/Menu_" + i + ".png");
          }
       } catch (IOException e) {
       }
@@ -1641,7 +1641,7 @@ public class GameCanvas extends Canvas implements Runnable {
       this.optionImages = new Image[6];
       for (int i = 0; i < this.optionImages.length; ++i) {
          try {
-            this.optionImages[i] = Image.createImage(String.valueOf(String.valueOf(new StringBuffer("/option/").append(i).append(".png"))));
+            this.optionImages[i] = Image.createImage("/option/" + i + ".png");
          } catch (IOException e) {
          }
       }

@@ -668,13 +668,10 @@ public class MapScreen {
 				expBarImage.getHeight());
 		GraphicsHelper.drawImage(expBarImage, 37, GameCanvas.screenHeight - statusImage.getHeight() + 7 + 19 + 14, 0);
 		GraphicsHelper.graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		String label = String.valueOf(String.valueOf(new StringBuffer("").append(stageNames[0]).append("")
-				.append(cells[cellIndex][7])));
+		String label = stageNames[0] + cells[cellIndex][7];
 		// A cell number of 0 shows the stage name alone; mode 1 replaces the label entirely.
 		if (cells[cellIndex][7] == 0) {
-			label = ""
-					.concat(String.valueOf(String
-							.valueOf(stageNames[0])));
+			label = stageNames[0];
 		}
 		if (mode == 1) {
 			label = "异空间";
@@ -740,15 +737,9 @@ public class MapScreen {
 								monsters[idx].lastDamage);
 					}
 					monsters[idx].hurtEffectTimer += 2;
-					System.out.println(String
-							.valueOf(String.valueOf(new StringBuffer("run this ")
-									.append(idx).append("hpdown").append(monsters[idx].lastDamage))));
-					System.out
-							.println(String
-									.valueOf(String
-											.valueOf(new StringBuffer("x==")
-													.append(monsters[idx].x + scrollX + monsters[idx].bodyOffsetX
-															+ monsters[idx].bodyWidth / 2))));
+					System.out.println("run this " + idx + "hpdown" + monsters[idx].lastDamage);
+					System.out.println("x==" + (monsters[idx].x + scrollX + monsters[idx].bodyOffsetX
+							+ monsters[idx].bodyWidth / 2));
 				}
 				if (monsters[idx].dead == 0 && stageInfoPending != 0
 						&& monsters[idx].attackedTimer < 20) {
