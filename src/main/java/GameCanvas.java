@@ -48,11 +48,11 @@ public class GameCanvas extends Canvas implements Runnable {
    static int pendingState = -1;
    static final int SUB_NONE = 0;
    static final int SUB_BATTLE = 1;
-   static final int SUB_CHECK = 2;
-   static final int SUB_SAVE = 3;
-   static final int SUB_MAP = 4;
+   static final int SUB_TRANSITION = 2;
+   static final int SUB_MINIMAP = 3;
+   static final int SUB_POPUP = 4;
    static final int SUB_STORY = 5;
-   static final int SUB_STATUS = 6;
+   static final int SUB_HERO_MENU = 6;
    static final int SUB_RESULT = 7;
    /**
     * Inside SUB_STORY: SUB_NONE shows the story text and 1 shows level select.
@@ -218,7 +218,7 @@ public class GameCanvas extends Canvas implements Runnable {
                case SUB_BATTLE:
                   this.drawBattle();
                   break;
-               case SUB_CHECK:
+               case SUB_TRANSITION:
                   if (this.mapScreen.updateTransition(false) == 0) {
                      GraphicsHelper.setColor(0);
                      GraphicsHelper.graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -226,13 +226,13 @@ public class GameCanvas extends Canvas implements Runnable {
                   }
                   this.mapScreen.updateTransition(true);
                   break;
-               case SUB_SAVE:
-                  if (nextState == SUB_SAVE) {
+               case SUB_MINIMAP:
+                  if (nextState == SUB_MINIMAP) {
                      this.mapScreen.drawMiniMap();
                   }
                   break;
-               case SUB_MAP:
-                  if (nextState == SUB_MAP) {
+               case SUB_POPUP:
+                  if (nextState == SUB_POPUP) {
                      this.menuPanel.paint();
                   }
                   break;
@@ -243,8 +243,8 @@ public class GameCanvas extends Canvas implements Runnable {
                   }
                   this.drawLevelSelect();
                   break;
-               case SUB_STATUS:
-                  if (nextState == SUB_STATUS) {
+               case SUB_HERO_MENU:
+                  if (nextState == SUB_HERO_MENU) {
                      this.hero.drawMenu(this.menuPanel);
                   }
                   break;
@@ -327,7 +327,7 @@ public class GameCanvas extends Canvas implements Runnable {
                case SUB_BATTLE:
                   this.hero.onKey(k, this.mapScreen, this.menuPanel, this.sound, 0);
                   break;
-               case SUB_SAVE:
+               case SUB_MINIMAP:
                   if (k == -7) {
                      // Closing the mini map goes back to the stored sub-state, and pendingState is
                      // cleared to -1 (none).
@@ -336,7 +336,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      this.mapScreen.releaseMiniMapImages();
                   }
                   break;
-               case SUB_MAP:
+               case SUB_POPUP:
                   this.handleMode(k);
                   break;
                case SUB_STORY:
@@ -351,7 +351,7 @@ public class GameCanvas extends Canvas implements Runnable {
                   }
                   this.moveLevelCursor(k);
                   break;
-               case SUB_STATUS:
+               case SUB_HERO_MENU:
                   this.hero.onMenuKey(k, this.menuPanel, this.sound);
                   break;
                case SUB_RESULT:
@@ -458,7 +458,7 @@ public class GameCanvas extends Canvas implements Runnable {
                            }
                         }
                         // Field 6 of a cell marks a room as cleared. It is set once on the first
-                        // frame with no monster left. SUB_CHECK and drawBattle read it to skip
+                        // frame with no monster left. SUB_TRANSITION and drawBattle read it to skip
                         // respawns and reveal exits.
                         if (this.mapScreen.cells[MapScreen.cellIndex][6] == 0 && !hasAlive) {
                            this.mapScreen.cells[MapScreen.cellIndex][6] = 1;
@@ -467,7 +467,7 @@ public class GameCanvas extends Canvas implements Runnable {
                      }
                      this.hero.update(this.mapScreen, this.menuPanel, this.monsters, 0);
                      break;
-                  case SUB_CHECK:
+                  case SUB_TRANSITION:
                      // Entering a room: when the transition returns 0, the hero is placed and
                      // monsters are only spawned if the room is not cleared yet. A result of 1
                      // ends the transition and returns to battle.
@@ -480,7 +480,7 @@ public class GameCanvas extends Canvas implements Runnable {
                            this.monsters = null;
                         }
                      } else if (this.mapScreen.updateTransition(false) == 1) {
-                        nextState = 1;
+                        nextState = SUB_BATTLE;
                         pendingState = -1;
                      }
                      break;
@@ -538,13 +538,13 @@ public class GameCanvas extends Canvas implements Runnable {
                   // savesUsed.
                   this.mapScreen.cells[MapScreen.cellIndex][5] = 3;
                   this.saveGame((byte) 1);
-                  nextState = 1;
+                  nextState = SUB_BATTLE;
                   pendingState = -1;
                   this.hero.resetToIdle();
                   this.mapScreen.cells[MapScreen.cellIndex][5] = 2;
                } else {
                   this.menuPanel.releaseImages();
-                  nextState = 1;
+                  nextState = SUB_BATTLE;
                   pendingState = -1;
                   this.hero.resetToIdle();
                }
@@ -1448,7 +1448,7 @@ public class GameCanvas extends Canvas implements Runnable {
                   // loading screen.
                   this.resetGame();
                   gameState = STATE_GAME;
-                  nextState = 5;
+                  nextState = SUB_STORY;
                   subState = SUB_NONE;
                } else {
                   menuState = 0;

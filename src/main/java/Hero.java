@@ -508,12 +508,12 @@ public class Hero {
 						// pendingState keeps the state to come back to. The -7 exit in onMenuKey
 						// restores it into nextState and sets pendingState to -1.
 						GameCanvas.pendingState = GameCanvas.nextState;
-						GameCanvas.nextState = 3;
+						GameCanvas.nextState = GameCanvas.SUB_MINIMAP;
 						break;
 					case -6:  // 右软键：主菜单
 						loadMenuImages();
 						GameCanvas.pendingState = GameCanvas.nextState;
-						GameCanvas.nextState = 6;
+						GameCanvas.nextState = GameCanvas.SUB_HERO_MENU;
 						Sound.stop();
 						break;
 					case -5:  // 确认：特殊格子或攻击
@@ -528,11 +528,11 @@ public class Hero {
 						if (specialSide == 5) {
 							panel.loadImages(1);
 							GameCanvas.pendingState = GameCanvas.nextState;
-							GameCanvas.nextState = 4;
+							GameCanvas.nextState = GameCanvas.SUB_POPUP;
 						} else if (specialSide == 4) {
 							panel.loadImages(0);
 							GameCanvas.pendingState = GameCanvas.nextState;
-							GameCanvas.nextState = 4;
+							GameCanvas.nextState = GameCanvas.SUB_POPUP;
 						} else {
 							state = STATE_ATTACK;
 							// The chain starts here with nothing queued. A later confirm press

@@ -405,10 +405,10 @@ public class MapScreen {
 	}
 
 	public void startTransition(int type) {
-		// The state in nextState is kept in pendingState while nextState is switched to 2 for the
-		// wipe.
+		// The state in nextState is kept in pendingState while nextState is switched to
+		// SUB_TRANSITION for the wipe.
 		GameCanvas.pendingState = GameCanvas.nextState;
-		GameCanvas.nextState = 2;
+		GameCanvas.nextState = GameCanvas.SUB_TRANSITION;
 		transitionType = type;
 		// Horizontal moves (0, 2) close top and bottom bars; vertical moves (1, 3) close left and
 		// right bars. Direction 2 matches neither case in updateTransition, so nothing is drawn

@@ -138,7 +138,7 @@ public class StageTest {
 	@Test
 	public void exitsLeadToRoomsThatStayClearedAndTheMiniMapToggles() throws Exception {
 		Emulator.key(-7);
-		assertEquals(GameCanvas.SUB_SAVE, GameCanvas.nextState);
+		assertEquals(GameCanvas.SUB_MINIMAP, GameCanvas.nextState);
 		Emulator.paint();
 		Emulator.key(-7);
 		assertEquals(GameCanvas.SUB_BATTLE, GameCanvas.nextState);
@@ -181,7 +181,7 @@ public class StageTest {
 	public void saveStoneSavesOnceAndContinueReturnsThere() throws Exception {
 		standOnSpecial(4);
 		Emulator.key(-5);
-		assertEquals(GameCanvas.SUB_MAP, GameCanvas.nextState);
+		assertEquals(GameCanvas.SUB_POPUP, GameCanvas.nextState);
 		assertEquals(1, GameCanvas.keyMode);
 		Emulator.paint();
 		Emulator.key(-4);
@@ -211,7 +211,7 @@ public class StageTest {
 	public void teleportPointAsksAndNoReturnsToBattle() throws Exception {
 		standOnSpecial(1);
 		Emulator.key(-5);
-		assertEquals(GameCanvas.SUB_MAP, GameCanvas.nextState);
+		assertEquals(GameCanvas.SUB_POPUP, GameCanvas.nextState);
 		assertEquals(0, GameCanvas.keyMode);
 		Emulator.key(104);
 		assertEquals(1, canvas.menuPanel.selectedIndex);
@@ -225,7 +225,7 @@ public class StageTest {
 	@Test
 	public void menuPagesEquipAWeaponAndLeadBackToTheMainMenu() throws Exception {
 		Emulator.key(-6);
-		assertEquals(GameCanvas.SUB_STATUS, GameCanvas.nextState);
+		assertEquals(GameCanvas.SUB_HERO_MENU, GameCanvas.nextState);
 		Emulator.paint();
 		Emulator.key(-4);
 		assertEquals(1, canvas.hero.menuPage);
