@@ -18,14 +18,14 @@ public class GameCanvas extends Canvas implements Runnable {
    PopupMenu menuPanel;
    Monster[] monsters;
    Sound sound;
-   SplashScreen hud;
+   SplashScreen splash;
    static int screenWidth;
    static int screenHeight;
    /**
     * The top-level screen drawn by paint and routed by keyPressed.
     */
    static int gameState;
-   static final int STATE_HUD = 0;
+   static final int STATE_SPLASH = 0;
    static final int STATE_TITLE = 1;
    static final int STATE_MENU = 2;
    static final int STATE_LOADING = 3;
@@ -172,7 +172,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
    /**
     * The screen size is fixed at 320x240 and not read from the device. The thread starts last,
-    * after the HUD, title images and options are loaded, so run() never sees them unset.
+    * after the splash, title images and options are loaded, so run() never sees them unset.
     */
    GameCanvas() {
       this.setFullScreenMode(true);
@@ -180,9 +180,9 @@ public class GameCanvas extends Canvas implements Runnable {
       screenHeight = 240;
       this.menuPanel = new PopupMenu();
       this.sound = new Sound();
-      this.hud = new SplashScreen(this, screenWidth, screenHeight, FinalEmblem_MIDlet.instance);
-      this.hud.loadImages();
-      gameState = STATE_HUD;
+      this.splash = new SplashScreen(this, screenWidth, screenHeight, FinalEmblem_MIDlet.instance);
+      this.splash.loadImages();
+      gameState = STATE_SPLASH;
       this.loadTitleImages();
       this.loadOptions();
       new Thread(this).start();
@@ -193,8 +193,8 @@ public class GameCanvas extends Canvas implements Runnable {
       GraphicsHelper.graphics.setColor(0);
       GraphicsHelper.graphics.fillRect(0, 0, screenWidth, screenHeight);
       switch (gameState) {
-         case STATE_HUD:
-            this.hud.paint(GraphicsHelper.graphics);
+         case STATE_SPLASH:
+            this.splash.paint(GraphicsHelper.graphics);
             break;
          case STATE_TITLE:
             this.drawTitle();
@@ -305,8 +305,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
    public void keyPressed(int k) {
       switch (gameState) {
-         case STATE_HUD:
-            this.hud.onKeyRelease(k);
+         case STATE_SPLASH:
+            this.splash.onKeyRelease(k);
             break;
          case STATE_TITLE:
             if (k == -5) {
@@ -405,10 +405,10 @@ public class GameCanvas extends Canvas implements Runnable {
             break;
          case STATE_PAUSE:
             // Only key code 117 resumes the game. Music restarts unless sound is silenced or the
-            // HUD was showing.
+            // splash was showing.
             if (k == 117) {
                gameState = this.prevState;
-               if (!Sound.silenced && gameState != STATE_HUD) {
+               if (!Sound.silenced && gameState != STATE_SPLASH) {
                   Sound.play(Sound.musicTrack);
                }
             }
@@ -490,16 +490,16 @@ public class GameCanvas extends Canvas implements Runnable {
                }
                break;
          }
-         this.hud.exitGame();
+         this.splash.exitGame();
          this.repaint();
          try {
             if (loading) {
                Thread.sleep(frameDelay);
-            } else if (gameState == STATE_HUD) {
+            } else if (gameState == STATE_SPLASH) {
                Thread.sleep(100L);
             } else {
                // The speed setting gameSpeed sets the frame delay: 0 gives a 150 ms frame, 1
-               // gives 100 ms, and 2 gives 50 ms. The HUD runs at a fixed 100 ms.
+               // gives 100 ms, and 2 gives 50 ms. The splash runs at a fixed 100 ms.
                Thread.sleep(150 - gameSpeed * 50);
             }
          } catch (InterruptedException e) {
@@ -1363,7 +1363,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.drawHelp();
             break;
          case 4:
-            this.hud.paintExitScreenWithText(GraphicsHelper.graphics);
+            this.splash.paintExitScreenWithText(GraphicsHelper.graphics);
             break;
          case 5:
             this.drawOptions();
@@ -1372,7 +1372,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.drawCredits();
             break;
          case 7:
-            this.hud.paintExitScreenWithText(GraphicsHelper.graphics);
+            this.splash.paintExitScreenWithText(GraphicsHelper.graphics);
             break;
       }
    }
@@ -1426,9 +1426,9 @@ public class GameCanvas extends Canvas implements Runnable {
                   }
                   if (menuState == 4 || menuState == 7) {
                      if (menuState == 4) {
-                        this.hud.menuState = 2;
+                        this.splash.menuState = 2;
                      }
-                     this.hud.loadMenuImages();
+                     this.splash.loadMenuImages();
                   }
                   if (menuState == 5) {
                      this.loadOptionImages();
@@ -1505,7 +1505,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 4:
-            this.hud.handleSoftKey(k);
+            this.splash.handleSoftKey(k);
             break;
          case 5:
             if (k == -3 || k == 102) {
@@ -1560,7 +1560,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 7:
-            this.hud.handleSoftKey(k);
+            this.splash.handleSoftKey(k);
             break;
       }
    }

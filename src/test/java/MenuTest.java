@@ -73,15 +73,15 @@ public class MenuTest {
 	public void moreGamesAndExitPagesOpenAndGoBack() throws Exception {
 		Emulator.pick(3);
 		assertEquals(4, GameCanvas.menuState);
-		assertEquals(SplashScreen.STATE_MENU, canvas.hud.menuState);
+		assertEquals(SplashScreen.STATE_MENU, canvas.splash.menuState);
 		Emulator.key(-7);
 		assertEquals(0, GameCanvas.menuState);
-		assertEquals(SplashScreen.STATE_FADE, canvas.hud.menuState);
+		assertEquals(SplashScreen.STATE_FADE, canvas.splash.menuState);
 		Emulator.pick(6);
 		assertEquals(7, GameCanvas.menuState);
 		Emulator.key(-7);
 		assertEquals(0, GameCanvas.menuState);
-		assertTrue(canvas.hud.keepRunning);
+		assertTrue(canvas.splash.keepRunning);
 		assertFalse(Emulator.destroyed());
 	}
 

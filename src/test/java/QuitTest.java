@@ -12,9 +12,9 @@ public class QuitTest {
 		final GameCanvas canvas = Emulator.menu();
 		Emulator.pick(6);
 		assertEquals(7, GameCanvas.menuState);
-		assertEquals(SplashScreen.STATE_FADE, canvas.hud.menuState);
+		assertEquals(SplashScreen.STATE_FADE, canvas.splash.menuState);
 		Emulator.key(-6);
-		assertEquals(SplashScreen.STATE_ANIM, canvas.hud.menuState);
+		assertEquals(SplashScreen.STATE_ANIM, canvas.splash.menuState);
 		assertFalse(Emulator.destroyed());
 		Emulator.key(-7);
 		Emulator.waitFor("MIDlet destroyed", new Emulator.Check() {
@@ -22,6 +22,6 @@ public class QuitTest {
 				return Emulator.destroyed();
 			}
 		});
-		assertTrue(canvas.hud.keepRunning);
+		assertTrue(canvas.splash.keepRunning);
 	}
 }
