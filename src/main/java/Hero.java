@@ -282,7 +282,7 @@ public class Hero {
 				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
 				for (i = 0; i < idleFrames[frame].length; i++) {
 					xx = findPartIndex(idleFrames[frame][i][1]);
-					int tempxx = 0;
+					int mirrorShift = 0;
 					if (xx >= 0) {
 						if (facing == 2) {    // 镜像时部件的 xOff 需要整体重映射
 							// Both branches give w - 2 * (w + xOff), so a mirrored part lands at x
@@ -291,12 +291,12 @@ public class Hero {
 							// - 1 to x + 16.
 							int mirrorX1 = idleFrames[frame][i][2] + idleFrames[frame][i][4];
 							if (mirrorX1 < 0)
-								tempxx = idleFrames[frame][i][2] - mirrorX1 * 2;
+								mirrorShift = idleFrames[frame][i][2] - mirrorX1 * 2;
 							else
-								tempxx = -(mirrorX1 * 2 - idleFrames[frame][i][2]);
+								mirrorShift = -(mirrorX1 * 2 - idleFrames[frame][i][2]);
 						}
 						GraphicsHelper.drawImageRegion(bodyImages[xx], idleFrames[frame][i][0], partOffsetY, idleFrames[frame][i][2],
-								idleFrames[frame][i][3], facing, x + GameCanvas.scrollX + tempxx + idleFrames[frame][i][4],
+								idleFrames[frame][i][3], facing, x + GameCanvas.scrollX + mirrorShift + idleFrames[frame][i][4],
 								y + idleFrames[frame][i][5], 0);
 					}
 				}
@@ -313,18 +313,18 @@ public class Hero {
 				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
 				for (i = 0; i < runFrames[frame].length; i++) {
 					xx = findPartIndex(runFrames[frame][i][1]);
-					int tempxx = 0;
+					int mirrorShift = 0;
 					if (xx >= 0) {
 						if (facing == 2) {
 							int mirrorX1 = runFrames[frame][i][2] + runFrames[frame][i][4];
 							if (mirrorX1 < 0)
-								tempxx = runFrames[frame][i][2] - mirrorX1 * 2;
+								mirrorShift = runFrames[frame][i][2] - mirrorX1 * 2;
 							else
-								tempxx = -(mirrorX1 * 2 - runFrames[frame][i][2]);
+								mirrorShift = -(mirrorX1 * 2 - runFrames[frame][i][2]);
 						}
 						GraphicsHelper.drawImageRegion(bodyImages[xx], runFrames[frame][i][0], partOffsetY, runFrames[frame][i][2],
 								runFrames[frame][i][3], facing,
-								x + GameCanvas.scrollX + tempxx + runFrames[frame][i][4], y + runFrames[frame][i][5], 0);
+								x + GameCanvas.scrollX + mirrorShift + runFrames[frame][i][4], y + runFrames[frame][i][5], 0);
 					}
 				}
 				break;
@@ -340,18 +340,18 @@ public class Hero {
 				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
 				for (i = 0; i < attackFrames[frame].length; i++) {
 					xx = findPartIndex(attackFrames[frame][i][1]);
-					int tempxx = 0;
+					int mirrorShift = 0;
 					if (xx >= 0) {
 						if (facing == 2) {
 							int mirrorX1 = attackFrames[frame][i][2] + attackFrames[frame][i][4];
 							if (mirrorX1 < 0)
-								tempxx = attackFrames[frame][i][2] - mirrorX1 * 2;
+								mirrorShift = attackFrames[frame][i][2] - mirrorX1 * 2;
 							else
-								tempxx = -(mirrorX1 * 2 - attackFrames[frame][i][2]);
+								mirrorShift = -(mirrorX1 * 2 - attackFrames[frame][i][2]);
 						}
 						GraphicsHelper.drawImageRegion(bodyImages[xx], attackFrames[frame][i][0], partOffsetY, attackFrames[frame][i][2],
 								attackFrames[frame][i][3], facing,
-								x + GameCanvas.scrollX + tempxx + attackFrames[frame][i][4], y + attackFrames[frame][i][5], 0);
+								x + GameCanvas.scrollX + mirrorShift + attackFrames[frame][i][4], y + attackFrames[frame][i][5], 0);
 					}
 				}
 				break;
@@ -367,18 +367,18 @@ public class Hero {
 				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
 				for (i = 0; i < attack2Frames[frame].length; i++) {
 					xx = findPartIndex(attack2Frames[frame][i][1]);
-					int tempxx = 0;
+					int mirrorShift = 0;
 					if (xx >= 0) {
 						if (facing == 2) {
 							int mirrorX1 = attack2Frames[frame][i][2] + attack2Frames[frame][i][4];
 							if (mirrorX1 < 0)
-								tempxx = attack2Frames[frame][i][2] - mirrorX1 * 2;
+								mirrorShift = attack2Frames[frame][i][2] - mirrorX1 * 2;
 							else
-								tempxx = -(mirrorX1 * 2 - attack2Frames[frame][i][2]);
+								mirrorShift = -(mirrorX1 * 2 - attack2Frames[frame][i][2]);
 						}
 						GraphicsHelper.drawImageRegion(bodyImages[xx], attack2Frames[frame][i][0], partOffsetY, attack2Frames[frame][i][2],
 								attack2Frames[frame][i][3], facing,
-								x + GameCanvas.scrollX + tempxx + attack2Frames[frame][i][4], y + attack2Frames[frame][i][5], 0);
+								x + GameCanvas.scrollX + mirrorShift + attack2Frames[frame][i][4], y + attack2Frames[frame][i][5], 0);
 					}
 				}
 				break;
@@ -394,18 +394,18 @@ public class Hero {
 				GraphicsHelper.drawImageRegion(bodyImages[3], 0, 0, 24, 11, facing, x + GameCanvas.scrollX + xx - 13, y - 7, 0);
 				for (i = 0; i < attack3Frames[frame].length; i++) {
 					xx = findPartIndex(attack3Frames[frame][i][1]);
-					int tempxx = 0;
+					int mirrorShift = 0;
 					if (xx >= 0) {
 						if (facing == 2) {
 							int mirrorX1 = attack3Frames[frame][i][2] + attack3Frames[frame][i][4];
 							if (mirrorX1 < 0)
-								tempxx = attack3Frames[frame][i][2] - mirrorX1 * 2;
+								mirrorShift = attack3Frames[frame][i][2] - mirrorX1 * 2;
 							else
-								tempxx = -(mirrorX1 * 2 - attack3Frames[frame][i][2]);
+								mirrorShift = -(mirrorX1 * 2 - attack3Frames[frame][i][2]);
 						}
 						GraphicsHelper.drawImageRegion(bodyImages[xx], attack3Frames[frame][i][0], partOffsetY, attack3Frames[frame][i][2],
 								attack3Frames[frame][i][3], facing,
-								x + GameCanvas.scrollX + tempxx + attack3Frames[frame][i][4], y + attack3Frames[frame][i][5], 0);
+								x + GameCanvas.scrollX + mirrorShift + attack3Frames[frame][i][4], y + attack3Frames[frame][i][5], 0);
 					}
 				}
 				break;
@@ -424,18 +424,18 @@ public class Hero {
 				// knockbackFrames[0]
 				for (i = 0; i < knockbackFrames[0].length; i++) {
 					xx = findPartIndex(knockbackFrames[0][i][1]);
-					int tempxx = 0;
+					int mirrorShift = 0;
 					if (xx >= 0) {
 						if (facing == 2) {
 							int mirrorX1 = knockbackFrames[0][i][2] + knockbackFrames[0][i][4];
 							if (mirrorX1 < 0)
-								tempxx = knockbackFrames[0][i][2] - mirrorX1 * 2;
+								mirrorShift = knockbackFrames[0][i][2] - mirrorX1 * 2;
 							else
-								tempxx = -(mirrorX1 * 2 - knockbackFrames[0][i][2]);
+								mirrorShift = -(mirrorX1 * 2 - knockbackFrames[0][i][2]);
 						}
 						GraphicsHelper.drawImageRegion(bodyImages[xx], knockbackFrames[0][i][0], partOffsetY, knockbackFrames[0][i][2],
 								knockbackFrames[0][i][3], facing,
-								x + GameCanvas.scrollX + tempxx + knockbackFrames[0][i][4], y + knockbackFrames[0][i][5], 0);
+								x + GameCanvas.scrollX + mirrorShift + knockbackFrames[0][i][4], y + knockbackFrames[0][i][5], 0);
 					}
 				}
 				break;
@@ -457,19 +457,19 @@ public class Hero {
 					// 前两步：绘制 attackFrames[animStep] 姿势
 					for (i = 0; i < attackFrames[animStep].length; i++) {
 						xx = findPartIndex(attackFrames[animStep][i][1]);
-						int tempxx = 0;
+						int mirrorShift = 0;
 						if (xx >= 0) {
 							if (facing == 2) {
 								int mirrorX1 = attackFrames[animStep][i][2] + attackFrames[animStep][i][4];
 								if (mirrorX1 < 0)
-									tempxx = attackFrames[animStep][i][2] - mirrorX1 * 2;
+									mirrorShift = attackFrames[animStep][i][2] - mirrorX1 * 2;
 								else
-									tempxx = -(mirrorX1 * 2 - attackFrames[animStep][i][2]);
+									mirrorShift = -(mirrorX1 * 2 - attackFrames[animStep][i][2]);
 							}
 							GraphicsHelper.drawImageRegion(bodyImages[xx], attackFrames[animStep][i][0], partOffsetY,
 									attackFrames[animStep][i][2],
 									attackFrames[animStep][i][3], facing,
-									x + tempxx + attackFrames[animStep][i][4], y + attackFrames[animStep][i][5], 0);
+									x + mirrorShift + attackFrames[animStep][i][4], y + attackFrames[animStep][i][5], 0);
 						}
 					}
 				} else if (animStep < 3) {
