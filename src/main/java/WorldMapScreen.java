@@ -634,59 +634,54 @@ public class WorldMapScreen {
         switch (storeID) {
             case 1: {
                 layout = new byte[stageLayout1.length][stageLayout1[0].length];
-                System.arraycopy(this.stageLayout1, 0, layout, 0, this.stageLayout1.length);
+                for (int i = 0; i < layout.length; i++) System.arraycopy(this.stageLayout1[i], 0, layout[i], 0, layout[i].length);
                 break;
             }
             case 2: {
                 layout = new byte[stageLayout2.length][stageLayout2[0].length];
-                System.arraycopy(this.stageLayout2, 0, layout, 0, this.stageLayout2.length);
+                for (int i = 0; i < layout.length; i++) System.arraycopy(this.stageLayout2[i], 0, layout[i], 0, layout[i].length);
                 break;
             }
             case 3: {
                 layout = new byte[stageLayout3.length][stageLayout3[0].length];
-                System.arraycopy(this.stageLayout3, 0, layout, 0, this.stageLayout3.length);
+                for (int i = 0; i < layout.length; i++) System.arraycopy(this.stageLayout3[i], 0, layout[i], 0, layout[i].length);
                 break;
             }
             case 4: {
                 layout = new byte[stageLayout4.length][stageLayout4[0].length];
-                System.arraycopy(this.stageLayout4, 0, layout, 0, this.stageLayout4.length);
+                for (int i = 0; i < layout.length; i++) System.arraycopy(this.stageLayout4[i], 0, layout[i], 0, layout[i].length);
                 break;
             }
             case 5: {
                 layout = new byte[stageLayout5.length][stageLayout5[0].length];
-                System.arraycopy(this.stageLayout5, 0, layout, 0, this.stageLayout5.length);
+                for (int i = 0; i < layout.length; i++) System.arraycopy(this.stageLayout5[i], 0, layout[i], 0, layout[i].length);
                 break;
             }
             case 6: {
                 layout = new byte[stageLayout6.length][stageLayout6[0].length];
-                System.arraycopy(this.stageLayout6, 0, layout, 0, this.stageLayout6.length);
+                for (int i = 0; i < layout.length; i++) System.arraycopy(this.stageLayout6[i], 0, layout[i], 0, layout[i].length);
                 break;
             }
             case 7: {
                 layout = new byte[stageLayout7.length][stageLayout7[0].length];
-                System.arraycopy(this.stageLayout7, 0, layout, 0, this.stageLayout7.length);
+                for (int i = 0; i < layout.length; i++) System.arraycopy(this.stageLayout7[i], 0, layout[i], 0, layout[i].length);
                 break;
             }
             case 8: {
                 layout = new byte[stageLayout8.length][stageLayout8[0].length];
-                System.arraycopy(this.stageLayout8, 0, layout, 0, this.stageLayout8.length);
+                for (int i = 0; i < layout.length; i++) System.arraycopy(this.stageLayout8[i], 0, layout[i], 0, layout[i].length);
                 break;
             }
             case 9: {
                 layout = new byte[stageLayout9.length][stageLayout9[0].length];
-                System.arraycopy(this.stageLayout9, 0, layout, 0, this.stageLayout9.length);
+                for (int i = 0; i < layout.length; i++) System.arraycopy(this.stageLayout9[i], 0, layout[i], 0, layout[i].length);
                 break;
             }
             case 10: {
                 layout = new byte[stageLayout10.length][stageLayout10[0].length];
-                System.arraycopy(this.stageLayout10, 0, layout, 0, this.stageLayout10.length);
+                for (int i = 0; i < layout.length; i++) System.arraycopy(this.stageLayout10[i], 0, layout[i], 0, layout[i].length);
                 break;
             }
-        }
-        for (int i = 0; layout != null && i < layout.length; i++) {
-            byte[] row = new byte[layout[i].length];
-            System.arraycopy(layout[i], 0, row, 0, row.length);
-            layout[i] = row;
         }
         return layout;
     }
